@@ -266,9 +266,9 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
                     }
                 } else {
                     if (seasonPosition == -1 && episodePosition == -1) {
-                        asset.getZalvezaAsset().getVideos().remove(i);
+                        asset.getZalvezaAsset().getVideos().remove(i--);
                     } else {
-                        asset.getZalvezaAsset().getSeasons().get(seasonPosition).getEpisodes().get(episodePosition).getVideos().remove(i);
+                        asset.getZalvezaAsset().getSeasons().get(seasonPosition).getEpisodes().get(episodePosition).getVideos().remove(i--);
                     }
                 }
             }
@@ -329,7 +329,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
      */
     public void downloadCancel(String _id) {
         if (downloadIds.containsKey(_id))
-            PRDownloader.cancel(downloadIds.get(_id));
+            PRDownloader.cancel((int) downloadIds.get(_id));
     }
 
     /**
@@ -667,7 +667,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
                 title = asset.getTitle();
             }
 
-            Notification notification = new NotificationCompat.Builder(this)
+            Notification notification = new NotificationCompat.Builder(this, "default")
                     .setContentTitle(getString(R.string.notif_complete) + " " + title)
                     .setSmallIcon(R.drawable.download)
                     .setContentIntent(createOnClickIntent(asset.getZalvezaAsset().getSlug()))
@@ -694,7 +694,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return resultPendingIntent;
     }
 

@@ -1,5 +1,6 @@
 package com.zalveza.android.api;
 
+import com.zalveza.android.R;
 import android.content.Context;
 import android.util.Log;
 

@@ -172,7 +172,7 @@ public class GoogleCastManager {
 				public void onStatusUpdated() {
 					if (mRemoteMediaPlayer != null && mRemoteMediaPlayer.getMediaStatus()!=null) {
 						ZalvezaUtils.showLogs("Casting -> "+mRemoteMediaPlayer.getMediaStatus().getPlayerState());
-						iCallBack.onCallBack(GoogleCastManager.this, getDeviceName(),  mRemoteMediaPlayer.getMediaStatus().getPlayerState()+"");
+						iCallBack.onCallBack(GoogleCastManager.this, getDeviceName(), playerStateEvent(mRemoteMediaPlayer.getMediaStatus()));
 					}
 				}
 			});
@@ -185,6 +185,18 @@ public class GoogleCastManager {
 		}
 	}
 	
+	/**
+	 * The player state under the event names ChromeCastFactory reacts to; other states keep their number.
+	 */
+	private static String playerStateEvent(MediaStatus status) {
+		switch (status.getPlayerState()) {
+			case MediaStatus.PLAYER_STATE_PLAYING: return "Playing";
+			case MediaStatus.PLAYER_STATE_PAUSED: return "Pause";
+			case MediaStatus.PLAYER_STATE_BUFFERING: return "Loading";
+			default: return status.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE && status.getIdleReason() == MediaStatus.IDLE_REASON_FINISHED ? "Ended" : status.getPlayerState() + "";
+		}
+	}
+
 	public void disconnect(){
 		ZalvezaUtils.showLogs("Casting -> disconnect");
 		if (mMediaRouter != null && mMediaRouterCallback != null) {

@@ -158,12 +158,11 @@ public class DownloadManager {
                         ModelDownloadsVideosOptions mSelectedProfile
                                 = (ModelDownloadsVideosOptions) profile;
 
-                        // The chosen language and profile label are stored in preferences as the
-                        // user's last selection.
-                        PreferenceUtil.getInstance().setSelectedAudioIso(mSelectedAudio.getLanguage());
-                        PreferenceUtil.getInstance().setSelectedDownloadableProfile(mSelectedProfile.getLabel());
-
                         if (mSelectedAudio != null && mSelectedProfile != null) {
+                            // The chosen language and profile label are stored in preferences as the
+                            // user's last selection.
+                            PreferenceUtil.getInstance().setSelectedAudioIso(mSelectedAudio.getLanguage());
+                            PreferenceUtil.getInstance().setSelectedDownloadableProfile(mSelectedProfile.getLabel());
                             ZalvezaUtils.showLogs("Audio & Downloadable Profile Changed\nAudio: " + mSelectedAudio.getLanguage() + " Profile: " + mSelectedProfile.getLabel());
                             if (iAudioDownloadableProfilesCallBack != null) {
                                 iAudioDownloadableProfilesCallBack.onCallBack(DownloadManager.class, mSelectedAudio,
@@ -216,12 +215,12 @@ public class DownloadManager {
             if (!ZalvezaUtils.stringEmpty(assetSeasonId) && !ZalvezaUtils.stringEmpty(assetEpisodeId)) {
                 //TvSeries (Season & Episode must be checked)
                 if (assetSeasonId.equalsIgnoreCase(seasonId) && assetEpisodeId.equalsIgnoreCase(episodeId)) {
-                    downloadedList.remove(h);
+                    downloadedList.remove(h--);
                 }
             } else {
                 //Movie (AssetId only)
                 if (downloadedList.get(h).getAssetId().equalsIgnoreCase(assetId)) {
-                    downloadedList.remove(h);
+                    downloadedList.remove(h--);
                 }
             }
         }

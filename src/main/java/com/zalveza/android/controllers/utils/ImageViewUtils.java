@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import com.zalveza.android.models.ModelImageViewSize;
+
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -91,42 +93,6 @@ public class ImageViewUtils {
     }
 }
 
-
-    /**
-     * class to model the ImageView size
-     */
-    public class ModelImageViewSize implements Serializable {
-        private static final long serialVersionUID = 1L;
-        private int width = 0;
-        private int height = 0;
-
-        public ModelImageViewSize(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public void setWidth(int width) {
-            this.width = width;
-        }
-
-        public int getHeight() {
-            return height;
-        }
-
-        public void setHeight(int height) {
-            this.height = height;
-        }
-
-        @Override
-        public String toString() {
-            return "ModelImageViewSize [width=" + width + ", height=" + height + "]";
-        }
-
-    }
 
     /**
      * get the measured size of the ImageView once it is about to be drawn

@@ -84,6 +84,8 @@ public class AboutActivity extends AppCompatActivity {
                 Locale mNewLocale = new Locale(userLanguage);
                 super.attachBaseContext(LocaleHelper.onAttach(mContext));
             }
+        } else {
+            super.attachBaseContext(mContext);
         }
     }
 

@@ -136,9 +136,7 @@ public class ActivityAuth extends AppCompatActivity {
                     Log.v("signupurl", mAuthUrl);
                 }
             }
-            if (getIntent().hasExtra(IcfConstants.EXTRA_ANON_USER)) {
-                isAnon = true;
-            }
+            isAnon = getIntent().getBooleanExtra(IcfConstants.EXTRA_ANON_USER, false);
             if (getIntent().hasExtra(IcfConstants.EXTRA_ASSET_ID)) {
                 id = getIntent().getStringExtra(IcfConstants.EXTRA_ASSET_ID);
             }

@@ -282,6 +282,15 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
 
         ((ImageView) nextEpisodeView.findViewById(R.id.iv_indecator)).setOnClickListener(this);
         ((LinearLayout) nextEpisodeView.findViewById(R.id.ll_btn_play)).setOnClickListener(this);
+        pc_top_container_icon_container.setOnClickListener(this);
+        pc_top_container_subtitles.setOnClickListener(this);
+        pc_top_container_change_episode.setOnClickListener(this);
+        pc_episode_btn_title.setOnClickListener(this);
+        subtitles_btn_title.setOnClickListener(this);
+        CompoundButton volumeMute = (CompoundButton) view.findViewById(R.id.pc_top_container_volume_mute);
+        if (volumeMute != null) {
+            volumeMute.setOnCheckedChangeListener(this);
+        }
 
         // Watches all of Settings.System, descendants included, so any system setting change
         // re-applies the current music volume.
@@ -1094,6 +1103,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
                     public void onCallBack(Object ref, Object data, Object action) {
                         MediaInfo mMediaInfo = (MediaInfo) data;
                         remoteMediaClient.load(mMediaInfo, autoPlay, position);
+                        setCurrentSubtitleOnCast();
                     }
                 });
             }

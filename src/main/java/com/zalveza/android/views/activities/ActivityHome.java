@@ -233,7 +233,7 @@ public class ActivityHome extends BaseFragmentActivity implements Observer {
         // On restore the fragment manager already holds the shown fragment, so a replacement is
         // added only on a fresh start.
         if (savedInstanceState == null) {
-            replaceFragment(homeFragment, R.id.frame);
+            replaceFragment(homeFragment, R.id.frame, HomepageFragment.TAG);
         }
 
         checkMinaRegion(this);      //Check Location of User
@@ -506,28 +506,28 @@ public class ActivityHome extends BaseFragmentActivity implements Observer {
                         if (!(mFragment instanceof HomepageFragment)) {
                             loadHomeFragment();
                             beginFragmentTransaction();
-                            replaceFragment(homeFragment, R.id.frame);
+                            replaceFragment(homeFragment, R.id.frame, HomepageFragment.TAG);
                         }
                         break;
                     case 2:
                         if (!(mFragment instanceof MoviesFragment)) {
                             loadMoviesFragment();
                             beginFragmentTransaction();
-                            replaceFragment(moviesFragment, R.id.frame);
+                            replaceFragment(moviesFragment, R.id.frame, MoviesFragment.TAG);
                         }
                         break;
                     case 3:
                         if (!(mFragment instanceof SeriesFragment)) {
                             loadSeriesFragment();
                             beginFragmentTransaction();
-                            replaceFragment(seriesFragment, R.id.frame);
+                            replaceFragment(seriesFragment, R.id.frame, SeriesFragment.TAG);
                         }
                         break;
                     case 4:
                         if (!(mFragment instanceof KidsFragment)) {
                             loadKidsFragment();
                             beginFragmentTransaction();
-                            replaceFragment(kidsFragment, R.id.frame);
+                            replaceFragment(kidsFragment, R.id.frame, KidsFragment.TAG);
                         }
                         break;
                     case 5:                       //User Btn Clicked

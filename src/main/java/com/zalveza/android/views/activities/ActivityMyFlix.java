@@ -129,7 +129,7 @@ public class ActivityMyFlix extends AppCompatActivity implements View.OnClickLis
                 myLocale = new Locale(ln);
                 super.attachBaseContext(LocaleHelper.onAttach(newBase));
             }
-        }
+        } else super.attachBaseContext(newBase);
         }
 
 }

@@ -209,6 +209,7 @@ public class ActivityOfflineDownloads extends BaseFragmentActivity implements
 			mAdapter = new AdapterOfflineDownload(downloadedList, false, this,
 					iCallBack, this);
 			recyclerView.setAdapter(mAdapter);
+			btn_delete.setVisibility(View.GONE);
 		}
 			break;
 		}
@@ -326,6 +327,7 @@ public class ActivityOfflineDownloads extends BaseFragmentActivity implements
 										downloadedList, false, iOnClickListener,
 										iCallBack, mActivity);
 								recyclerView.setAdapter(mAdapter);
+								btn_delete.setVisibility(View.GONE);
 
 							}
 						}

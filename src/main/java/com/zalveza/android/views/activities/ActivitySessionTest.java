@@ -94,9 +94,11 @@ public class ActivitySessionTest extends AppCompatActivity implements
 
 					@Override
 					public void onCallBack(Object ref, Object data, Object action) {
-						// ref and action are ignored. data is assumed to be a
-						// CreateSessionResponse, and a non-null one, since toString() is called on
-						// it.
+						// Only SUCCESS carries a CreateSessionResponse; an ERROR reply is left to
+						// the playback error handling.
+						if (!ApiDataManager.SUCCESS.equals(action)) {
+							return;
+						}
 						CreateSessionResponse drmInfoRes = (CreateSessionResponse) data;
 						tv_response.setText(drmInfoRes.toString());
 						playMovieVideo(mAsset, drmInfoRes);

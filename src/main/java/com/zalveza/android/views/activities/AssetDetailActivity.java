@@ -606,7 +606,7 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
 
                         startPlayVideo(seasonPosition, episodePosition);
 
-                    } else if (action.toString().equalsIgnoreCase("DownloadEpisode")) {
+                    } else if (action.toString().equalsIgnoreCase("DownloadEpisode") && mService != null) {
 
                         // Only one download may run at a time in the service.
                         if (!mService.IsDownloading()) {
@@ -1080,7 +1080,7 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
                 // An empty app language is passed on as "".
                 ZalvezaUtils.defaultShare(mActivity, mAsset, ZalvezaUtils.stringEmpty(languageApp) ? "" : languageApp);
             }
-        } else if (v.getId() == R.id.ll_btn_progress) {
+        } else if (v.getId() == R.id.ll_btn_progress && mService != null) {
 
             // The button state is read back from the label text. This branch runs only when the
             // shown text equals "delete" ignoring case, and downloadDone sets the label from
@@ -1317,6 +1317,11 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
         // always starts at 0.
         int position = WatchedListManager.getInstance().getProgressLastInMillis(mActivity, mAsset);
         if (mAsset != null) {
+            // As for series and trailers, a connected cast device plays the movie.
+            if (ChromeCastFactory.getInstance().getConnectionStatus().equalsIgnoreCase("connect")) {
+                startCasting(mAsset, position);
+                return;
+            }
 
             PlayerAsset playerAsset = new PlayerAsset();
             playerAsset.setAsset(mAsset);

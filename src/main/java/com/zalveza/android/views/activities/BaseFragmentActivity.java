@@ -69,10 +69,17 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      * reflects earlier commits, and a fragment that is already added is skipped.
      */
     public void replaceFragment(Fragment fragment, int container) {
+        replaceFragment(fragment, container, null);
+    }
+
+    /**
+     * The tag lets findFragmentByTag find the fragment again after recreation.
+     */
+    public void replaceFragment(Fragment fragment, int container, String tag) {
         fragmentManager.executePendingTransactions();
         if (!fragment.isAdded()) {
             fragment.setRetainInstance(true);
-            fragmentTransaction.replace(container, fragment);
+            fragmentTransaction.replace(container, fragment, tag);
             fragmentTransaction.commit();
         }
     }

@@ -73,7 +73,7 @@ public class FilterActivity extends BaseFragmentActivity {
         getSupportActionBar().setTitle(getString(R.string.lbl_filter));
         // Opens the transaction that replaceFragment commits.
         beginFragmentTransaction();
-        replaceFragment(filtersFragment, R.id.frame);
+        replaceFragment(filtersFragment, R.id.frame, FiltersFragment.TAG);
     }
 
     public HashMap<String, Integer> getFilter() {

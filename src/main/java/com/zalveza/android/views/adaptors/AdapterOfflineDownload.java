@@ -81,6 +81,8 @@ public class AdapterOfflineDownload extends RecyclerView.Adapter<RecyclerView.Vi
                 myViewHolder.ch_delete_selection.setVisibility(View.GONE);
             }
             // Each toggle writes straight into the model at the position captured at bind time.
+            myViewHolder.ch_delete_selection.setOnCheckedChangeListener(null);
+            myViewHolder.ch_delete_selection.setChecked(list.get(position).isDeleteSelection());
             myViewHolder.ch_delete_selection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

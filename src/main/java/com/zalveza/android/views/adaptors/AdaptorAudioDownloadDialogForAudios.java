@@ -95,7 +95,7 @@ public class AdaptorAudioDownloadDialogForAudios extends RecyclerView.Adapter<Ad
                 if (iCallBack != null) {
                     iCallBack.onCallBack(this, prefAudioIso, "item_selected");
                 }
-            } else if (position == 0) {
+            } else {
                 holder.cb_text.setChecked(false);
             }
         }

@@ -75,16 +75,22 @@ public class HeaderPagerAdapter extends android.support.v4.view.PagerAdapter {
             // The title first shows the plain asset title. The callback may replace it with the
             // title plus the episode title in brackets, and it stores season and episode positions
             // on the image tags. context must be an Activity for this cast.
+            // The callback comes from a background thread, so the views are changed on the UI thread.
             WatchedListManager.getInstance().getEpisodeOfSeasonFromWatchRecentList((Activity) context, item.getSlug(), new ISeasonEpisodePositionCallBack() {
                 @Override
-                public void onCallBack(int posOfSeason, int posOfEpisode, Object object) {
-                    AssetEpisode myEpisode = (AssetEpisode) object;
-                    String titleStr = item.getTitle();
-                    if (myEpisode != null && !ZalvezaUtils.stringEmpty(myEpisode.getTitle()))
-                        titleStr += " (" + myEpisode.getTitle() + ")";
-                    title.setText(titleStr);
-                    image.setTag(R.id.seasonPosition, posOfSeason);
-                    image.setTag(R.id.episodePosition, posOfEpisode);
+                public void onCallBack(final int posOfSeason, final int posOfEpisode, final Object object) {
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AssetEpisode myEpisode = (AssetEpisode) object;
+                            String titleStr = item.getTitle();
+                            if (myEpisode != null && !ZalvezaUtils.stringEmpty(myEpisode.getTitle()))
+                                titleStr += " (" + myEpisode.getTitle() + ")";
+                            title.setText(titleStr);
+                            image.setTag(R.id.seasonPosition, posOfSeason);
+                            image.setTag(R.id.episodePosition, posOfEpisode);
+                        }
+                    });
                 }
             });
             image.setTag(R.id.asset, item.getSlug());

@@ -49,8 +49,10 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     private void loadFragments() {
         // Fragments already held by the FragmentManager, for example after recreation, are reused.
         // The getters then return the instances on screen rather than new detached ones.
-        rwFragment = (fm.findFragmentByTag(RecentlyWatchedFragment.TAG) == null ? new RecentlyWatchedFragment() : (RecentlyWatchedFragment) fm.findFragmentByTag(RecentlyWatchedFragment.TAG));
-        favouritesFragment = (fm.findFragmentByTag(FavouritesFragment.TAG) == null ? new FavouritesFragment() : (FavouritesFragment) fm.findFragmentByTag(FavouritesFragment.TAG));
+        // FragmentPagerAdapter tags its pages "android:switcher:<pager id>:<position>".
+        String rwTag = "android:switcher:" + R.id.vpPager + ":0", favTag = "android:switcher:" + R.id.vpPager + ":1";
+        rwFragment = (fm.findFragmentByTag(rwTag) == null ? new RecentlyWatchedFragment() : (RecentlyWatchedFragment) fm.findFragmentByTag(rwTag));
+        favouritesFragment = (fm.findFragmentByTag(favTag) == null ? new FavouritesFragment() : (FavouritesFragment) fm.findFragmentByTag(favTag));
     }
 
     @Override

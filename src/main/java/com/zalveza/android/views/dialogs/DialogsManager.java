@@ -218,12 +218,14 @@ public class DialogsManager {
 
     /**
      * This works like selectAudioSubtitleDialog, but for downloads: picking an audio fills the
-     * profile list from getOptions(), and a profile is matched by label. Unlike the subtitle
-     * picker, the selection fields are not reset here, and no trailer items are removed.
+     * profile list from getOptions(), and a profile is matched by label. No trailer items are
+     * removed.
      */
     public void selectAudioDownloadProfilesDialog(final FragmentActivity activity, final ArrayList<ModelDownloadsVideos> listAudio, final IAudioDownloadableProfilesCallBack iAudioDownloadableProfilesCallBack) {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1
                 || activity != null && !activity.isDestroyed()) {
+            selectedDownloadableAudio = null;
+            selectedDownloadableProfile = null;
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 
@@ -238,8 +240,8 @@ public class DialogsManager {
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                    // OK is ignored until an audio has been selected in this or an earlier dialog.
-                    // The profile may be null.
+                    // OK is ignored until an audio has been selected in this dialog. The profile
+                    // may be null.
                     if (iAudioDownloadableProfilesCallBack != null && selectedDownloadableAudio != null) {
                         iAudioDownloadableProfilesCallBack.onCallBack(DialogsManager.this,
                                 selectedDownloadableAudio,

@@ -159,6 +159,11 @@ public abstract class AssetsFragment extends Fragment implements Observer {
 
         // Add Observers to application for casting
         ((ZalvezaUtils) mActivity.getApplication()).getChromeCastStateObserver().addObserver(this);
+        // Device discovery starts here, so the cast item shows once a device is found; a live connection is kept.
+        String castStatus = ChromeCastFactory.getInstance().getConnectionStatus();
+        if (!"connect".equals(castStatus) && !"connecting".equals(castStatus)) {
+            ChromeCastFactory.getInstance().setActivity(mActivity).init();
+        }
     }
 
     @Nullable
@@ -237,7 +242,7 @@ public abstract class AssetsFragment extends Fragment implements Observer {
                 // A request is considered only when the last visible item is the last item in the
                 // grid.
                 if (lastItem == totalItemCount) {
-                    if (preLast != (lastItem - loadingGap)) {
+                    if (preLast != lastItem || totalItemCount == 0) {
                         preLast = lastItem;
                         // Post-increment passes the current page and then advances, so pages are
                         // requested as 0, 1, 2 and so on.
@@ -460,6 +465,7 @@ public abstract class AssetsFragment extends Fragment implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof ChromeCastStateObserver) {
+            updateChromeCastStateImage();
         }
     }
 

@@ -43,7 +43,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
     private RecyclerView.Adapter mAdapter;
     RelativeLayout parentView;
 
-    ArrayList<BookmarkedAsset> items;
+    ArrayList<BookmarkedAsset> items = new ArrayList<>();
     private int position;
 
     @Nullable
@@ -55,7 +55,6 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
         recycler = (RecyclerView) v.findViewById(R.id.recycler);
         recycler.setHasFixedSize(true);
 
-        items = new ArrayList<>();
         parentView = (RelativeLayout) v.findViewById(R.id.parent);
         layout_nca_fav = (FrameLayout) v.findViewById(R.id.layout_nca_fav);
         progress = new ProgressDialog(getContext());
@@ -116,6 +115,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
         //Set Bookmarks
         items.clear();
         items.addAll(bookmarks);
+        if (mAdapter == null) return; // no view yet: onCreateView shows the kept items
         mAdapter.notifyDataSetChanged();
         if (bookmarks.isEmpty()){
             layout_nca_fav.setVisibility(View.VISIBLE);

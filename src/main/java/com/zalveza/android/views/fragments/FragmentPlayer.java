@@ -1423,8 +1423,9 @@ public class FragmentPlayer extends Fragment implements ConnectivityChangeListen
         public void onPlaybackInfo(int what, int extra) {
             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 ZalvezaUtils.showLogs("VideoStart: OnPlaybackInfo");
-                if (!isStartByConnectionReconnect) {
+                if (isStartByConnectionReconnect) {
                     isStartByConnectionReconnect = false;
+                } else {
                     if (playerAsset != null && playerAsset.getVideoStream() == VideoStream.ONLINE) {
                         ZalvezaUtils.showLogs("VideoRestartDetection: MEDIA_INFO_VIDEO_RENDERING_START");
                         startTimerForRestartDetection();

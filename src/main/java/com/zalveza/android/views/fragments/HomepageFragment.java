@@ -337,6 +337,7 @@ public class HomepageFragment extends Fragment implements Observer {
 	private void populateRows(Homepage homepage) {
 
 		items.clear();
+		titles.clear();
 		for (int structureNo = 0; structureNo < homepage.getTabs()
 				.get(IcfConstants.HOME_INDEX).getRows().size(); structureNo++) {
 			HomepageRow row = homepage.getTabs().get(IcfConstants.HOME_INDEX)

@@ -1,5 +1,6 @@
 package com.zalveza.android.views.fragments;
 
+import com.zalveza.android.R;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 

@@ -58,8 +58,7 @@ public class RecentlyWatchedFragment extends Fragment
         mLayoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(mLayoutManager);
         // The adapter is given this exact list. Later updates mutate it in place rather than
-        // reassigning it, so the adapter keeps seeing the same list.
-        items = new ArrayList<>();
+        // reassigning it, so the adapter keeps seeing the same list, also one set before this view.
         mAdapter = new MyFlixAdapter(getContext(), items,
                 this, UserList.LIST_RECENTLY_WATCHED);
         recycler.setAdapter(mAdapter);
@@ -68,13 +67,13 @@ public class RecentlyWatchedFragment extends Fragment
     }
 
     /**
-     * Must be called after onCreateView, since it uses the adapter and the empty-state layout. An
-     * empty playlist shows the empty-state layout.
+     * An empty playlist shows the empty-state layout. Before the view exists only the items are kept.
      */
     public void setRecentlyWatched(
             @NonNull ArrayList<BookmarkedAsset> remotePlaylist) {
         items.clear();
         items.addAll(remotePlaylist);
+        if (mAdapter == null) return; // no view yet: onCreateView shows the kept items
         mAdapter.notifyDataSetChanged();
         if(remotePlaylist.isEmpty())
             layout_nca_recently.setVisibility(View.VISIBLE);

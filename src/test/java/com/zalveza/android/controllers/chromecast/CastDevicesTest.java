@@ -1,0 +1,91 @@
+package com.zalveza.android.controllers.chromecast;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.MediaTrack;
+import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.zalveza.android.api.models.asset.ModelSubtitle;
+import com.zalveza.android.videoplayer.enumeration.VideoCategory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 16 and 17: the cast dialog finds a Chromecast and a Samsung TV, connects, and plays the asset on it. */
+@RunWith(RobolectricTestRunner.class)
+public class CastDevicesTest {
+    private static int round;
+    private final ChromeCastFactory factory = ChromeCastFactory.getInstance();
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void connectTo(String deviceName) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        idle(15 * ++round); // the clock restarts with each test: pass the dialog's double-tap guard of the last one
+        factory.createSearchTvDialog(activity);
+        idle(1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter devices = dialog.getListView().getAdapter();
+        for (int i = 0; i < devices.getCount(); i++)
+            if (deviceName.equals(((Map) devices.getItem(i)).get("name"))) shadowOf(dialog).clickOnItem(i);
+        idle(1);
+        assertEquals(ChromeCastFactory.CONNECT_DEVICE, factory.getConnectionStatus());
+    }
+
+    private ModelCast movie() {
+        MediaTrack arabic = CastProvider.buildTrack(3, "text", "captions", "http://localhost/subtitles/s1.vtt", "Arabic", "ara");
+        return new ModelCast().setVideoId("v1").setVideoTitle("Movie").setVideoUrl("http://localhost/media/v1.m3u8")
+                .setVideoType(VideoCategory.MOVIE).setStartPosition(42000).setSelectedAudio("eng").setSelectedSubtitle("ara")
+                .setListSubtitleTracks(Collections.singletonList(arabic))
+                .setListSubtitle(new java.util.ArrayList<>(Collections.singletonList(new ModelSubtitle().setLanguage("ara"))));
+    }
+
+    @After
+    public void disconnect() {
+        factory.disconnectChromeCast();
+        factory.stopTimer();
+        idle(11);
+    }
+
+    @Test
+    public void castsToAChromecast() {
+        connectTo("Living Room TV");
+        factory.setModelCast(movie()).launchVideoOnChromeCast();
+        idle(1);
+
+        RemoteMediaPlayer player = GoogleCastManager.getInstance().getRemoteMediaPlayer();
+        assertEquals("http://localhost/media/v1.m3u8", player.getMediaInfo().getContentId());
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, player.getMediaStatus().getPlayerState());
+        assertEquals(43000, player.getApproximateStreamPosition());
+        assertArrayEquals(new long[]{3}, player.getMediaStatus().getActiveTrackIds());
+    }
+
+    @Test
+    public void castsToASamsungTv() {
+        connectTo("Samsung TV");
+        factory.setModelCast(movie()).launchVideoOnChromeCast();
+        idle(1);
+
+        RemoteSamsungCastCallBack tv = SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast();
+        assertEquals("playing", tv.getState());
+        assertEquals("v1//eng/ara", tv.getVideoId());
+        assertEquals("42000", tv.getPosition());
+    }
+}

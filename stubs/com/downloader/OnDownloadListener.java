@@ -1,0 +1,8 @@
+/* Stand-in for the PRDownloader library's listener (not served by any registry); see PRDownloader. */
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

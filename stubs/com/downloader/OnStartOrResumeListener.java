@@ -1,0 +1,6 @@
+/* Stand-in for the PRDownloader library's listener (not served by any registry); see PRDownloader. */
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}
