@@ -52,8 +52,8 @@ import javax.crypto.spec.SecretKeySpec;
  * java -cp ... com.zalveza.stubserver.StubServer [port]. Each start reloads the catalogue and
  * forgets all state. Settings: setPartner(boolean) (partner device: GET partner answers 200),
  * setCountry(iso2) (location), setSubscription(email, status, expiration) (billing, for tests only;
- * the web upgrade page never grants a plan). Users: demo@zalveza.test / secret123 (full),
- * free@zalveza.test / secret123 (free).
+ * the web upgrade page never grants a plan). Users: demo@zalveza.test / secret123 and
+ * free@zalveza.test / secret123, both unpaid (free) until test code sets a plan.
  *
  * URL layout (H = http://localhost:PORT; strings api_strings.xml point here):
  *   API  H/{production|staging}/v1/android/   location, preflight, prelaunch, homepage, languages,
@@ -716,10 +716,9 @@ public final class StubServer {
                 error(ex, 403, "invalid_signature", "signature does not match the device");
             } else {
                 String id = "tmp-" + serial;
-                long day = 24 * 3600 * 1000L;
                 users.put(id, M.createObjectNode().put("user_id", id).put("email", serial + "@partner-device.example").put("password", UUID.randomUUID().toString())
-                        .put("first_name", "Guest").put("last_name", "").put("subscription_status", "full")
-                        .put("subscription_expiration", iso(System.currentTimeMillis() + day)));
+                        .put("first_name", "Guest").put("last_name", "").put("subscription_status", "free")
+                        .put("subscription_expiration", ""));
                 json(ex, 200, M.createObjectNode().put("token", issueToken(id, 24 * 3600)).put("expires_in", String.valueOf(24 * 3600))
                         .put("secure_token", issueToken(id, 24 * 3600)));
             }

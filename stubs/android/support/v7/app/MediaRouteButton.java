@@ -55,6 +55,21 @@ public class MediaRouteButton extends TextView {
         refresh();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (router != null) {
+            router.addCallback(selector, refresher, 0);
+            refresh();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (router != null) router.removeCallback(refresher);
+        super.onDetachedFromWindow();
+    }
+
     private List<MediaRouter.RouteInfo> routes() {
         List<MediaRouter.RouteInfo> list = new ArrayList<>();
         if (router != null) for (MediaRouter.RouteInfo r : router.getRoutes()) if (!r.isDefault() && r.matchesSelector(selector)) list.add(r);

@@ -84,6 +84,7 @@ public class ApiDataManagerTest {
         assertNull(login("wrong-password"));
         assertTrue(showsText(activity.getWindow().getDecorView(), activity.getString(R.string.lbl_invalid_username)));
 
+        StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
         LoginResponse ok = login("secret123");
         assertEquals("u1", ok.getUserId());
         UserProfile profile = (UserProfile) call(cb -> ApiDataManager.getInstance().getCurrentUser(ok.getAccessToken(), "eng", activity, cb));

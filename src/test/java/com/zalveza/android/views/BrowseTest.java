@@ -70,6 +70,7 @@ public class BrowseTest {
     @After
     public void stopServer() {
         IcfConstants.pageSize = 30;
+        StubServer.setCountry("AE");
         StubServer.stop();
     }
 
@@ -174,12 +175,15 @@ public class BrowseTest {
         IcfConstants.pageSize = 1;
         final GridView grid = openMoviesTab(startHome());
         final AbsListView.OnScrollListener onScroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
-        for (int i = 0; i < 6; i++) {
+        // Layout passes and scrolls to the bottom each ask for the next page, in order, until none remains.
+        for (int i = 0; i < 5; i++) {
             final int n = grid.getCount();
             onScroll.onScroll(grid, 0, n, n);
             onScroll.onScroll(grid, 0, n, n);
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int t = 0; t < 100 && grid.getCount() == n; t++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         assertEquals(Arrays.asList("Desert Wind", "City of Sparks", "The Last Laugh", "Little Camel"), titles(grid));
     }

@@ -21,6 +21,8 @@ public final class CastButtonFactory {
         if (item.getActionView() instanceof MediaRouteButton) button = (MediaRouteButton) item.getActionView();
         else item.setActionView(button = new MediaRouteButton(context));
         setUpMediaRouteButton(context, button);
+        // as the real route action provider, the button (shown while a device is found) decides the item's visibility
+        item.setVisible(true);
         return item;
     }
 }

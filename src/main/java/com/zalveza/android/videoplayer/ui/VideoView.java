@@ -397,6 +397,7 @@ public class VideoView extends FrameLayout {
                 if (mPauseBtn != null) mPauseBtn.setImageResource(mPauseDrawable);
                 mHandler.removeCallbacks(mTicker);
                 mHandler.post(mTicker);
+                showControls(true);
                 if (mListener != null) mListener.onPrepared();
             }
         });

@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.zalveza.android.api.models.prelaunch.PreLaunchModel;
 import com.zalveza.android.R;
+import com.zalveza.android.api.models.homepage.Homepage;
+import com.zalveza.android.api.models.prelaunch.PreLaunchModel;
 import com.zalveza.android.api.models.user.UserProfile;
 import com.zalveza.android.controllers.enumeration.ScreenType;
 import com.zalveza.android.controllers.interfaces.ICallBack;
 import com.zalveza.android.controllers.utils.DownloadManager;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
-import com.zalveza.android.api.models.homepage.Homepage;
 import com.zalveza.android.utilities.ApiDataManager;
 import com.zalveza.android.utilities.IcfConstants;
 

@@ -59,9 +59,11 @@ public class CastDevicesTest {
 
     @After
     public void disconnect() {
+        idle(11); // the Samsung manager repeats DeviceConnected 10 s after connecting
         factory.disconnectChromeCast();
+        idle(1);
         factory.stopTimer();
-        idle(11);
+        assertEquals(ChromeCastFactory.DISCONNECT_DEVICE, factory.getConnectionStatus());
     }
 
     @Test

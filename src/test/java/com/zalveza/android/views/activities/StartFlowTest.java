@@ -26,7 +26,6 @@ import com.zalveza.android.R;
 import com.zalveza.android.api.models.LoginResponse;
 import com.zalveza.android.api.models.user.UserProfile;
 import com.zalveza.android.controllers.enumeration.ScreenType;
-import com.zalveza.android.controllers.interfaces.ICallBack;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.models.ModelDownloadedAsset;
 import com.zalveza.android.utilities.ApiDataManager;
@@ -212,30 +211,41 @@ public class StartFlowTest {
         assertEquals(ActivityAuth.class.getName(), signIn.getComponent().getClassName());
         assertEquals(IcfConstants.EXTRA_SIGN_IN, signIn.getStringExtra(IcfConstants.EXTRA_AUTH_TYPE));
 
+        shadowOf(las).receiveResult(signIn, ActivityAuth.CODE_RESULT_AUTH_SUCCESS, null);
+        assertEquals(ActivityHome.class.getName(), shadowOf(las).getNextStartedActivity().getComponent().getClassName());
+
         las.findViewById(R.id.tv_skip_browse).performClick();
         assertTrue(PreferenceUtil.getInstance().getIsSkippedToBrowse());
         assertEquals(ActivityHome.class.getName(), shadowOf(las).getNextStartedActivity().getComponent().getClassName());
         assertTrue(las.isFinishing());
     }
 
-    @Test
-    public void webSignInStoresTokensAndReturnsSuccess() throws Exception {
-        // A non-anonymous caller (anon extra false) gets the result back, not a new home screen.
-        final ActivityAuth auth = start(ActivityAuth.class, new Intent()
-                .putExtra(IcfConstants.EXTRA_AUTH_TYPE, IcfConstants.EXTRA_SIGN_IN).putExtra(IcfConstants.EXTRA_ANON_USER, false));
+    /** Opens the web sign-in, submits the page's form and hands its redirect to the web view. */
+    private static ActivityAuth webSignIn(Intent intent) throws Exception {
+        final ActivityAuth auth = start(ActivityAuth.class, intent.putExtra(IcfConstants.EXTRA_AUTH_TYPE, IcfConstants.EXTRA_SIGN_IN));
         WebView web = auth.findViewById(R.id.wv_auth);
-        String page = shadowOf(web).getLastLoadedUrl();
-        // The user submits the page's form; the page redirects to the callback the web view reads.
-        Response reply = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(page)
+        Response reply = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl())
                 .post(new FormBody.Builder().add("email", "demo@zalveza.test").add("password", "secret123").build()).build()).execute();
         String callback = reply.header("Location");
         reply.close();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
         waitFor(auth::isFinishing);
-        assertEquals(ActivityAuth.CODE_RESULT_AUTH_SUCCESS, shadowOf(auth).getResultCode());
         assertEquals(Uri.parse(callback).getQueryParameter("access_token"), PreferenceUtil.getInstance().getAccessToken());
+        return auth;
+    }
+
+    @Test
+    public void webSignInStoresTokensAndReturnsSuccess() throws Exception {
+        // A caller passing anon=false gets the result back; an anonymous one is sent home with its asset.
+        ActivityAuth auth = webSignIn(new Intent().putExtra(IcfConstants.EXTRA_ANON_USER, false));
+        assertEquals(ActivityAuth.CODE_RESULT_AUTH_SUCCESS, shadowOf(auth).getResultCode());
         assertEquals("demo@zalveza.test", PreferenceUtil.getInstance().getUserProfile().getEmail());
         assertNull(shadowOf(auth).getNextStartedActivity());
+
+        auth = webSignIn(new Intent().putExtra(IcfConstants.EXTRA_ANON_USER, true).putExtra(IcfConstants.EXTRA_ASSET_ID, "m1"));
+        Intent home = shadowOf(auth).getNextStartedActivity();
+        assertEquals(ActivityHome.class.getName(), home.getComponent().getClassName());
+        assertEquals("m1", home.getStringExtra(IcfConstants.EXTRA_ASSET_ID));
     }
 
     private static ActivityAuthentication authentication(String type) {
@@ -371,6 +381,7 @@ public class StartFlowTest {
     @Test
     public void sessionTestScreenShowsTheSessionAndSurvivesAnError() throws Exception {
         final ActivitySessionTest screen = start(ActivitySessionTest.class, new Intent());
+        StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
         signIn(screen);
         final TextView response = screen.findViewById(R.id.tv_response);
         ((EditText) screen.findViewById(R.id.et_asset_id)).setText("nope");

@@ -1,0 +1,175 @@
+package com.zalveza.android.views;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.downloader.Status;
+import com.zalveza.android.BackgroundDownloadService;
+import com.zalveza.android.R;
+import com.zalveza.android.api.models.LoginResponse;
+import com.zalveza.android.api.models.homepage.HomePageTabRowItem;
+import com.zalveza.android.api.models.user.UserListsResponse;
+import com.zalveza.android.api.models.user.UserProfile;
+import com.zalveza.android.controllers.interfaces.ICallBack;
+import com.zalveza.android.controllers.utils.PreferenceUtil;
+import com.zalveza.android.controllers.utils.ZalvezaUtils;
+import com.zalveza.android.models.PlayerAsset;
+import com.zalveza.android.utilities.ApiDataManager;
+import com.zalveza.android.utilities.IcfConstants;
+import com.zalveza.android.views.activities.ActivityMyFlix;
+import com.zalveza.android.views.activities.AssetDetailActivity;
+import com.zalveza.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Asset detail and My List, started as the app starts them, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+    private AppCompatActivity host;
+    private String token;
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    private Object call(Consumer<ICallBack> request) throws Exception {
+        final Object[] box = new Object[1];
+        request.accept((ref, data, action) -> box[0] = data != null ? data : action);
+        waitFor(() -> box[0] != null);
+        return box[0];
+    }
+
+    /** Signs in as the (paid) demo user the way the sign-in screens store it. */
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+        StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LoginResponse login = (LoginResponse) call(cb -> ApiDataManager.getInstance().signInApi("demo@zalveza.test", "secret123", host, null, cb));
+        token = login.getAccessToken();
+        PreferenceUtil.getInstance().setAccessToken(token);
+        PreferenceUtil.getInstance().setUserProfile((UserProfile) call(cb -> ApiDataManager.getInstance().getCurrentUser(token, "eng", host, cb)));
+        BackgroundDownloadService service = Robolectric.setupService(BackgroundDownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(host, BackgroundDownloadService.class), service.onBind(null));
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private AssetDetailActivity open(Intent intent) throws Exception {
+        assertEquals(AssetDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, intent).setup().get();
+        final TextView title = detail.findViewById(R.id.title);
+        waitFor(() -> title.getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void continueWatchingSeriesPlaysEpisodeAndTogglesMyList() throws Exception {
+        // The home screen caches the user's lists before any detail screen opens.
+        call(cb -> ApiDataManager.getInstance().getUserListData(host, token, "u1", cb));
+        HomePageTabRowItem row = new HomePageTabRowItem();
+        row.setSlug("harbour-tales");
+        ZalvezaUtils.startAssetDetailsActivity(host, row, 1, 1, true);
+        final AssetDetailActivity detail = open(shadowOf(host).getNextStartedActivity());
+
+        assertEquals("Harbour Tales", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals(2, ((Spinner) detail.findViewById(R.id.season_spinnner)).getAdapter().getCount());
+        // IsStartPlayer with the season and episode: the player gets season 2, episode 2.
+        PlayerAsset played = shadowOf(detail).getNextStartedActivity().getParcelableExtra("PlayerAsset");
+        assertEquals(1, played.getSelectedSeasonPosition());
+        assertEquals(1, played.getSelectedEpisodePosition());
+
+        // A running episode download shows its ring; a tap offers pause and cancel in a QuickAction.
+        ExpandableListView episodes = detail.findViewById(R.id.lvExp);
+        assertEquals(2, episodes.getExpandableListAdapter().getGroupCount());
+        detail.onOfflineDownloadTvShowsUpdates(Status.RUNNING, 40, "s1-1-1", 0);
+        View header = episodes.getExpandableListAdapter().getGroupView(0, false, null, episodes);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.cpb_download_progress).getVisibility());
+        header.findViewById(R.id.progress_layout).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(detail.getString(R.string.pause_download), ((TextView) menu.getChildAt(0)).getText().toString());
+
+        final TextView myList = detail.findViewById(R.id.btn_myflix);
+        myList.performClick();
+        waitFor(() -> detail.getString(R.string.lbl_my_list_remove).contentEquals(myList.getText()));
+        UserListsResponse lists = (UserListsResponse) call(cb -> ApiDataManager.getInstance().getUserListData(host, token, "u1", cb));
+        assertEquals("s1", lists.getUserLists().get(1).getAssets().get(0).getAsset_data().getId());
+    }
+
+    @Test
+    public void movieDetailSharesAndPlaysTrailer() throws Exception {
+        Intent open = new Intent(host, AssetDetailActivity.class).putExtra(IcfConstants.EXTRA_ASSET, "desert-wind");
+        AssetDetailActivity detail = open(open);
+        assertEquals("Desert Wind", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.director)).getText().toString().contains("Omar Fayed"));
+        assertEquals(View.GONE, detail.findViewById(R.id.season_spinnner).getVisibility());
+        final GridView recommendations = detail.findViewById(R.id.expandable_grid);
+        waitFor(() -> recommendations.getAdapter().getCount() > 0);
+
+        detail.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/watch/desert-wind"));
+
+        detail.findViewById(R.id.btn_trailer).performClick();
+        PlayerAsset trailer = shadowOf(detail).getNextStartedActivity().getParcelableExtra("PlayerAsset");
+        assertEquals(com.zalveza.android.videoplayer.enumeration.VideoType.TRAILER, trailer.getVideoType());
+    }
+
+    @Test
+    public void myListShowsBothListsRemovesAndOpens() throws Exception {
+        call(cb -> ApiDataManager.getInstance().addToMyFavouriteList("u1", "m2", token, host, cb));
+        ApiDataManager.getInstance().addToWatchList("u1", token, "s1", "v-s1-2-1-eng", 95, host);
+        Thread.sleep(300);
+        // Recreated (e.g. rotated): the pager's restored pages must be the ones that get the lists.
+        final ActivityMyFlix myFlix = Robolectric.buildActivity(ActivityMyFlix.class).setup().recreate().get();
+        final RecyclerView watched = page(myFlix, 0), favourites = page(myFlix, 1);
+        waitFor(() -> watched.getAdapter().getItemCount() == 1 && favourites.getAdapter().getItemCount() == 1);
+
+        waitFor(() -> favourites.findViewHolderForAdapterPosition(0) != null);
+        favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        waitFor(() -> favourites.getAdapter().getItemCount() == 0);
+        UserListsResponse lists = (UserListsResponse) call(cb -> ApiDataManager.getInstance().getUserListData(host, token, "u1", cb));
+        assertEquals(0, lists.getUserLists().get(1).getAssets().size());
+
+        waitFor(() -> watched.findViewHolderForAdapterPosition(0) != null);
+        watched.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("harbour-tales", shadowOf(myFlix).getNextStartedActivity().getStringExtra(IcfConstants.EXTRA_ASSET));
+    }
+
+    /** The pager's page, found under the tag the pager gives it. */
+    private static RecyclerView page(ActivityMyFlix activity, int position) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + position);
+        return f.getView().findViewById(R.id.recycler);
+    }
+}
