@@ -1,27 +1,24 @@
 package com.zalveza.android.api;
 
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalveza.android.R;
+import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.LoginResponse;
 import com.zalveza.android.api.models.ModelSearch;
 import com.zalveza.android.api.models.homepage.Homepage;
 import com.zalveza.android.api.models.user.UserList;
 import com.zalveza.android.api.models.user.UserListsResponse;
 import com.zalveza.android.api.models.user.UserProfile;
-import com.zalveza.android.controllers.interfaces.ICallBack;
 import com.zalveza.android.controllers.observers.RecentWatchObserver;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.utilities.ApiDataManager;
 import com.zalveza.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +28,16 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The API layer against the stand-in backend (stubs/com/zalveza/stubserver). */
 @RunWith(RobolectricTestRunner.class)
-public class ApiDataManagerTest {
+public class ApiDataManagerTest extends StandInServerTest {
 
     private AppCompatActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
+    /** call idles the main looper until the callback has answered (or 5 s pass). */
+    public ApiDataManagerTest() {
+        super(100, 0, 50, OR_ACTION | NULL_ON_TIMEOUT);
     }
 
     @Before
@@ -56,18 +47,7 @@ public class ApiDataManagerTest {
         activity = controller.setup().get();
     }
 
-    /** Runs the call and idles the main looper until the callback has answered (or 5 s pass). */
-    private Object call(java.util.function.Consumer<ICallBack> request) throws InterruptedException {
-        final Object[] box = new Object[1];
-        request.accept((ref, data, action) -> box[0] = data != null ? data : action);
-        for (int i = 0; i < 100 && box[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return box[0];
-    }
-
-    private LoginResponse login(String password) throws InterruptedException {
+    private LoginResponse login(String password) throws Exception {
         return (LoginResponse) call(cb -> ApiDataManager.getInstance().signInApi("demo@zalveza.test", password, activity, null, cb));
     }
 

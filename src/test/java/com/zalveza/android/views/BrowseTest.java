@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalveza.android.R;
+import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.api.models.user.UserProfile;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +55,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The browsing jobs, from the app's own start (splash, homepage load, home), against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
+public class BrowseTest extends StandInServerTest {
     private static final String API = "http://localhost:" + StubServer.DEFAULT_PORT + "/";
 
+    public BrowseTest() {
+        super(500, 0, 10, FRESH_SERVER);
+    }
+
     @Before
-    public void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
+    public void outsideTheRegion() {
         // Outside the region in every test: the app caches the location answer across tests.
         StubServer.setCountry("FR");
         PreferenceUtil.getInstance().setLanguageSelected(true);
@@ -68,22 +71,12 @@ public class BrowseTest {
     }
 
     @After
-    public void stopServer() {
+    public void reset() {
         IcfConstants.pageSize = 30;
         StubServer.setCountry("AE");
-        StubServer.stop();
     }
 
-    /** Runs main-thread tasks until the condition holds; replies arrive from network threads. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static Intent nextStarted(final Activity from, Class<?> expected) throws Exception {
+    private Intent nextStarted(final Activity from, Class<?> expected) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -107,7 +100,7 @@ public class BrowseTest {
         http("POST", "production/v1/android/users/u1/lists/recently_watched/items?asset_id=s1&encoding_task_id=v-s1-2-1-eng&progress=600", token);
     }
 
-    private static ActivityHome startHome() throws Exception {
+    private ActivityHome startHome() throws Exception {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         return Robolectric.buildActivity(ActivityHome.class, nextStarted(splash, ActivityHome.class)).setup().get();
     }

@@ -2,7 +2,6 @@ package com.zalveza.android.views;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -16,12 +15,9 @@ import android.widget.TextView;
 import com.downloader.Status;
 import com.zalveza.android.BackgroundDownloadService;
 import com.zalveza.android.R;
-import com.zalveza.android.api.models.LoginResponse;
+import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.homepage.HomePageTabRowItem;
 import com.zalveza.android.api.models.user.UserListsResponse;
-import com.zalveza.android.api.models.user.UserProfile;
-import com.zalveza.android.controllers.interfaces.ICallBack;
-import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.models.PlayerAsset;
 import com.zalveza.android.utilities.ApiDataManager;
@@ -30,7 +26,6 @@ import com.zalveza.android.views.activities.ActivityMyFlix;
 import com.zalveza.android.views.activities.AssetDetailActivity;
 import com.zalveza.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,52 +33,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Asset detail and My List, started as the app starts them, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailTest {
+public class DetailTest extends StandInServerTest {
     private AppCompatActivity host;
     private String token;
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    private Object call(Consumer<ICallBack> request) throws Exception {
-        final Object[] box = new Object[1];
-        request.accept((ref, data, action) -> box[0] = data != null ? data : action);
-        waitFor(() -> box[0] != null);
-        return box[0];
+    public DetailTest() {
+        super(500, 0, 10, FRESH_SERVER | OR_ACTION);
     }
 
     /** Signs in as the (paid) demo user the way the sign-in screens store it. */
     @Before
     public void signIn() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
         StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LoginResponse login = (LoginResponse) call(cb -> ApiDataManager.getInstance().signInApi("demo@zalveza.test", "secret123", host, null, cb));
-        token = login.getAccessToken();
-        PreferenceUtil.getInstance().setAccessToken(token);
-        PreferenceUtil.getInstance().setUserProfile((UserProfile) call(cb -> ApiDataManager.getInstance().getCurrentUser(token, "eng", host, cb)));
+        token = signIn(host, "demo@zalveza.test").getAccessToken();
         BackgroundDownloadService service = Robolectric.setupService(BackgroundDownloadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(host, BackgroundDownloadService.class), service.onBind(null));
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private AssetDetailActivity open(Intent intent) throws Exception {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,10 +20,9 @@ import com.downloader.Status;
 import com.sun.net.httpserver.HttpServer;
 import com.zalveza.android.BackgroundDownloadService;
 import com.zalveza.android.R;
-import com.zalveza.android.api.models.LoginResponse;
+import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ModelVideo;
 import com.zalveza.android.api.models.user.UserProfile;
-import com.zalveza.android.controllers.interfaces.ICallBack;
 import com.zalveza.android.controllers.utils.DownloadManager;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.models.ModelDownloadedAsset;
@@ -51,11 +49,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,44 +59,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Offline downloads, from the detail screen's download button on, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadsTest {
+public class DownloadsTest extends StandInServerTest {
     private AppCompatActivity host;
     private BackgroundDownloadService service;
     private String token;
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Runs main-thread tasks (clock moving, for the service's 1 s progress throttle) until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    private Object call(Consumer<ICallBack> request) throws Exception {
-        final Object[] box = new Object[1];
-        request.accept((ref, data, action) -> box[0] = data != null ? data : action);
-        waitFor(() -> box[0] != null);
-        return box[0];
+    /** waitFor runs main-thread tasks with the clock moving, for the service's 1 s progress throttle. */
+    public DownloadsTest() {
+        super(300, 200, 10, FRESH_SERVER | OR_ACTION);
     }
 
     @Before
     public void signIn() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
         StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by test code only
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        token = ((LoginResponse) call(cb -> ApiDataManager.getInstance().signInApi("demo@zalveza.test", "secret123", host, null, cb))).getAccessToken();
-        PreferenceUtil.getInstance().setAccessToken(token);
-        PreferenceUtil.getInstance().setUserProfile((UserProfile) call(cb -> ApiDataManager.getInstance().getCurrentUser(token, "eng", host, cb)));
+        token = signIn(host, "demo@zalveza.test").getAccessToken();
         service = Robolectric.setupService(BackgroundDownloadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(host, BackgroundDownloadService.class), service.onBind(null));
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private AssetDetailActivity detail(String slug) throws Exception {

@@ -36,7 +36,8 @@ public class CastDevicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private void connectTo(String deviceName) {
+    /** Connects to the device in the cast dialog and launches the movie on it. */
+    private void castTo(String deviceName) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         idle(15 * ++round); // the clock restarts with each test: pass the dialog's double-tap guard of the last one
         factory.createSearchTvDialog(activity);
@@ -47,6 +48,8 @@ public class CastDevicesTest {
             if (deviceName.equals(((Map) devices.getItem(i)).get("name"))) shadowOf(dialog).clickOnItem(i);
         idle(1);
         assertEquals(ChromeCastFactory.CONNECT_DEVICE, factory.getConnectionStatus());
+        factory.setModelCast(movie()).launchVideoOnChromeCast();
+        idle(1);
     }
 
     private ModelCast movie() {
@@ -68,9 +71,7 @@ public class CastDevicesTest {
 
     @Test
     public void castsToAChromecast() {
-        connectTo("Living Room TV");
-        factory.setModelCast(movie()).launchVideoOnChromeCast();
-        idle(1);
+        castTo("Living Room TV");
 
         RemoteMediaPlayer player = GoogleCastManager.getInstance().getRemoteMediaPlayer();
         assertEquals("http://localhost/media/v1.m3u8", player.getMediaInfo().getContentId());
@@ -81,9 +82,7 @@ public class CastDevicesTest {
 
     @Test
     public void castsToASamsungTv() {
-        connectTo("Samsung TV");
-        factory.setModelCast(movie()).launchVideoOnChromeCast();
-        idle(1);
+        castTo("Samsung TV");
 
         RemoteSamsungCastCallBack tv = SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast();
         assertEquals("playing", tv.getState());

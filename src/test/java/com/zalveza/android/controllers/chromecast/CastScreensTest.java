@@ -17,6 +17,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.zalveza.android.BackgroundDownloadService;
 import com.zalveza.android.R;
+import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.models.PlayerAsset;
@@ -31,7 +32,6 @@ import com.zalveza.android.views.activities.AssetDetailActivity;
 import com.zalveza.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,26 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The cast buttons of the screens: job 15 from the player, the detail page's button, the movies tab's device list. */
 @RunWith(RobolectricTestRunner.class)
-public class CastScreensTest {
+public class CastScreensTest extends StandInServerTest {
     private static final String H = "http://localhost:" + StubServer.DEFAULT_PORT;
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
+    public CastScreensTest() {
+        super(300, 50, 20, FRESH_SERVER);
     }
 
     @After
-    public void stop() {
+    public void endCastSession() {
         CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().endCurrentSession(true);
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -89,7 +78,7 @@ public class CastScreensTest {
     }
 
     /** Taps the screen's cast button and, in the list it opens, the stand-in Chromecast. */
-    private static RemoteMediaClient castFrom(Activity screen) throws InterruptedException {
+    private RemoteMediaClient castFrom(Activity screen) throws Exception {
         final MediaRouteButton button = find(screen.getWindow().getDecorView(), MediaRouteButton.class);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
@@ -104,10 +93,8 @@ public class CastScreensTest {
     public void playerHandsItsStreamToTheChromecastAndTakesItBackWhenCastingStops() throws Exception {
         PreferenceUtil.getInstance().setSelectedAudioIso("eng");
         PreferenceUtil.getInstance().setSelectedSubtitleIso("ara");
-        final Object[] box = new Object[1];
-        ApiDataManager.getInstance().getAssetDetailsById(Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class), "m1", (r, d, a) -> box[0] = d);
-        waitFor(() -> box[0] != null);
-        PlayerAsset asset = new PlayerAsset().setAsset((ZalvezaAsset) box[0]).setVideoPosition(1000)
+        ZalvezaAsset m1 = (ZalvezaAsset) call(cb -> ApiDataManager.getInstance().getAssetDetailsById(Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class), "m1", cb));
+        PlayerAsset asset = new PlayerAsset().setAsset(m1).setVideoPosition(1000)
                 .setVideoType(VideoType.MAIN).setVideoCategory(VideoCategory.MOVIE);
         final ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, new Intent().putExtra("PlayerAsset", asset)).setup().get();
         final android.widget.VideoView video = find(player.findViewById(R.id.videoview), android.widget.VideoView.class);

@@ -7,7 +7,6 @@ import android.media.MediaDrm;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -17,10 +16,9 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zalveza.android.R;
+import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.LoginResponse;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
-import com.zalveza.android.api.models.user.UserProfile;
-import com.zalveza.android.controllers.interfaces.ICallBack;
 import com.zalveza.android.controllers.utils.PlayerAdaptor;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.controllers.utils.WatchedListManager;
@@ -35,9 +33,7 @@ import com.zalveza.stubserver.StubServer;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,10 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Both player stacks against the stand-in backend, started the way the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerTest.ShadowWidevine.class)
-public class PlayerTest {
+public class PlayerTest extends StandInServerTest {
 
     /** A device whose MediaDrm can (or cannot) play Widevine. */
     @Implements(MediaDrm.class)
@@ -78,14 +71,9 @@ public class PlayerTest {
     private static final String H = "http://localhost:" + StubServer.DEFAULT_PORT;
     private AppCompatActivity host;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
+    /** waitFor waits up to 15 s, moving the clock with the main looper. */
+    public PlayerTest() {
+        super(300, 50, 50, 0);
     }
 
     @Before
@@ -96,35 +84,13 @@ public class PlayerTest {
         PreferenceUtil.getInstance().setSelectedSubtitleIso("ara");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        await(15, done);
-    }
-
-    private static void await(int seconds, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private Object call(Consumer<ICallBack> request) throws InterruptedException {
-        final Object[] box = new Object[1];
-        request.accept((ref, data, action) -> box[0] = data);
-        await(() -> box[0] != null);
-        return box[0];
-    }
-
-    private void signIn(String email) throws InterruptedException {
+    private void signIn(String email) throws Exception {
         StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
-        LoginResponse login = (LoginResponse) call(cb -> ApiDataManager.getInstance().signInApi(email, "secret123", host, null, cb));
-        PreferenceUtil.getInstance().setAccessToken(login.getAccessToken());
-        PreferenceUtil.getInstance().setUserProfile((UserProfile) call(cb ->
-                ApiDataManager.getInstance().getCurrentUser(login.getAccessToken(), "eng", host, cb)));
+        LoginResponse login = signIn(host, email);
         call(cb -> ApiDataManager.getInstance().getUserListData(host, login.getAccessToken(), login.getUserId(), cb));
     }
 
-    private PlayerAsset movie(String id, int positionMs) throws InterruptedException {
+    private PlayerAsset movie(String id, int positionMs) throws Exception {
         ZalvezaAsset asset = (ZalvezaAsset) call(cb -> ApiDataManager.getInstance().getAssetDetailsById(host, id, cb));
         return new PlayerAsset().setAsset(asset).setVideoTitle(asset.getTitle()).setVideoPosition(positionMs)
                 .setVideoType(VideoType.MAIN).setVideoCategory(VideoCategory.MOVIE);
@@ -174,7 +140,7 @@ public class PlayerTest {
         PlayerAsset asset = movie("m1", 120000);
         ActivityPlayer player = start(ActivityPlayer.class, asset);
         ShadowVideoView video = video(player);
-        await(() -> video.getOnPreparedListener() != null && video.getVideoURIString() != null);
+        waitFor(() -> video.getOnPreparedListener() != null && video.getVideoURIString() != null);
         assertEquals(H + "/media/v-m1-eng.m3u8", video.getVideoURIString());
 
         video.getOnPreparedListener().onPrepared(null);
@@ -182,17 +148,17 @@ public class PlayerTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         // After 10 s the bookmark timer saves the position, which the next start resumes from.
-        await(() -> WatchedListManager.getInstance().getProgressLastInMillis(player, asset.getAsset()) == 120000);
+        waitFor(() -> WatchedListManager.getInstance().getProgressLastInMillis(player, asset.getAsset()) == 120000);
 
         // The Arabic cues (chosen in the preferences) follow the position.
         ((com.zalveza.android.videoplayer.ui.VideoView) player.findViewById(R.id.videoview)).playerReposition(1000);
-        await(() -> showsText(player.findViewById(R.id.videoview), "Hello, this is the first line."));
+        waitFor(() -> showsText(player.findViewById(R.id.videoview), "Hello, this is the first line."));
 
         player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        await(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
+        waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
         ((com.zalveza.android.videoplayer.ui.VideoView) player.findViewById(R.id.videoview)).resume();
         shadowOf((TelephonyManager) player.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
-        await(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
+        waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
     }
 
     private static SimpleExoPlayer exoPlayer(ActivityExoPlayer player) throws Exception {
@@ -206,7 +172,7 @@ public class PlayerTest {
         signIn("demo@zalveza.test");
         ActivityExoPlayer player = start(ActivityExoPlayer.class, movie("m1", 30000));
         SimpleExoPlayer exo = exoPlayer(player);
-        await(() -> exo.getCurrentMediaItem() != null);
+        waitFor(() -> exo.getCurrentMediaItem() != null);
         MediaItem.PlaybackProperties item = exo.getCurrentMediaItem().playbackProperties;
         assertEquals(H + "/media/v-m1-eng.ts", item.uri.toString());
         assertTrue(item.drmConfiguration.licenseUri.toString().startsWith(H + "/drm/license?session_id="));
@@ -222,7 +188,7 @@ public class PlayerTest {
     public void refusedSessionOpensThePremiumDialog() throws Exception {
         signIn("free@zalveza.test");
         ActivityExoPlayer player = start(ActivityExoPlayer.class, movie("m1", 0));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.txt_premium_members_title)));
     }
 
@@ -236,7 +202,7 @@ public class PlayerTest {
     public void trailerPlaysWhateverAudioIsSaved() throws Exception {
         PreferenceUtil.getInstance().setSelectedAudioIso("fra");
         ShadowVideoView video = video(start(ActivityPlayer.class, movie("m1", 0).setVideoType(VideoType.TRAILER)));
-        await(() -> (H + "/media/t-m1.m3u8").equals(video.getVideoURIString()));
+        waitFor(() -> (H + "/media/t-m1.m3u8").equals(video.getVideoURIString()));
     }
 
     @Test
@@ -246,7 +212,7 @@ public class PlayerTest {
         PlayerAsset asset = movie("m1", 0).setVideoStream(VideoStream.LOCAL).setVideoUrl(enc.getPath())
                 .setOfflineDownloadId("v-m1-eng").setDownloadableUrl(H + "/downloads/v-m1-eng-low.enc");
         ShadowVideoView video = video(start(ActivityPlayer.class, asset));
-        await(() -> video.getVideoURIString() != null);
+        waitFor(() -> video.getVideoURIString() != null);
         assertTrue(video.getVideoURIString().startsWith("http://127.0.0.1:"));
         assertArrayEquals(read(H + "/media/v-m1-eng.ts"), read(video.getVideoURIString()));
     }
@@ -256,7 +222,7 @@ public class PlayerTest {
         signIn("demo@zalveza.test");
         ActivityPlayer player = start(ActivityPlayer.class, asset);
         ShadowVideoView video = video(player);
-        await(() -> video.getOnPreparedListener() != null && video.getVideoURIString() != null);
+        waitFor(() -> video.getOnPreparedListener() != null && video.getVideoURIString() != null);
         video.setDuration(durationMs);
         video.getOnPreparedListener().onPrepared(null);
         return player;
@@ -268,22 +234,22 @@ public class PlayerTest {
         PlayerAsset asset = movie("s1", 1300000).setVideoCategory(VideoCategory.SEASON);
         ActivityPlayer player = playNearTheEnd(asset, 1500000);
         View next = player.findViewById(R.id.next_episode_layout);
-        await(() -> next.getVisibility() == View.VISIBLE);
+        waitFor(() -> next.getVisibility() == View.VISIBLE);
         assertTrue(showsText(next, "Harbour Tales: The Storm"));
 
         next.findViewById(R.id.ll_btn_play).performClick();
-        await(() -> H.concat("/media/v-s1-1-2-eng.m3u8").equals(video(player).getVideoURIString()));
+        waitFor(() -> H.concat("/media/v-s1-1-2-eng.m3u8").equals(video(player).getVideoURIString()));
     }
 
     @Test
     @Config(qualifiers = "land")
     public void sixMinutesBeforeTheEndOfAHollywoodMovieARecommendationIsOfferedAndPlays() throws Exception {
         ActivityPlayer player = playNearTheEnd(movie("m1", 5010000), 5400000);
-        await(() -> player.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        waitFor(() -> player.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         android.support.v4.app.DialogFragment postPlay = (android.support.v4.app.DialogFragment) player.getSupportFragmentManager().findFragmentByTag("dialog");
         ZalvezaAsset recommended = postPlay.getArguments().getParcelable("AssetObject");
         postPlay.getDialog().findViewById(R.id.play_btn).performClick();
-        await(() -> recommended.getId().equals(((PlayerAsset) player.getSupportFragmentManager()
+        waitFor(() -> recommended.getId().equals(((PlayerAsset) player.getSupportFragmentManager()
                 .findFragmentById(R.id.ll_player_fragment_container).getArguments().getParcelable("PlayerAsset")).getAsset().getId()));
     }
 
@@ -292,18 +258,18 @@ public class PlayerTest {
         signIn("demo@zalveza.test");
         ActivityExoPlayer player = start(ActivityExoPlayer.class, movie("s1", 0).setVideoCategory(VideoCategory.SEASON));
         SimpleExoPlayer exo = exoPlayer(player);
-        await(() -> exo.getCurrentMediaItem() != null);
+        waitFor(() -> exo.getCurrentMediaItem() != null);
         assertEquals(H + "/media/v-s1-1-1-eng.ts", exo.getCurrentMediaItem().playbackProperties.uri.toString());
 
         player.findViewById(R.id.episode_btn_title).performClick();
-        await(() -> player.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SwitchSeriesDialog));
+        waitFor(() -> player.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SwitchSeriesDialog));
         SwitchSeriesDialog dialog = (SwitchSeriesDialog) player.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SwitchSeriesDialog).findFirst().get();
         android.widget.ListView seasons = dialog.getView().findViewById(R.id.lv_series);
         seasons.getAdapter().getView(1, null, seasons).performClick();
         android.widget.ListView episodes = dialog.getView().findViewById(R.id.lv_episodes);
         episodes.getAdapter().getView(0, null, episodes).performClick();
-        await(() -> (H + "/media/v-s1-2-1-eng.ts").equals(exo.getCurrentMediaItem().playbackProperties.uri.toString()));
+        waitFor(() -> (H + "/media/v-s1-2-1-eng.ts").equals(exo.getCurrentMediaItem().playbackProperties.uri.toString()));
     }
 
     private static void layOut(View view) {
@@ -315,7 +281,7 @@ public class PlayerTest {
     public void choosingAnotherAudioInThePlayerReloadsThatVideoAtThePosition() throws Exception {
         ActivityPlayer player = playNearTheEnd(movie("m1", 120000), 5400000);
         player.findViewById(R.id.pc_top_container_subtitles).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         android.support.v7.widget.RecyclerView audios = (android.support.v7.widget.RecyclerView) dialog.findViewById(R.id.lv_audio);
         layOut(audios);
@@ -323,7 +289,7 @@ public class PlayerTest {
         layOut(audios);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowVideoView video = video(player);
-        await(() -> (H + "/media/v-m1-ara.m3u8").equals(video.getVideoURIString()));
+        waitFor(() -> (H + "/media/v-m1-ara.m3u8").equals(video.getVideoURIString()));
         assertEquals("ara", PreferenceUtil.getInstance().getSelectedAudioIso());
     }
 
@@ -331,7 +297,7 @@ public class PlayerTest {
     public void choosingAQualityPlaysThatVariantOfTheStream() throws Exception {
         ActivityPlayer player = playNearTheEnd(movie("m1", 120000), 5400000);
         View quality = player.findViewById(R.id.pc_bottom_container_video_qualities);
-        await(() -> quality.getVisibility() == View.VISIBLE);
+        waitFor(() -> quality.getVisibility() == View.VISIBLE);
         quality.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         assertEquals(H + "/media/v-m1-eng/index.m3u8", video(player).getVideoURIString());
@@ -350,7 +316,7 @@ public class PlayerTest {
 
         MediaPlayer.OnPreparedListener before = video.getOnPreparedListener();
         shadowOf(cm).setActiveNetworkInfo(connected);
-        await(() -> video.getOnPreparedListener() != before && message.getVisibility() == View.GONE);
+        waitFor(() -> video.getOnPreparedListener() != before && message.getVisibility() == View.GONE);
     }
 
     @Test
@@ -358,7 +324,7 @@ public class PlayerTest {
         ActivityPlayer player = playNearTheEnd(movie("m1", 120000), 5400000);
         android.widget.ImageView fav = player.findViewById(R.id.pc_top_container_fav);
         fav.performClick();
-        await(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.ic_detail_favourites_selected);
+        waitFor(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.ic_detail_favourites_selected);
     }
 
     @Test
@@ -366,9 +332,9 @@ public class PlayerTest {
         signIn("demo@zalveza.test");
         ActivityExoPlayer player = start(ActivityExoPlayer.class, movie("m1", 0));
         SimpleExoPlayer exo = exoPlayer(player);
-        await(() -> exo.getCurrentMediaItem() != null);
+        waitFor(() -> exo.getCurrentMediaItem() != null);
         call(cb -> ApiDataManager.getInstance().createSession("m1", "main", "vod", "eng", "dash", "widevine", "svod", "hd", host, cb));
-        await(40, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(40 * 20, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.txt_playback_session_disabled_title)));
     }
 }

@@ -23,12 +23,10 @@ import android.widget.TextView;
 
 import com.onesignal.OneSignal;
 import com.zalveza.android.R;
-import com.zalveza.android.api.models.LoginResponse;
-import com.zalveza.android.api.models.user.UserProfile;
+import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.controllers.enumeration.ScreenType;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.models.ModelDownloadedAsset;
-import com.zalveza.android.utilities.ApiDataManager;
 import com.zalveza.android.utilities.IcfConstants;
 import com.zalveza.android.utilities.RateAppDialogLogic;
 import com.zalveza.android.utilities.StartActivitiesUtils;
@@ -39,8 +37,6 @@ import com.zalveza.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,18 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start, first run, sign-in, account, settings, about, rate and push jobs against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class StartFlowTest {
+public class StartFlowTest extends StandInServerTest {
 
     private static final Locale LOCALE = Locale.getDefault();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
+    public StartFlowTest() {
+        super(200, 0, 25, 0);
     }
 
     @After
@@ -87,8 +77,9 @@ public class StartFlowTest {
         Locale.setDefault(LOCALE);
     }
 
-    /** Idles the main looper until the condition holds (the backend answers on other threads). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    /** Idles the main looper until the condition holds (the backend answers on other threads); idles before each check. */
+    @Override
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -97,7 +88,7 @@ public class StartFlowTest {
         throw new AssertionError("timed out");
     }
 
-    private static Intent nextStarted(final Activity activity) throws Exception {
+    private Intent nextStarted(final Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
@@ -132,19 +123,6 @@ public class StartFlowTest {
         return null;
     }
 
-    /** Signs the demo user in through the API and stores token and profile, as the sign-in screens do. */
-    private static UserProfile signIn(final Activity activity) throws Exception {
-        final Object[] box = new Object[2];
-        ApiDataManager.getInstance().signInApi("demo@zalveza.test", "secret123", activity, null, (ref, data, action) -> box[0] = data);
-        waitFor(() -> box[0] != null);
-        String token = ((LoginResponse) box[0]).getAccessToken();
-        ApiDataManager.getInstance().getCurrentUser(token, "eng", activity, (ref, data, action) -> box[1] = data);
-        waitFor(() -> box[1] != null);
-        PreferenceUtil.getInstance().setAccessToken(token);
-        PreferenceUtil.getInstance().setUserProfile((UserProfile) box[1]);
-        return (UserProfile) box[1];
-    }
-
     @Test
     public void splashRoutesByStoredState() throws Exception {
         // First run: the language screen, with no screen type.
@@ -162,7 +140,7 @@ public class StartFlowTest {
         SplashActivity.showDetails = false;
 
         // Signed in: home.
-        signIn(splash);
+        signIn(splash, "demo@zalveza.test");
         next = nextStarted(start(SplashActivity.class, new Intent()));
         assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
 
@@ -221,7 +199,7 @@ public class StartFlowTest {
     }
 
     /** Opens the web sign-in, submits the page's form and hands its redirect to the web view. */
-    private static ActivityAuth webSignIn(Intent intent) throws Exception {
+    private ActivityAuth webSignIn(Intent intent) throws Exception {
         final ActivityAuth auth = start(ActivityAuth.class, intent.putExtra(IcfConstants.EXTRA_AUTH_TYPE, IcfConstants.EXTRA_SIGN_IN));
         WebView web = auth.findViewById(R.id.wv_auth);
         Response reply = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl())
@@ -295,7 +273,7 @@ public class StartFlowTest {
     @Test
     public void myAccountPageClosesAndReloadsTheProfile() throws Exception {
         Activity home = start(AboutActivity.class, new Intent());
-        signIn(home);
+        signIn(home, "demo@zalveza.test");
         StartActivitiesUtils.startMyAccountPage(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
         final ActivityMyAccount account = start(ActivityMyAccount.class, intent);
@@ -314,7 +292,7 @@ public class StartFlowTest {
         Activity home = start(AboutActivity.class, new Intent());
         StartActivitiesUtils.startUpgradeMySubscriptionPage(home, false);
         assertNull(shadowOf(home).getNextStartedActivity());
-        signIn(home);
+        signIn(home, "demo@zalveza.test");
         StartActivitiesUtils.startUpgradeMySubscriptionPage(home, false);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityMyAccount.class.getName(), intent.getComponent().getClassName());
@@ -382,7 +360,7 @@ public class StartFlowTest {
     public void sessionTestScreenShowsTheSessionAndSurvivesAnError() throws Exception {
         final ActivitySessionTest screen = start(ActivitySessionTest.class, new Intent());
         StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
-        signIn(screen);
+        signIn(screen, "demo@zalveza.test");
         final TextView response = screen.findViewById(R.id.tv_response);
         ((EditText) screen.findViewById(R.id.et_asset_id)).setText("nope");
         screen.findViewById(R.id.btn_submit).performClick();
