@@ -35,11 +35,7 @@ public class MyAccountWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (mListener != null && "close".equals(Uri.parse(url).getLastPathSegment())) {
-                    mListener.onCloseButtonClicked();
-                    return true;
-                }
-                return false;
+                return mListener != null && handleCallbackUrl(Uri.parse(url), mListener);
             }
 
             @Override
@@ -55,5 +51,14 @@ public class MyAccountWebView extends WebView {
 
     public void load(String url) {
         loadUrl(url);
+    }
+
+    /** Takes the page's callback URL; true when it ended the flow. */
+    protected boolean handleCallbackUrl(Uri uri, MyAccountWebViewListener listener) {
+        if ("close".equals(uri.getLastPathSegment())) {
+            listener.onCloseButtonClicked();
+            return true;
+        }
+        return false;
     }
 }
