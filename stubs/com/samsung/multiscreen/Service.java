@@ -1,12 +1,18 @@
 // Stand-in for Samsung's multiscreen SDK Service (not served here): a Samsung TV found on the network. The stand-in TV
 // is a plain in-process object: its running application takes the app's published events ("play" {videoId, position},
 // "keydown" {keycode}, "seek" {position}, "control" "stop") and answers every change with a "status" message
-// {state, position, totalTime, videoId}. It is told only a video id, so it cannot know the length: totalTime is "0".
+// {state, position, totalTime, videoId}. totalTime (ms) is the length of the HLS playlist of the video it plays, read
+// from the stand-in backend's media (MEDIA) the way the stand-in Chromecast reads its own; "0" until it is known.
 package com.samsung.multiscreen;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+
+import com.google.android.gms.cast.StandInReceiver;
+import com.zalveza.stubserver.StubServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,6 +22,8 @@ import java.util.List;
 
 public class Service {
     private static final List<Service> PRESENT = new ArrayList<>();
+    /** Where the TV's application fetches a video id's stream: the stand-in backend on this machine. */
+    private static final String MEDIA = "http://localhost:" + StubServer.DEFAULT_PORT + "/media/";
 
     static {
         PRESENT.add(new Service("stand-in-samsung-tv", "Samsung TV", "Samsung SmartTV", Uri.parse("http://127.0.0.1:8001/api/v2/")));
@@ -30,7 +38,7 @@ public class Service {
     private final Uri uri;
     private final List<Application> clients = new ArrayList<>();
     private String runningApp, videoId = "", state = "stopped";
-    private long basePosition, startedAt;
+    private long basePosition, startedAt, totalTime;
 
     public Service(String id, String name, String type, Uri uri) {
         this.id = id;
@@ -82,7 +90,8 @@ public class Service {
         try {
             JSONObject json = data instanceof String && ((String) data).startsWith("{") ? new JSONObject((String) data) : null;
             if ("play".equals(event) && json != null) {
-                videoId = json.getString("videoId");
+                String video = json.getString("videoId");
+                open(video, MEDIA + (video.contains("//") ? video.substring(0, video.indexOf("//")) : video) + ".m3u8");
                 set("playing", json.optLong("position"));
             } else if ("keydown".equals(event) && json != null && !"stopped".equals(state)) {
                 int key = json.getInt("keycode");
@@ -107,15 +116,35 @@ public class Service {
 
     /** ms.webapplication.start: the TV's web player opens a URL. */
     void startWebApplication(String url) {
-        videoId = url;
+        open(url, url);
         set("playing", 0);
         broadcast();
+    }
+
+    /** Takes the video to play and reads its stream's length in the background, then reports it. */
+    private void open(final String video, final String playlist) {
+        videoId = video;
+        totalTime = 0;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final long length = StandInReceiver.playlistLength(playlist);
+                if (length > 0) new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!video.equals(videoId)) return;
+                        totalTime = length;
+                        broadcast();
+                    }
+                });
+            }
+        }).start();
     }
 
     private void broadcast() {
         JSONObject status = new JSONObject();
         try {
-            status.put("state", state).put("position", String.valueOf(position())).put("totalTime", "0").put("videoId", videoId);
+            status.put("state", state).put("position", String.valueOf(position())).put("totalTime", String.valueOf(totalTime)).put("videoId", videoId);
         } catch (JSONException ignored) {
         }
         for (Application a : new ArrayList<>(clients)) a.deliver(new Message("status", status.toString()));

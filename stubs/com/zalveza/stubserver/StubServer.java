@@ -51,9 +51,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Start/stop: StubServer.start(StubServer.DEFAULT_PORT) / StubServer.stop(); by hand:
  * java -cp ... com.zalveza.stubserver.StubServer [port]. Each start reloads the catalogue and
  * forgets all state. Settings: setPartner(boolean) (partner device: GET partner answers 200),
- * setCountry(iso2) (location), setSubscription(email, status, expiration) (billing, for tests only;
- * the web upgrade page never grants a plan). Users: demo@zalveza.test / secret123 and
- * free@zalveza.test / secret123, both unpaid (free) until test code sets a plan.
+ * setCountry(iso2) (location). Nothing here grants a plan (the web upgrade page never does), and the
+ * licence server (H/drm/license) always refuses. Users: demo@zalveza.test / secret123 and
+ * free@zalveza.test / secret123, both unpaid (free); only the tests' own code gives one a plan.
  *
  * URL layout (H = http://localhost:PORT; strings api_strings.xml point here):
  *   API  H/{production|staging}/v1/android/   location, preflight, prelaunch, homepage, languages,
@@ -138,12 +138,6 @@ public final class StubServer {
         country = iso2;
     }
 
-    /** Billing stand-in: only test code grants a plan. */
-    public static void setSubscription(String email, String status, String expiration) {
-        ObjectNode u = userByEmail(email);
-        if (u != null) u.put("subscription_status", status).put("subscription_expiration", expiration);
-    }
-
     // ------------------------------------------------------------------ catalogue
 
     private static void load() throws IOException {
@@ -193,10 +187,12 @@ public final class StubServer {
             } else {
                 mainVideos(a, a, c, vids);
             }
-            vids.addObject().put("id", "t-" + a.get("id").asText()).put("type", "trailer")
+            // A series' trailer sits with its first episode's videos, where the app looks for it.
+            ArrayNode trailers = c.has("seasons") ? (ArrayNode) a.get("seasons").get(0).get("episodes").get(0).get("videos") : vids;
+            trailers.addObject().put("id", "t-" + a.get("id").asText()).put("type", "trailer")
                     .put("language", c.get("audio_languages").get(0).asText()).put("duration", 120)
                     .put("link", host + "/media/t-" + a.get("id").asText() + ".m3u8").putArray("subtitles");
-            videos.put("t-" + a.get("id").asText(), (ObjectNode) vids.get(vids.size() - 1));
+            videos.put("t-" + a.get("id").asText(), (ObjectNode) trailers.get(trailers.size() - 1));
             assets.add(a);
         }
     }
@@ -309,7 +305,8 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ users
 
-    private static ObjectNode userByEmail(String email) {
+    /** Package-private: the tests' own helper in this package reads a user through it; nothing here grants a plan. */
+    static ObjectNode userByEmail(String email) {
         for (ObjectNode u : users.values()) if (u.get("email").asText().equalsIgnoreCase(email)) return u;
         return null;
     }
@@ -439,7 +436,9 @@ public final class StubServer {
                 return;
             case "POST prelaunch": {
                 ObjectNode r = M.createObjectNode();
-                r.putObject("update_config").put("update_available", false).put("force_update", false);
+                String version = body.path("app_version").asText();
+                r.putObject("update_config").put("update_available", older(version, catalogue.get("app_versions").get("latest").asText()))
+                        .put("force_update", older(version, catalogue.get("app_versions").get("minimum").asText()));
                 r.putObject("network_config").put("current_zone", MENA.contains(country) ? "mena" : "world");
                 r.putObject("language_config").put("default_language", "eng").put("force_override", false);
                 r.putObject("video_config").put("default_resolution", "Wifi".equals(body.path("connection_type").asText()) ? "fhd" : "hd")
@@ -668,6 +667,16 @@ public final class StubServer {
         }
     }
 
+    /** Whether the dotted version is below the other, part by part as numbers ("3.9" is below "3.10"). */
+    private static boolean older(String version, String than) {
+        String[] v = version.split("\\."), t = than.split("\\.");
+        for (int i = 0; i < Math.max(v.length, t.length); i++) {
+            int a = i < v.length ? num(v[i], 0) : 0, b = i < t.length ? num(t[i], 0) : 0;
+            if (a != b) return a < b;
+        }
+        return false;
+    }
+
     private static ObjectNode homepage() {
         ObjectNode r = M.createObjectNode().put("focused_tab", "home");
         ArrayNode tabs = r.putArray("tabs");
@@ -709,14 +718,14 @@ public final class StubServer {
             if (userByEmail(q.getOrDefault("email", "")) == null) error(ex, 404, "email_not_found", "Email not found");
             else json(ex, 200, M.createObjectNode().put("message", "A reset link was sent to " + q.get("email")));
         } else if (route.equals("POST users/temporary")) {
-            String serial = q.getOrDefault("timestamp", "");
+            String account = q.getOrDefault("timestamp", ""); // the device's whole account name
             if (!partner) {
                 error(ex, 403, "not_a_partner_device", "not a partner device");
-            } else if (serial.isEmpty() || !hmac(serial).equals(q.get("signature"))) {
+            } else if (account.isEmpty() || !hmac(account).equals(q.get("signature"))) {
                 error(ex, 403, "invalid_signature", "signature does not match the device");
             } else {
-                String id = "tmp-" + serial;
-                users.put(id, M.createObjectNode().put("user_id", id).put("email", serial + "@partner-device.example").put("password", UUID.randomUUID().toString())
+                String id = "tmp-" + account;
+                users.put(id, M.createObjectNode().put("user_id", id).put("email", account).put("password", UUID.randomUUID().toString())
                         .put("first_name", "Guest").put("last_name", "").put("subscription_status", "free")
                         .put("subscription_expiration", ""));
                 json(ex, 200, M.createObjectNode().put("token", issueToken(id, 24 * 3600)).put("expires_in", String.valueOf(24 * 3600))
@@ -821,8 +830,9 @@ public final class StubServer {
             send(ex, 200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=1280x720\n"
                     + host + "/media/" + id + "/index.m3u8\n").getBytes(StandardCharsets.UTF_8));
         } else if (s[0].equals("media") && s.length == 3 && s[2].equals("index.m3u8") && videos.containsKey(name)) {
-            send(ex, 200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                    + "#EXTINF:2.0,\n" + host + "/media/" + name + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+            int seconds = videos.get(name).get("duration").asInt(); // the title's length, from catalogue.json
+            send(ex, 200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                    + "#EXTINF:" + seconds + ".0,\n" + host + "/media/" + name + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
         } else if (s[0].equals("media") && s.length == 2 && name.endsWith(".ts") && videos.containsKey(id)) {
             send(ex, 200, "video/mp2t", Files.readAllBytes(clip.toPath()));
         } else if (s[0].equals("downloads") && name.endsWith(".enc") && id.contains("-")
@@ -833,10 +843,7 @@ public final class StubServer {
                     new IvParameterSpec(MessageDigest.getInstance("MD5").digest(name.getBytes(StandardCharsets.UTF_8))));
             send(ex, 200, "application/octet-stream", c.doFinal(Files.readAllBytes(clip.toPath())));
         } else if (s[0].equals("drm") && ex.getRequestMethod().equals("POST")) {
-            ObjectNode session = sessions.get(q.getOrDefault("session_id", ""));
-            if (session == null || session.get("closed").asBoolean()) error(ex, 403, "no_license", "no open session");
-            else json(ex, 200, M.createObjectNode().put("content_id", session.get("content_id").asText())
-                        .put("expires", iso(System.currentTimeMillis() + 2000L * HEARTBEAT_SECONDS)));
+            error(ex, 403, "no_license", "no licence can be granted here"); // a licence server stand-in always refuses
         } else {
             error(ex, 404, "not_found", String.join("/", s));
         }

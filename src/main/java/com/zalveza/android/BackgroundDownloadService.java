@@ -566,9 +566,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
             try {
                 title = asset.getTitle();
                 if (!ZalvezaUtils.stringEmpty(asset.getSeasonId()) && !ZalvezaUtils.stringEmpty(asset.getSeasonId())) {
-                    // For episodes this holds only the season and episode suffix, without the
-                    // asset title.
-                    title = " (" + getString(R.string.lbl_season) + " " + (asset.getSeasonPosition() + 1) + " " + getString(R.string.lbl_episode) + " " + (asset.getEpisodePosition() + 1) + ")";
+                    title = asset.getTitle() + " (" + getString(R.string.lbl_season) + " " + (asset.getSeasonPosition() + 1) + " " + getString(R.string.lbl_episode) + " " + (asset.getEpisodePosition() + 1) + ")";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -587,7 +585,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
             try {
                 title = asset.getTitle();
                 if (!ZalvezaUtils.stringEmpty(asset.getSeasonId()) && !ZalvezaUtils.stringEmpty(asset.getSeasonId())) {
-                    title = " (" + getString(R.string.lbl_season) + " " + (asset.getSeasonPosition() + 1) + " " + getString(R.string.lbl_episode) + " " + (asset.getEpisodePosition() + 1) + ")";
+                    title = asset.getTitle() + " (" + getString(R.string.lbl_season) + " " + (asset.getSeasonPosition() + 1) + " " + getString(R.string.lbl_episode) + " " + (asset.getEpisodePosition() + 1) + ")";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -604,7 +602,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
             try {
                 title = asset.getTitle();
                 if (!ZalvezaUtils.stringEmpty(asset.getSeasonId()) && !ZalvezaUtils.stringEmpty(asset.getSeasonId())) {
-                    title = " (" + getString(R.string.lbl_season) + " " + (asset.getSeasonPosition() + 1) + " " + getString(R.string.lbl_episode) + " " + (asset.getEpisodePosition() + 1) + ")";
+                    title = asset.getTitle() + " (" + getString(R.string.lbl_season) + " " + (asset.getSeasonPosition() + 1) + " " + getString(R.string.lbl_episode) + " " + (asset.getEpisodePosition() + 1) + ")";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -626,7 +624,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
             try {
                 title = asset.getTitle();
                 if (!ZalvezaUtils.stringEmpty(asset.getSeasonId()) && !ZalvezaUtils.stringEmpty(asset.getSeasonId())) {
-                    title = " (" + getString(R.string.lbl_season) + " " + (asset.getSeasonPosition() + 1) + " " + getString(R.string.lbl_episode) + " " + (asset.getEpisodePosition() + 1) + ")";
+                    title = asset.getTitle() + " (" + getString(R.string.lbl_season) + " " + (asset.getSeasonPosition() + 1) + " " + getString(R.string.lbl_episode) + " " + (asset.getEpisodePosition() + 1) + ")";
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -143,42 +143,47 @@ public final class StandInReceiver {
             main.postDelayed(end, Math.max(0, media.streamDuration - getPosition()));
     }
 
-    /** Reads the stream's length from its HLS playlist (sum of #EXTINF, following the first variant). */
+    /** Reads the stream's length from its HLS playlist, off the main thread; it stays unknown when it cannot be read. */
     private void readLength(final MediaInfo info) {
         if (!info.getContentId().startsWith("http")) return;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    String url = info.getContentId();
-                    for (int hop = 0; hop < 2; hop++) {
-                        double seconds = 0;
-                        String variant = null;
-                        BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream()));
-                        for (String line; (line = in.readLine()) != null; ) {
-                            line = line.trim();
-                            if (line.startsWith("#EXTINF:")) seconds += Double.parseDouble(line.substring(8).split(",")[0]);
-                            else if (variant == null && !line.isEmpty() && !line.startsWith("#")) variant = line;
-                        }
-                        in.close();
-                        if (seconds > 0) {
-                            final long ms = (long) (seconds * 1000);
-                            main.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    info.streamDuration = ms;
-                                    if (info == media) { scheduleEnd(); changed(); }
-                                }
-                            });
-                            return;
-                        }
-                        if (variant == null) return;
-                        url = new URL(new URL(url), variant).toString();
+                final long ms = playlistLength(info.getContentId());
+                if (ms > 0) main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        info.streamDuration = ms;
+                        if (info == media) { scheduleEnd(); changed(); }
                     }
-                } catch (Exception e) {
-                    // the stream cannot be read: its length stays unknown
-                }
+                });
             }
         }).start();
+    }
+
+    /**
+     * The length in ms of an HLS stream (sum of #EXTINF, following the first variant of a master playlist), or 0 when it
+     * cannot be read. Blocks: call it off the main thread. The stand-in Samsung TV reads its streams the same way.
+     */
+    public static long playlistLength(String url) {
+        try {
+            for (int hop = 0; hop < 2; hop++) {
+                double seconds = 0;
+                String variant = null;
+                BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream()));
+                for (String line; (line = in.readLine()) != null; ) {
+                    line = line.trim();
+                    if (line.startsWith("#EXTINF:")) seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+                    else if (variant == null && !line.isEmpty() && !line.startsWith("#")) variant = line;
+                }
+                in.close();
+                if (seconds > 0) return (long) (seconds * 1000);
+                if (variant == null) return 0;
+                url = new URL(new URL(url), variant).toString();
+            }
+        } catch (Exception e) {
+            // the stream cannot be read
+        }
+        return 0;
     }
 }

@@ -28,6 +28,7 @@ import com.zalveza.android.views.activities.AssetDetailActivity;
 import com.zalveza.android.views.activities.FilterActivity;
 import com.zalveza.android.views.activities.SearchActivity;
 import com.zalveza.android.views.activities.SplashActivity;
+import com.zalveza.android.views.activities.TabFilterActivity;
 import com.zalveza.android.views.fragments.MoviesFragment;
 import com.zalveza.stubserver.StubServer;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,24 +184,42 @@ public class BrowseTest extends StandInServerTest {
         assertEquals(Arrays.asList("Desert Wind", "City of Sparks", "The Last Laugh", "Little Camel"), titles(grid));
     }
 
-    @Test
-    public void filterByGenreReloadsTheTab() throws Exception {
+    /** Opens the movies tab's filter, which must be the given screen; pickAction chooses Action there; the tab then shows only it. */
+    private <T extends Activity> void filterMoviesToAction(Class<T> screen, Consumer<T> pickAction) throws Exception {
         ActivityHome home = startHome();
         final GridView grid = openMoviesTab(home);
         waitFor(() -> grid.getCount() == 4);
         shadowOf(home).clickMenuItem(R.id.action_filter);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(FilterActivity.class.getName(), request.intent.getComponent().getClassName());
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, request.intent).setup().get();
-        ((View) filter.findViewById(R.id.genre_txt).getParent()).performClick();
-        AlertDialog genres = (AlertDialog) ShadowDialog.getLatestDialog();
-        genres.getListView().performItemClick(null, 2, 2);
-        genres.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Action", ((TextView) filter.findViewById(R.id.genre_txt)).getText().toString());
+        assertEquals(screen.getName(), request.intent.getComponent().getClassName());
+        T filter = Robolectric.buildActivity(screen, request.intent).setup().get();
+        pickAction.accept(filter);
         filter.findViewById(R.id.btn_set_filters).performClick();
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitFor(() -> titles(grid).equals(Arrays.asList("City of Sparks")));
+    }
+
+    @Test
+    public void filterByGenreReloadsTheTab() throws Exception {
+        filterMoviesToAction(FilterActivity.class, filter -> {
+            ((View) filter.findViewById(R.id.genre_txt).getParent()).performClick();
+            AlertDialog genres = (AlertDialog) ShadowDialog.getLatestDialog();
+            genres.getListView().performItemClick(null, 2, 2);
+            genres.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Action", ((TextView) filter.findViewById(R.id.genre_txt)).getText().toString());
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land")
+    public void tabletFilterPicksAGenreInTwoPanesAndReloadsTheTab() throws Exception {
+        filterMoviesToAction(TabFilterActivity.class, filter -> {
+            ListView options = filter.findViewById(R.id.secondary);
+            ((ListView) filter.findViewById(R.id.primary)).performItemClick(null, 1, 1); // genre
+            assertEquals("Action", options.getAdapter().getItem(2));
+            options.performItemClick(null, 2, 2);
+        });
     }
 
     @Test

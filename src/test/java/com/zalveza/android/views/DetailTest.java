@@ -24,7 +24,7 @@ import com.zalveza.android.utilities.ApiDataManager;
 import com.zalveza.android.utilities.IcfConstants;
 import com.zalveza.android.views.activities.ActivityMyFlix;
 import com.zalveza.android.views.activities.AssetDetailActivity;
-import com.zalveza.stubserver.StubServer;
+import com.zalveza.stubserver.TestBilling;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class DetailTest extends StandInServerTest {
     /** Signs in as the (paid) demo user the way the sign-in screens store it. */
     @Before
     public void signIn() throws Exception {
-        StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
+        TestBilling.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         token = signIn(host, "demo@zalveza.test").getAccessToken();
         BackgroundDownloadService service = Robolectric.setupService(BackgroundDownloadService.class);
@@ -116,6 +116,13 @@ public class DetailTest extends StandInServerTest {
         detail.findViewById(R.id.btn_trailer).performClick();
         PlayerAsset trailer = shadowOf(detail).getNextStartedActivity().getParcelableExtra("PlayerAsset");
         assertEquals(com.zalveza.android.videoplayer.enumeration.VideoType.TRAILER, trailer.getVideoType());
+    }
+
+    @Test
+    public void seriesDetailShowsItsRatingAndTheTrailerOfItsFirstEpisode() throws Exception {
+        AssetDetailActivity detail = open(new Intent(host, AssetDetailActivity.class).putExtra(IcfConstants.EXTRA_ASSET, "harbour-tales"));
+        assertEquals(" | " + detail.getString(R.string.teens) + " ", ((TextView) detail.findViewById(R.id.pg)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_trailer).getVisibility());
     }
 
     @Test

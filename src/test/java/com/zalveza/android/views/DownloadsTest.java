@@ -34,6 +34,7 @@ import com.zalveza.android.views.activities.ActivityOfflineDownloads;
 import com.zalveza.android.views.activities.AssetDetailActivity;
 import com.zalveza.android.views.activities.SplashActivity;
 import com.zalveza.stubserver.StubServer;
+import com.zalveza.stubserver.TestBilling;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +73,7 @@ public class DownloadsTest extends StandInServerTest {
 
     @Before
     public void signIn() throws Exception {
-        StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by test code only
+        TestBilling.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by test code only
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         token = signIn(host, "demo@zalveza.test").getAccessToken();
         service = Robolectric.setupService(BackgroundDownloadService.class);
@@ -134,7 +135,7 @@ public class DownloadsTest extends StandInServerTest {
 
     @Test
     public void freeUserIsAskedToUpgradeInsteadOfDownloading() throws Exception {
-        StubServer.setSubscription("demo@zalveza.test", "free", "");
+        TestBilling.setSubscription("demo@zalveza.test", "free", "");
         PreferenceUtil.getInstance().setUserProfile((UserProfile) call(cb -> ApiDataManager.getInstance().getCurrentUser(token, "eng", host, cb)));
         detail("desert-wind").findViewById(R.id.ll_btn_progress).performClick();
         assertEquals("Premium members only", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());

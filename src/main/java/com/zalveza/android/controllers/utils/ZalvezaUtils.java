@@ -480,9 +480,9 @@ public class ZalvezaUtils extends Application {
         return 0;
     }
 
-    /** Epoch seconds to ms; a value already in ms is returned as is. */
+    /** Epoch seconds to ms. */
     public static long getContentExpiryDateInMillis(long time) {
-        return time >= 1000000000000L ? time : time * 1000;
+        return time * 1000;
     }
 
     /** HmacSHA256 of the text, as lowercase hex. */

@@ -287,10 +287,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
         pc_top_container_change_episode.setOnClickListener(this);
         pc_episode_btn_title.setOnClickListener(this);
         subtitles_btn_title.setOnClickListener(this);
-        CompoundButton volumeMute = (CompoundButton) view.findViewById(R.id.pc_top_container_volume_mute);
-        if (volumeMute != null) {
-            volumeMute.setOnCheckedChangeListener(this);
-        }
+        ((CompoundButton) view.findViewById(R.id.pc_top_container_volume_mute)).setOnCheckedChangeListener(this);
 
         // Watches all of Settings.System, descendants included, so any system setting change
         // re-applies the current music volume.

@@ -6,10 +6,12 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.zalveza.android.analytics.ZalvezaAnalytics;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
+import com.zalveza.android.controllers.utils.DisplayUtils;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.utilities.IcfConstants;
 import com.zalveza.android.views.activities.ActivityHome;
 import com.zalveza.android.views.activities.FilterActivity;
+import com.zalveza.android.views.activities.TabFilterActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +102,7 @@ public class MoviesFragment extends AssetsFragment {
         if (getActivity() != null && ((ActivityHome) getActivity()).getMovieFilter() != null
                 && !((ActivityHome) getActivity()).getMovieFilter().isEmpty()
                 && ZalvezaUtils.getMovieFacet() != null) {
-            getActivity().startActivityForResult(new Intent(getActivity(), FilterActivity.class)
+            getActivity().startActivityForResult(new Intent(getActivity(), DisplayUtils.isTablet(getActivity()) ? TabFilterActivity.class : FilterActivity.class)
                             .putExtra(IcfConstants.EXTRA_MAP,
                                     ((ActivityHome) getActivity()).getMovieFilter())
                             .putExtra("ScreenName", "movies"),

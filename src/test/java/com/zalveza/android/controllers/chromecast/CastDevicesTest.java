@@ -4,12 +4,16 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
+import android.widget.SeekBar;
 
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.zalveza.android.R;
+import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ModelSubtitle;
 import com.zalveza.android.videoplayer.enumeration.VideoCategory;
+import com.zalveza.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -28,16 +33,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: the cast dialog finds a Chromecast and a Samsung TV, connects, and plays the asset on it. */
 @RunWith(RobolectricTestRunner.class)
-public class CastDevicesTest {
+public class CastDevicesTest extends StandInServerTest {
+    private static final String H = "http://localhost:" + StubServer.DEFAULT_PORT;
     private static int round;
     private final ChromeCastFactory factory = ChromeCastFactory.getInstance();
+
+    public CastDevicesTest() {
+        super(200, 0, 25, 0);
+    }
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Connects to the device in the cast dialog and launches the movie on it. */
-    private void castTo(String deviceName) {
+    private FragmentActivity castTo(String deviceName) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         idle(15 * ++round); // the clock restarts with each test: pass the dialog's double-tap guard of the last one
         factory.createSearchTvDialog(activity);
@@ -50,11 +60,12 @@ public class CastDevicesTest {
         assertEquals(ChromeCastFactory.CONNECT_DEVICE, factory.getConnectionStatus());
         factory.setModelCast(movie()).launchVideoOnChromeCast();
         idle(1);
+        return activity;
     }
 
     private ModelCast movie() {
         MediaTrack arabic = CastProvider.buildTrack(3, "text", "captions", "http://localhost/subtitles/s1.vtt", "Arabic", "ara");
-        return new ModelCast().setVideoId("v1").setVideoTitle("Movie").setVideoUrl("http://localhost/media/v1.m3u8")
+        return new ModelCast().setVideoId("v-m1-eng").setVideoTitle("Desert Wind").setVideoUrl(H + "/media/v-m1-eng.m3u8")
                 .setVideoType(VideoCategory.MOVIE).setStartPosition(42000).setSelectedAudio("eng").setSelectedSubtitle("ara")
                 .setListSubtitleTracks(Collections.singletonList(arabic))
                 .setListSubtitle(new java.util.ArrayList<>(Collections.singletonList(new ModelSubtitle().setLanguage("ara"))));
@@ -74,7 +85,7 @@ public class CastDevicesTest {
         castTo("Living Room TV");
 
         RemoteMediaPlayer player = GoogleCastManager.getInstance().getRemoteMediaPlayer();
-        assertEquals("http://localhost/media/v1.m3u8", player.getMediaInfo().getContentId());
+        assertEquals(H + "/media/v-m1-eng.m3u8", player.getMediaInfo().getContentId());
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, player.getMediaStatus().getPlayerState());
         assertEquals(43000, player.getApproximateStreamPosition());
         assertArrayEquals(new long[]{3}, player.getMediaStatus().getActiveTrackIds());
@@ -86,7 +97,20 @@ public class CastDevicesTest {
 
         RemoteSamsungCastCallBack tv = SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast();
         assertEquals("playing", tv.getState());
-        assertEquals("v1//eng/ara", tv.getVideoId());
-        assertEquals("42000", tv.getPosition());
+        assertEquals("v-m1-eng//eng/ara", tv.getVideoId());
+        assertEquals(42000, Double.parseDouble(tv.getPosition()), 100); // the TV reports again once it knows the stream's length
+    }
+
+    @Test
+    public void samsungSeekBarLandsAtItsShareOfTheStream() throws Exception {
+        FragmentActivity activity = castTo("Samsung TV");
+        final SamsungCastManager tv = SamsungCastManager.getInstace();
+        waitFor(() -> "5400000".equals(tv.getCurrentStatusOfRemoteCast().getTotalTime())); // Desert Wind lasts 5400 s
+        factory.createChromeCastCastingDialog(activity);
+        SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.player_seekBar);
+        bar.setProgress(40);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(1);
+        assertEquals(0.4 * 5400000, Double.parseDouble(tv.getCurrentStatusOfRemoteCast().getPosition()), 2000);
     }
 }

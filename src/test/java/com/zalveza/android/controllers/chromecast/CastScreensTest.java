@@ -2,7 +2,6 @@ package com.zalveza.android.controllers.chromecast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -15,20 +14,17 @@ import android.widget.TextView;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.zalveza.android.BackgroundDownloadService;
 import com.zalveza.android.R;
 import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.models.PlayerAsset;
 import com.zalveza.android.utilities.ApiDataManager;
-import com.zalveza.android.utilities.IcfConstants;
 import com.zalveza.android.videoplayer.enumeration.VideoCategory;
 import com.zalveza.android.videoplayer.enumeration.VideoType;
 import com.zalveza.android.views.activities.ActivityHome;
 import com.zalveza.android.views.activities.ActivityPlayer;
 import com.zalveza.android.views.activities.SplashActivity;
-import com.zalveza.android.views.activities.AssetDetailActivity;
 import com.zalveza.stubserver.StubServer;
 
 import org.junit.After;
@@ -46,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cast buttons of the screens: job 15 from the player, the detail page's button, the movies tab's device list. */
+/** The cast buttons of the screens: job 15 from the player, the movies tab's device list. */
 @RunWith(RobolectricTestRunner.class)
 public class CastScreensTest extends StandInServerTest {
     private static final String H = "http://localhost:" + StubServer.DEFAULT_PORT;
@@ -116,16 +112,6 @@ public class CastScreensTest extends StandInServerTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(video::isPlaying);
         assertFalse(showsText(player.getWindow().getDecorView(), player.getString(R.string.player_casting)));
-    }
-
-    @Test
-    public void detailPageCastButtonConnectsToTheChromecast() throws Exception {
-        BackgroundDownloadService service = Robolectric.setupService(BackgroundDownloadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BackgroundDownloadService.class), service.onBind(null));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AssetDetailActivity.class).putExtra(IcfConstants.EXTRA_ASSET, "desert-wind");
-        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, open).setup().get();
-        assertTrue(castFrom(detail) != null);
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.zalveza.android.videoplayer.enumeration.VideoStream;
 import com.zalveza.android.videoplayer.enumeration.VideoType;
 import com.zalveza.android.views.dialogs.SwitchSeriesDialog;
 import com.zalveza.stubserver.StubServer;
+import com.zalveza.stubserver.TestBilling;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -85,7 +86,7 @@ public class PlayerTest extends StandInServerTest {
     }
 
     private void signIn(String email) throws Exception {
-        StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
+        TestBilling.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
         LoginResponse login = signIn(host, email);
         call(cb -> ApiDataManager.getInstance().getUserListData(host, login.getAccessToken(), login.getUserId(), cb));
     }

@@ -1,6 +1,8 @@
 package com.zalveza.android.views.activities;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,6 +36,7 @@ import com.zalveza.android.views.fragments.ForgotPasswordFragment;
 import com.zalveza.android.views.fragments.SignUpOrSignInFragment;
 import com.zalveza.android.views.fragments.SigninFragment;
 import com.zalveza.stubserver.StubServer;
+import com.zalveza.stubserver.TestBilling;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,7 +61,9 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,12 +157,41 @@ public class StartFlowTest extends StandInServerTest {
         assertEquals(ActivityOfflineDownloads.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Starts the app as this version, as far as home, and gives the last update prompt shown so far. */
+    private Dialog homePromptFor(String version, boolean update, boolean force) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+        Intent next = nextStarted(start(SplashActivity.class, new Intent()));
+        PreferenceUtil prefs = PreferenceUtil.getInstance();
+        waitFor(() -> prefs.getAppUpdate() == update && prefs.getAppForceUpdate() == force);
+        start(ActivityHome.class, next);
+        Dialog prompt = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (withText(d.getWindow().getDecorView(), app.getString(R.string.txt_app_update_desc)) != null) prompt = d;
+        return prompt;
+    }
+
+    @Test
+    public void homePromptsForTheUpdateThatPrelaunchReports() throws Exception {
+        PreferenceUtil.getInstance().setLanguageSelected(true);
+        PreferenceUtil.getInstance().setIsSkippedToBrowse(true);
+        Dialog forced = homePromptFor("2.9", true, true); // below the minimum: no way past it
+        assertFalse(shadowOf(forced).isCancelable());
+        assertSame(forced, homePromptFor("3.1.1", false, false)); // current: no prompt
+        Dialog update = homePromptFor("3.0.5", true, false); // below the latest: can be put off
+        assertNotSame(forced, update);
+        assertTrue(shadowOf(update).isCancelable());
+        assertNotNull(withText(update.getWindow().getDecorView(), update.getContext().getString(R.string.btn_txt_Later)));
+    }
+
     @Test
     public void languageChoiceLoadsHomepageThenSignInChoice() throws Exception {
         final ActivityLangAndAuthSelection las = start(ActivityLangAndAuthSelection.class, new Intent());
-        las.findViewById(R.id.tv_english).performClick();
+        las.findViewById(R.id.tv_french).performClick();
         waitFor(() -> shown(las, R.id.ll_screen_containers) instanceof SignUpOrSignInFragment);
-        assertEquals("eng", PreferenceUtil.getInstance().getCurrentAppLanguage());
+        assertEquals("fra", PreferenceUtil.getInstance().getCurrentAppLanguage());
+        assertEquals("Se connecter", ((TextView) las.findViewById(R.id.btn_sign_in)).getText().toString());
+        assertEquals(las.getString(R.string.txt_none), PreferenceUtil.getInstance().getSelectedSubtitleIso()); // "Aucun"
         assertTrue(PreferenceUtil.getInstance().getIsLanguageSelected());
         assertFalse(PreferenceUtil.getInstance().getLanguages().isEmpty());
         assertNotNull(PreferenceUtil.getInstance().getHomePageData());
@@ -359,13 +394,12 @@ public class StartFlowTest extends StandInServerTest {
     @Test
     public void sessionTestScreenShowsTheSessionAndSurvivesAnError() throws Exception {
         final ActivitySessionTest screen = start(ActivitySessionTest.class, new Intent());
-        StubServer.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
+        TestBilling.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
         signIn(screen, "demo@zalveza.test");
         final TextView response = screen.findViewById(R.id.tv_response);
         ((EditText) screen.findViewById(R.id.et_asset_id)).setText("nope");
         screen.findViewById(R.id.btn_submit).performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> inWindows(screen.getString(R.string.txt_dialog_contentnotavil_error_message)) != null);
         assertEquals("", response.getText().toString());
 
         ((EditText) screen.findViewById(R.id.et_asset_id)).setText("m1");
