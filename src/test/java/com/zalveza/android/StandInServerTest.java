@@ -1,8 +1,11 @@
 package com.zalveza.android;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
+import com.zalveza.android.BackgroundDownloadService;
 import com.zalveza.android.api.models.LoginResponse;
 import com.zalveza.android.api.models.user.UserProfile;
 import com.zalveza.android.controllers.interfaces.ICallBack;
@@ -14,6 +17,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -89,6 +94,14 @@ public abstract class StandInServerTest {
         if ((flags & NULL_ON_TIMEOUT) != 0) poll(tries, () -> box[0] != null);
         else waitFor(() -> box[0] != null);
         return box[0];
+    }
+
+    /** Starts the download service and hands it to whatever binds to it, as the system would. */
+    protected static BackgroundDownloadService bindDownloadService(Context host) {
+        BackgroundDownloadService service = Robolectric.setupService(BackgroundDownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(host, BackgroundDownloadService.class), service.onBind(null));
+        return service;
     }
 
     /** Signs the user in through the API and stores token and profile, as the sign-in screens do. */

@@ -1,6 +1,5 @@
 package com.zalveza.android.views;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.downloader.Status;
-import com.zalveza.android.BackgroundDownloadService;
 import com.zalveza.android.R;
 import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.homepage.HomePageTabRowItem;
@@ -53,9 +51,7 @@ public class DetailTest extends StandInServerTest {
         TestBilling.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         token = signIn(host, "demo@zalveza.test").getAccessToken();
-        BackgroundDownloadService service = Robolectric.setupService(BackgroundDownloadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(host, BackgroundDownloadService.class), service.onBind(null));
+        bindDownloadService(host);
     }
 
     private AssetDetailActivity open(Intent intent) throws Exception {

@@ -2,7 +2,6 @@ package com.zalveza.android.views;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -76,9 +75,7 @@ public class DownloadsTest extends StandInServerTest {
         TestBilling.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by test code only
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         token = signIn(host, "demo@zalveza.test").getAccessToken();
-        service = Robolectric.setupService(BackgroundDownloadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(host, BackgroundDownloadService.class), service.onBind(null));
+        service = bindDownloadService(host);
     }
 
     private AssetDetailActivity detail(String slug) throws Exception {
