@@ -353,7 +353,11 @@ public final class StubServer {
         for (Map.Entry<String, ObjectNode> e : entries) {
             ObjectNode item = items.addObject();
             item.setAll(e.getValue());
-            item.set("asset_data", asset(e.getKey()));
+            ObjectNode data = asset(e.getKey()).deepCopy();
+            // the watched video leads the list's videos, so the watched share is read from it
+            ObjectNode watched = videos.get(e.getValue().path("encoding_task_id").asText());
+            if (watched != null) ((ArrayNode) data.get("videos")).insert(0, watched);
+            item.set("asset_data", data);
         }
         return l;
     }
@@ -623,12 +627,14 @@ public final class StubServer {
                     error(ex, 404, "asset_not_found", body.path("asset_id").asText());
                     return;
                 }
-                if (!entitled(me, c[0])) {
+                // A trailer is free, as on the default player: its session plays the title's trailer.
+                boolean trailer = "trailer".equals(body.path("content_type").asText());
+                if (!trailer && !entitled(me, c[0])) {
                     error(ex, 403, "subscription_required", "This title needs a subscription");
                     return;
                 }
-                JsonNode video = null;
-                for (JsonNode v : c[1].get("videos")) {
+                JsonNode video = trailer ? videos.get("t-" + c[0].get("id").asText()) : null;
+                for (JsonNode v : trailer ? M.createArrayNode() : c[1].get("videos")) {
                     if ("main".equals(v.get("type").asText()) && (video == null || v.get("language").asText().equals(body.path("language").asText()))) video = v;
                 }
                 for (ObjectNode old : sessions.values()) {

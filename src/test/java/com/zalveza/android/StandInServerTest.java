@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -36,6 +37,7 @@ public abstract class StandInServerTest {
     /** call gives null when no answer comes in time, instead of failing. */
     protected static final int NULL_ON_TIMEOUT = 4;
 
+    private static final Locale LOCALE = Locale.getDefault();
     private final int tries, clockMs, sleepMs, flags;
 
     /**
@@ -67,6 +69,7 @@ public abstract class StandInServerTest {
     @After
     public void stopFreshServer() {
         if ((flags & FRESH_SERVER) != 0) stopServer();
+        Locale.setDefault(LOCALE); // a language choice sets the process's locale
     }
 
     /** Runs main-thread tasks until the condition holds (replies arrive on network threads); tells whether it does. */

@@ -158,6 +158,8 @@ public class BrowseTest extends StandInServerTest {
         // The recently watched header names the episode (set from a background lookup) and resumes it.
         waitFor(() -> find(rows, TextView.class, R.id.item_layout) != null
                 && "Harbour Tales (New Nets)".equals(((TextView) find(rows, TextView.class, R.id.item_layout)).getText().toString()));
+        android.widget.ProgressBar watched = (android.widget.ProgressBar) find(rows, android.widget.ProgressBar.class, R.id.item_layout);
+        assertTrue(watched.getProgress() > 0 && watched.getProgress() < watched.getMax()); // 600 of the episode's 1500 s
         find(rows, android.widget.ImageView.class, R.id.item_layout).performClick();
         Intent resume = nextStarted(home, AssetDetailActivity.class);
         assertEquals("harbour-tales", resume.getStringExtra(IcfConstants.EXTRA_ASSET));

@@ -109,11 +109,12 @@ public class DownloadsTest extends StandInServerTest {
 
     @Test
     public void movieDownloadsFromDetailAndDeletesThere() throws Exception {
+        PreferenceUtil.getInstance().setCurrentAppLanguage(app, "fra"); // as the language choice does
         AssetDetailActivity detail = detail("desert-wind");
         final TextView label = detail.findViewById(R.id.tv_btn_download);
         detail.findViewById(R.id.ll_btn_progress).performClick();
         service.onStartCommand(pick(detail, 1), 0, 1); // the second audio: Arabic
-        waitFor(() -> "Delete".contentEquals(label.getText()));
+        waitFor(() -> "Supprimer".contentEquals(label.getText()));
 
         ModelDownloadedAsset saved = DownloadManager.getDownloadedMovie("m1");
         File file = new File(app.getDir("ZalvezaDownloads", Context.MODE_PRIVATE), "m1/m1.enc");
@@ -122,12 +123,13 @@ public class DownloadsTest extends StandInServerTest {
         waitFor(() -> file.getParentFile().list().length == 3); // the file and its two subtitles
         for (ModelVideo kept : saved.getZalvezaAsset().getVideos()) assertEquals("ara", kept.getLanguage());
         Notification done = notification(PreferenceUtil.getInstance().getDownloadedContentList().get(0).getDownloadedId());
-        assertEquals("Download complete: Desert Wind", done.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Téléchargement terminé : Desert Wind", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("desert-wind", shadowOf(done.contentIntent).getSavedIntent().getStringExtra(IcfConstants.EXTRA_ASSET));
 
         detail.findViewById(R.id.ll_btn_progress).performClick();
         assertFalse(file.getParentFile().exists());
         assertTrue(DownloadManager.getDownloadedItems().isEmpty());
+        assertEquals(detail.getString(R.string.lbl_download), label.getText().toString());
     }
 
     @Test

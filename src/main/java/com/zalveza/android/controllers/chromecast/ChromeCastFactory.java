@@ -390,6 +390,7 @@ public class ChromeCastFactory {
                 } else if (ref instanceof SamsungCastManager) {
                     currentStreamingTime = Double.valueOf(SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getPosition());
                     currentStreamingTotalTime = Double.valueOf(SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getTotalTime());
+                    samsungAddInterval = 1000;
                 }
 
                 if (tv_player_current_time != null) {
@@ -1229,8 +1230,8 @@ public class ChromeCastFactory {
                                     // then 13000. So the display keeps advancing between status
                                     // updates.
                                     currentStreamingTime = currentStreamingTime + samsungAddInterval;
-                                    // The offset lives in a field, so it keeps growing for as long
-                                    // as ticks run. It is not tied to a single timer start.
+                                    // Each Samsung status sets the offset back to one second, so the
+                                    // clock counts on from the TV's own position.
                                     samsungAddInterval = samsungAddInterval + 1000;
                                 }
                             } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {

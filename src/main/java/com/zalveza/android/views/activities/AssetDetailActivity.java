@@ -606,7 +606,7 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
 
                         startPlayVideo(seasonPosition, episodePosition);
 
-                    } else if (action.toString().equalsIgnoreCase("DownloadEpisode") && mService != null) {
+                    } else if (action.toString().equalsIgnoreCase("DownloadEpisode")) {
 
                         // Only one download may run at a time in the service.
                         if (!mService.IsDownloading()) {
@@ -1080,12 +1080,11 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
                 // An empty app language is passed on as "".
                 ZalvezaUtils.defaultShare(mActivity, mAsset, ZalvezaUtils.stringEmpty(languageApp) ? "" : languageApp);
             }
-        } else if (v.getId() == R.id.ll_btn_progress && mService != null) {
+        } else if (v.getId() == R.id.ll_btn_progress) {
 
-            // The button state is read back from the label text. This branch runs only when the
-            // shown text equals "delete" ignoring case, and downloadDone sets the label from
-            // R.string.txt_delete.
-            if (tv_btn_download.getText().toString().equalsIgnoreCase("delete")) {
+            // The button state is read back from the label text: downloadDone sets it from
+            // R.string.txt_delete, in the app's language.
+            if (tv_btn_download.getText().toString().equalsIgnoreCase(getString(R.string.txt_delete))) {
                 String assetId = mAsset.getId();
                 DownloadManager.deleteDownloadedMovie(assetId);
 

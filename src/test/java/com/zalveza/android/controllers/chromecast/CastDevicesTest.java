@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
@@ -107,10 +108,16 @@ public class CastDevicesTest extends StandInServerTest {
         final SamsungCastManager tv = SamsungCastManager.getInstace();
         waitFor(() -> "5400000".equals(tv.getCurrentStatusOfRemoteCast().getTotalTime())); // Desert Wind lasts 5400 s
         factory.createChromeCastCastingDialog(activity);
+        Thread.sleep(2500); // the remote clock ticks each real second
+        idle(1);
         SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.player_seekBar);
         bar.setProgress(40);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         idle(1);
         assertEquals(0.4 * 5400000, Double.parseDouble(tv.getCurrentStatusOfRemoteCast().getPosition()), 2000);
+        Thread.sleep(500); // the clock's first tick after the TV's status
+        idle(1);
+        String[] shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.player_current_seek_textview)).getText().toString().split(":");
+        assertEquals(0.4 * 5400, Integer.parseInt(shown[0]) * 3600 + Integer.parseInt(shown[1]) * 60 + Integer.parseInt(shown[2]), 2);
     }
 }

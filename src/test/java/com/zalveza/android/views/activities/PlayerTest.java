@@ -193,6 +193,14 @@ public class PlayerTest extends StandInServerTest {
         assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.txt_premium_members_title)));
     }
 
+    @Test
+    public void exoPlayerGetsATrailersStreamFromItsSessionForAFreeUser() throws Exception {
+        signIn("free@zalveza.test");
+        SimpleExoPlayer exo = exoPlayer(start(ActivityExoPlayer.class, movie("s1", 0).setVideoType(VideoType.TRAILER)));
+        waitFor(() -> exo.getCurrentMediaItem() != null);
+        assertEquals(H + "/media/t-s1.ts", exo.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
     private static byte[] read(String url) throws Exception {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return org.apache.commons.io.IOUtils.toByteArray(in);

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -71,16 +70,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest extends StandInServerTest {
 
-    private static final Locale LOCALE = Locale.getDefault();
-
     public StartFlowTest() {
         super(200, 0, 25, 0);
     }
 
     @After
-    public void resetLocale() {
+    public void resetPartner() {
         StubServer.setPartner(false);
-        Locale.setDefault(LOCALE);
     }
 
     /** Idles the main looper until the condition holds (the backend answers on other threads); idles before each check. */
