@@ -633,9 +633,13 @@ public final class StubServer {
                     error(ex, 403, "subscription_required", "This title needs a subscription");
                     return;
                 }
-                JsonNode video = trailer ? videos.get("t-" + c[0].get("id").asText()) : null;
-                for (JsonNode v : trailer ? M.createArrayNode() : c[1].get("videos")) {
-                    if ("main".equals(v.get("type").asText()) && (video == null || v.get("language").asText().equals(body.path("language").asText()))) video = v;
+                JsonNode video = null;
+                if (trailer) {
+                    video = videos.get("t-" + c[0].get("id").asText());
+                } else {
+                    for (JsonNode v : c[1].get("videos")) {
+                        if ("main".equals(v.get("type").asText()) && (video == null || v.get("language").asText().equals(body.path("language").asText()))) video = v;
+                    }
                 }
                 for (ObjectNode old : sessions.values()) {
                     if (old.get("user_id").asText().equals(uid)) old.put("closed", true);

@@ -69,7 +69,12 @@ public abstract class StandInServerTest {
     @After
     public void stopFreshServer() {
         if ((flags & FRESH_SERVER) != 0) stopServer();
-        Locale.setDefault(LOCALE); // a language choice sets the process's locale
+    }
+
+    /** A language choice sets the process's locale; the next test starts with the one it had. */
+    @After
+    public void resetLocale() {
+        Locale.setDefault(LOCALE);
     }
 
     /** Runs main-thread tasks until the condition holds (replies arrive on network threads); tells whether it does. */
