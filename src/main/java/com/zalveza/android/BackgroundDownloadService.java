@@ -195,6 +195,9 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
                 .setOnCancelListener(this)
                 .setOnProgressListener(this)
                 .start(this);
+        // Set from the start, so the screens' one-download-at-a-time check holds before the first
+        // progress step.
+        isSomethingDownloading = true;
 
         asset.setFilePath(assetFile.getAbsolutePath());
 
@@ -707,7 +710,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
     }
 
     /**
-     * True from the first progress step until completion, cancel, or an error while online.
+     * True from the start of a download until completion, cancel, or an error while online.
      */
     public boolean IsDownloading() {
         return this.isSomethingDownloading;
@@ -729,8 +732,9 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
                 }
 
                 Status status = downloadStatus(_id);
-                // UNKNOWN also covers a key missing from downloadIds.
-                if (status == Status.UNKNOWN || status == Status.RUNNING) {
+                // UNKNOWN also covers a key missing from downloadIds. A download still running
+                // goes on as it is.
+                if (status == Status.UNKNOWN) {
                     isSomethingDownloading = true;
                     if (downloadIds.containsKey(_id))
                         resumeNotification(downloadIds.get(_id));

@@ -63,6 +63,7 @@ public class ApiHelper {
     private Retrofit retrofit;
     private Retrofit authRetrofit;
     private Retrofit cachedRetrofit;
+    private OkHttpClient cachingClient;
     private String BASE_URL;
     private String BASE_AUTH_URL;
     private String store;
@@ -196,6 +197,9 @@ public class ApiHelper {
     }
 
     private OkHttpClient getCachingClient() {
+        // Built once: the cached and the auth Retrofit share one client, so one Cache owns the
+        // directory.
+        if (cachingClient != null) return cachingClient;
         // 10 * 1024 * 1024 = 10,485,760 bytes of HTTP cache in the app cache directory.
         // CachingControlInterceptor is a network interceptor, so it runs only when a request
         // reaches the network. It can change a response before the cache stores it.
@@ -208,7 +212,8 @@ public class ApiHelper {
         // Appended after the logger here as well.
         cachedHttpClient.interceptors().add(new UserAgentInterceptor());
 
-        return cachedHttpClient.build();
+        cachingClient = cachedHttpClient.build();
+        return cachingClient;
     }
 
     /**

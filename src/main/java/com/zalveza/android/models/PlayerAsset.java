@@ -187,8 +187,9 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
                     // The ISO code is passed alongside the full language name produced from it.
                     String languageName = ZalvezaUtils.getLanguageCompleteNameFromISO(languageIso);
 
-                    // The track id passed is the subtitle's index within its own video.
-                    MediaTrack mediaTrackAra = CastProvider.buildTrack(j, "text", "captions", webVttlinkAra, languageName, languageIso);
+                    // The track id is the track's index in the whole list, so it stays unique
+                    // across videos.
+                    MediaTrack mediaTrackAra = CastProvider.buildTrack(listSubtitleTracks.size(), "text", "captions", webVttlinkAra, languageName, languageIso);
                     listSubtitleTracks.add(mediaTrackAra);
 
                 }

@@ -302,8 +302,8 @@ public class ApiDataManager {
                     iCallBack.onCallBack(ApiDataManager.class, response.body(), SUCCESS);
                 } else {
                     // On a non-success code the caller gets ERROR first, and then the error body
-                    // goes to playback verification handling. A transport failure only prints the
-                    // stack trace, so the caller gets no callback at all.
+                    // goes to playback verification handling. A transport failure gives the caller
+                    // ERROR too and shows the API error dialog.
                     iCallBack.onCallBack(ApiDataManager.class, response.errorBody().toString(), ERROR);
                     HandlePlayBackVerificationResponse.HandlePlayBackVerificationResponse(call, this, activity, response.errorBody());
                 }
@@ -311,7 +311,8 @@ public class ApiDataManager {
 
             @Override
             public void onFailure(Call<CreateSessionResponse> call, Throwable t) {
-                t.printStackTrace();
+                iCallBack.onCallBack(ApiDataManager.class, t.getMessage(), ERROR);
+                HandleApiErrorResponse.HandleApiErrorResponse(call, this, null, activity, t);
             }
         });
     }

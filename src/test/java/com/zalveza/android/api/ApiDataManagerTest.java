@@ -5,9 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zalveza.android.R;
 import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.LoginResponse;
+import com.zalveza.android.api.models.asset.AssetEpisode;
+import com.zalveza.android.api.models.asset.AssetImage;
+import com.zalveza.android.api.models.asset.AssetSeason;
+import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.api.models.user.UserProfile;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.utilities.ApiDataManager;
@@ -19,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,6 +60,16 @@ public class ApiDataManagerTest extends StandInServerTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void assetsSeasonsAndEpisodesWithNullImagesHaveNoImages() throws Exception {
+        ZalvezaAsset asset = new ObjectMapper().readValue("{\"images\":null,\"seasons\":[{\"images\":null,\"episodes\":[{\"images\":null}]}]}", ZalvezaAsset.class);
+        AssetSeason season = asset.getSeasons().get(0);
+        AssetEpisode episode = season.getEpisodes().get(0);
+        for (List<AssetImage> images : Arrays.asList(asset.getBackgroundImages(), asset.getPosterImages(),
+                season.getBackgroundImages(), season.getPosterImages(), episode.getBackgroundImages(), episode.getPosterImages()))
+            assertTrue(images.isEmpty());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +53,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,12 +164,14 @@ public class DownloadsTest extends StandInServerTest {
 
     private final byte[] body = new byte[100000];
     private final Semaphore gate = new Semaphore(0);
+    private final AtomicInteger served = new AtomicInteger();
     private HttpServer slow;
 
     /** A local server that sends 1000 bytes of the file, then waits for the gate; a Range request gets the rest. */
     private void serveSlowly(int port) throws IOException {
         slow = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         slow.createContext("/", ex -> {
+            served.incrementAndGet();
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             ex.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
@@ -197,6 +202,28 @@ public class DownloadsTest extends StandInServerTest {
     public void stopSlow() {
         gate.release(100);
         if (slow != null) slow.stop(0);
+    }
+
+    @Test
+    public void oneDownloadRunsAtATimeAndANetworkSwitchLeavesIt() throws Exception {
+        serveSlowly(0);
+        AssetDetailActivity other = detail("little-camel"), detail = detail("desert-wind");
+        detail.findViewById(R.id.ll_btn_progress).performClick();
+        Intent request = pick(detail);
+        service.onStartCommand(request.putExtra(IcfConstants.EXTRA_DOWNLOADABLE_URL, "http://127.0.0.1:" + slow.getAddress().getPort() + "/m1.enc"), 0, 1);
+        other.findViewById(R.id.ll_btn_progress).performClick(); // before the first progress step
+        assertEquals(other.getString(R.string.txt_already_download_details), ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> service.downloadStatus("m1") == Status.RUNNING);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(manager).setActiveNetworkInfo(online); // back on another network while the download runs on
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertFalse(poll(50, () -> served.get() > 1)); // no second request for the same file
+        assertEquals(Status.RUNNING, service.downloadStatus("m1"));
     }
 
     @Test

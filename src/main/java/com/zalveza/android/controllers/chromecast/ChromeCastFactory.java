@@ -1312,11 +1312,12 @@ public class ChromeCastFactory {
                         ModelSubtitle subtitle = assetVideo.getSubtitles().get(j);
 
                         // The ".vtt" suffix is appended to every subtitle link. Track ids are the
-                        // subtitle's index within its video, starting at 0.
+                        // track's index in the whole list, starting at 0, so they stay unique
+                        // across videos.
                         String webVttlinkAra = subtitle.getLink() + ".vtt";
                         String languageIso = subtitle.getLanguage();
                         String languageName = ZalvezaUtils.getLanguageCompleteNameFromISO(languageIso);
-                        MediaTrack mediaTrackAra = CastProvider.buildTrack(j, "text", "captions", webVttlinkAra, languageName, languageIso);
+                        MediaTrack mediaTrackAra = CastProvider.buildTrack(listSubtitleTracks.size(), "text", "captions", webVttlinkAra, languageName, languageIso);
 
                         listSubtitleTracks.add(mediaTrackAra);
                     }

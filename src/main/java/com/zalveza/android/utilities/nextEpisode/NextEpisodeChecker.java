@@ -9,7 +9,7 @@ import com.zalveza.android.controllers.utils.ZalvezaUtils;
 public class NextEpisodeChecker extends Thread {
     private NextEpisodeCallback callback;
     private ExoPlayer player;
-    private boolean shouldStartNextEpisode;
+    private volatile boolean shouldStartNextEpisode;
 
     public NextEpisodeChecker(ExoPlayer player, NextEpisodeCallback callback) {
         this.callback = callback;

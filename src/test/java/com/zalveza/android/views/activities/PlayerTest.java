@@ -194,6 +194,20 @@ public class PlayerTest extends StandInServerTest {
     }
 
     @Test
+    public void unreachableSessionShowsTheErrorDialog() throws Exception {
+        signIn("demo@zalveza.test");
+        PlayerAsset asset = movie("m1", 0);
+        StubServer.stop();
+        try {
+            ActivityExoPlayer player = start(ActivityExoPlayer.class, asset);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.generic_error)));
+        } finally {
+            StubServer.start(StubServer.DEFAULT_PORT);
+        }
+    }
+
+    @Test
     public void exoPlayerGetsATrailersStreamFromItsSessionForAFreeUser() throws Exception {
         signIn("free@zalveza.test");
         SimpleExoPlayer exo = exoPlayer(start(ActivityExoPlayer.class, movie("s1", 0).setVideoType(VideoType.TRAILER)));

@@ -185,7 +185,7 @@ public class AssetSeason implements Parcelable {
 	 */
 	public List<AssetImage> getBackgroundImages() {
 		if (backgroundImages.size() <= 0) {
-			int size = images.size();
+			int size = images != null ? images.size() : 0;
 			for (int i=0; images != null && i<size; i++) {
 				if (images.get(i).getType().equalsIgnoreCase(ZalvezaAsset.BACKGROUND_IMAGE))
 					backgroundImages.add(images.get(i));
@@ -199,7 +199,7 @@ public class AssetSeason implements Parcelable {
 	 */
 	public List<AssetImage> getPosterImages() {
 		if (posterImages.size() <= 0) {
-			int size = images.size();
+			int size = images != null ? images.size() : 0;
 			for (int i=0; images != null && i<size; i++) {
 				if (images.get(i).getType().equalsIgnoreCase(ZalvezaAsset.POSTER_IMAGE))
 					posterImages.add(images.get(i));

@@ -116,7 +116,7 @@ public class ZalvezaAsset extends ModelError {
 
             // The size is read once. Matching images go to a separate list, so images does not
             // change during the loop.
-            int length = images.size();
+            int length = images != null ? images.size() : 0;
 
             for (int i = 0; images != null && i < length; i++) {
                 if (images.get(i).getType().equalsIgnoreCase(BACKGROUND_IMAGE) || images.get(i).getType().equalsIgnoreCase(LANDSCAPE_IMAGE)) {
@@ -137,7 +137,7 @@ public class ZalvezaAsset extends ModelError {
 
         if (posterImages.size() <= 0) {
 
-            for (int i = 0, length = images.size(); images != null && i < length; i++) {
+            for (int i = 0, length = images != null ? images.size() : 0; images != null && i < length; i++) {
                 if (images.get(i).getType().equalsIgnoreCase(POSTER_IMAGE)) {
                     posterImages.add(images.get(i));
                 }
