@@ -18,7 +18,9 @@ import com.zalveza.android.R;
 import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.api.models.user.UserProfile;
+import com.zalveza.android.controllers.observers.HomePageObserver;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
+import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.ui.widget.AssetsAdapter;
 import com.zalveza.android.utilities.IcfConstants;
 import com.zalveza.android.views.activities.ActivityAuth;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,6 +169,16 @@ public class BrowseTest extends StandInServerTest {
         assertTrue(resume.getBooleanExtra("IsStartPlayer", false));
         assertEquals(1, resume.getIntExtra("SeasonPosition", -1));
         assertEquals(0, resume.getIntExtra("EpisodePosition", -1));
+    }
+
+    @Test
+    public void aClosedHomeIsNoLongerObserving() throws Exception {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        HomePageObserver homepages = ((ZalvezaUtils) splash.getApplication()).getHomePageObserver();
+        int observers = homepages.countObservers();
+        ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class, nextStarted(splash, ActivityHome.class)).setup();
+        home.pause().stop().destroy();
+        assertEquals(observers, homepages.countObservers());
     }
 
     @Test

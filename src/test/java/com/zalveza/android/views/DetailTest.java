@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -16,12 +18,14 @@ import com.zalveza.android.R;
 import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.homepage.HomePageTabRowItem;
 import com.zalveza.android.api.models.user.UserListsResponse;
+import com.zalveza.android.controllers.observers.RecentWatchObserver;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.models.PlayerAsset;
 import com.zalveza.android.utilities.ApiDataManager;
 import com.zalveza.android.utilities.IcfConstants;
 import com.zalveza.android.views.activities.ActivityMyFlix;
 import com.zalveza.android.views.activities.AssetDetailActivity;
+import com.zalveza.stubserver.StubServer;
 import com.zalveza.stubserver.TestBilling;
 
 import org.junit.Before;
@@ -30,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +109,10 @@ public class DetailTest extends StandInServerTest {
         assertEquals("Desert Wind", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.director)).getText().toString().contains("Omar Fayed"));
         assertEquals(View.GONE, detail.findViewById(R.id.season_spinnner).getVisibility());
+        Menu menu = ((Toolbar) detail.findViewById(R.id.my_toolbar)).getMenu();
+        int casts = 0;
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getItemId() == R.id.media_route_menu_item) casts++;
+        assertEquals(1, casts);
         final GridView recommendations = detail.findViewById(R.id.expandable_grid);
         waitFor(() -> recommendations.getAdapter().getCount() > 0);
 
@@ -112,6 +123,22 @@ public class DetailTest extends StandInServerTest {
         detail.findViewById(R.id.btn_trailer).performClick();
         PlayerAsset trailer = shadowOf(detail).getNextStartedActivity().getParcelableExtra("PlayerAsset");
         assertEquals(com.zalveza.android.videoplayer.enumeration.VideoType.TRAILER, trailer.getVideoType());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletTurnedBeforeTheDetailsArriveLoadsThemAndAClosedDetailIsNoLongerObserving() throws Exception {
+        RecentWatchObserver watched = ((ZalvezaUtils) host.getApplication()).getRecentWatchObserver();
+        int observers = watched.countObservers();
+        StubServer.stop(); // the details have not arrived when the screen is recreated
+        ActivityController<AssetDetailActivity> detail = Robolectric.buildActivity(AssetDetailActivity.class,
+                new Intent(host, AssetDetailActivity.class).putExtra(IcfConstants.EXTRA_ASSET, "desert-wind")).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        StubServer.start(StubServer.DEFAULT_PORT);
+        final TextView title = detail.recreate().get().findViewById(R.id.title);
+        waitFor(() -> "Desert Wind".contentEquals(title.getText()));
+        detail.pause().stop().destroy();
+        assertEquals(observers, watched.countObservers());
     }
 
     @Test

@@ -164,6 +164,13 @@ public class ActivityAuth extends AppCompatActivity {
         mAuthWebView.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restart what onPause released ------------------------------------------------------ //
+        mAuthWebView.onResume();
+    }
+
     private void setActivityResult(int aResultCode) {
         // An anonymous user who signs in is sent to home with CLEAR_TOP and NEW_TASK, carrying the
         // asset id only when it is non-empty; the result code is still set.

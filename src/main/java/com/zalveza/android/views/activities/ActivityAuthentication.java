@@ -63,8 +63,9 @@ public class ActivityAuthentication extends BaseFragmentActivity {
         // Get fragment container reference ------------------------------------------------------ //
         container = (FrameLayout) findViewById(R.id.container);
 
-        // Check if Auth Type is Defined ------------------------------------------------- //
-        if (getIntent().hasExtra(IcfConstants.EXTRA_AUTH_TYPE)) {
+        // Check if Auth Type is Defined; on recreation the fragment manager has already put
+        // back the screen that was showing --------------------------------------------- //
+        if (savedInstanceState == null && getIntent().hasExtra(IcfConstants.EXTRA_AUTH_TYPE)) {
             // Get Values ----------------------------------------------------------------- //
             String mAuthType = getIntent().getExtras().getString(IcfConstants.EXTRA_AUTH_TYPE);
             // The auth type is matched case-insensitively against the literals "SignIn" and

@@ -156,6 +156,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
     private CastContext mCastContext;
     private CastSession mCastSession;
     private SessionManagerListener<CastSession> mSessionManagerListener;
+    private SettingsContentObserver mVolumeObserver;
     private boolean isCastLoadAgain = true;
 
     /**
@@ -291,7 +292,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
 
         // Watches all of Settings.System, descendants included, so any system setting change
         // re-applies the current music volume.
-        SettingsContentObserver mVolumeObserver = new SettingsContentObserver(mActivity, new Handler());
+        mVolumeObserver = new SettingsContentObserver(mActivity, new Handler());
 
         mActivity.getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI,
                 true, mVolumeObserver);
@@ -639,8 +640,10 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
                                                 PreferenceUtil.getInstance().setSelectedSubtitleIso(mSelectedSubtitle.getLanguage());
 
                                             } else {
-                                                // Call Dialog to Subtitle Selection
+                                                // Call Dialog to Subtitle Selection. The check
+                                                // below would open it a second time.
                                                 audioSubtitleDialog(iCallBack, isFirstTimeEntery, false);
+                                                return;
                                             }
                                         }
 
@@ -848,8 +851,10 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
     public void onResume() {
         // register to listen to chromecast events...
         if (mSessionManagerListener != null && mCastContext != null) {
-            // The listener is added on every resume but removed only in onDestroy, so cast events
-            // keep arriving while paused.
+            // The listener is removed before it is added, so it is registered once however often
+            // the screen resumes. It is removed for good only in onDestroy, so cast events keep
+            // arriving while paused.
+            mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
             mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
         }
         super.onResume();
@@ -1298,8 +1303,8 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
     @Override
     public void onDestroy() {
 
-        // Unregisters the cast listener and cancels all three timers so no further ticks start
-        // after destroy.
+        // Unregisters the cast listener and the volume observer, and cancels all three timers so
+        // no further ticks start after destroy.
         super.onDestroy();
         //To clear the Registration of CastSession/CastSessionManager on chromecast...
         if (mSessionManagerListener != null && mCastContext != null) {
@@ -1310,6 +1315,9 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
         stopTimerTaskForHeartBeat();
 
         stopTimerForInternetConnectionListener();
+        if (mVolumeObserver != null) {
+            getContentResolver().unregisterContentObserver(mVolumeObserver);
+        }
     }
 
     /**

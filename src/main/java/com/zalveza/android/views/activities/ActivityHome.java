@@ -130,6 +130,14 @@ public class ActivityHome extends BaseFragmentActivity implements Observer {
             mCastContext.removeCastStateListener(mCastStateListener);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the observers added in onCreate.
+        ((ZalvezaUtils) getApplication()).getHomePageObserver().deleteObserver(ActivityHome.this);
+        ((ZalvezaUtils) getApplication()).getChromeCastStateObserver().deleteObserver(ActivityHome.this);
+    }
     public Homepage getHomepage() {
         return homepage;
     }

@@ -176,6 +176,11 @@ public class ActivityLangAndAuthSelection extends AppCompatActivity {
         ApiHelper.getInstance(this).createDxbUser(serial, ZalvezaUtils.hMacEncoding(serial), new Callback<SignupResponse>() {
             @Override
             public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
+                // A refused creation has no body and is handled like a failed call.
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The tokens, expiry, creation time in milliseconds and the DXB flag are all
                 // stored before the profile fetch. The fetch itself uses the token passed to it.
                 PreferenceUtil.getInstance().setAccessToken(response.body().getToken());

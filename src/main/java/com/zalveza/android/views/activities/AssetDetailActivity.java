@@ -217,6 +217,9 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pairs with the observers added in onCreate.
+        ((ZalvezaUtils) getApplication()).getChromeCastStateObserver().deleteObserver(this);
+        ((ZalvezaUtils) getApplication()).getRecentWatchObserver().deleteObserver(this);
     }
 
     @Override
@@ -344,9 +347,9 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
                 getAssetDetailsById(ZalvezaUtils.fetchSlug(shareUrl));
             }
         } else {
-            // After recreation, tablets restore the saved asset directly, while phones fetch the
-            // details again by slug.
-            if (getResources().getBoolean(R.bool.isTablet)) {
+            // After recreation, tablets restore the saved asset directly, while phones, and
+            // tablets recreated before the details arrived, fetch the details again by slug.
+            if (getResources().getBoolean(R.bool.isTablet) && savedInstanceState.getParcelable(IcfConstants.EXTRA_ASSET) != null) {
                 populateAsset(savedInstanceState.getParcelable(IcfConstants.EXTRA_ASSET));
             } else {
                 ZalvezaUtils.showLogs("savedinstance not null");
@@ -360,7 +363,11 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(R.menu.menu, menu);
+        // onCreateOptionsMenu and earlier preparations already put the cast item in, so it is
+        // inflated only when missing.
+        if (menu.findItem(R.id.media_route_menu_item) == null) {
+            getMenuInflater().inflate(R.menu.menu, menu);
+        }
         if (ZalvezaUtils.isChromeCastFeatureAvailableInThisDevice(getApplicationContext())) {
             mediaRouteMenuItem = CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
 

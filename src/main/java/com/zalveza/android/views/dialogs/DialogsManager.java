@@ -50,7 +50,7 @@ public class DialogsManager {
     private ModelDownloadsVideos selectedDownloadableAudio = null;
     private ModelDownloadsVideosOptions selectedDownloadableProfile = null;
     /**
-     * This is the last subtitle tapped in chooseSubtitleDialog, and it is kept across calls.
+     * This is the subtitle tapped in the open chooseSubtitleDialog.
      */
     private ModelSubtitle subtitle;
 
@@ -181,8 +181,9 @@ public class DialogsManager {
                         // holds this same list instance. Building a new list would leave the
                         // adapter showing stale rows. If several audio items share a language
                         // (compared ignoring case), only the first one's subtitles and model are
-                        // used.
+                        // used. A subtitle of the audio picked before is dropped with its list.
                         listSubtitle.clear();
+                        selectedSubtitle = null;
                         for (int i = 0; i < listAudio.size(); i++) {
                             if (listAudio.get(i).getLanguage().equalsIgnoreCase((String) data)) {
                                 listSubtitle.addAll(listAudio.get(i).getSubtitles());
@@ -305,8 +306,10 @@ public class DialogsManager {
                     } else if (ref instanceof AdaptorAudioDownloadDialogForAudios && action.equals("item_selected")) {
                         // The profile adapter shares this list instance, so it is cleared and
                         // refilled in place before notifyDataSetChanged. The first audio whose
-                        // language matches (ignoring case) wins.
+                        // language matches (ignoring case) wins. A profile of the audio picked
+                        // before is dropped with its list.
                         listProfiles.clear();
+                        selectedDownloadableProfile = null;
                         for (int i = 0; i < listAudio.size(); i++) {
                             if (listAudio.get(i).getLanguage().equalsIgnoreCase((String) data)) {
                                 listProfiles.addAll(listAudio.get(i).getOptions());
@@ -788,14 +791,14 @@ public class DialogsManager {
     }
 
     /**
-     * The chosen subtitle is held in the instance field "subtitle", which is never cleared here.
-     * If the dialog closes without a click, the callback receives whatever was chosen in an
-     * earlier call, or null on the first one. Note that the model is passed as data and
-     * "item_selected" as the action.
+     * The chosen subtitle is held in the instance field "subtitle", which is cleared when the
+     * dialog opens. If the dialog closes without a click, the callback receives null. Note that
+     * the model is passed as data and "item_selected" as the action.
      */
     public void chooseSubtitleDialog(Activity activity, List<ModelSubtitle> listSubtitle, final ICallBack iCallBack) {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1
                 || activity != null && !activity.isDestroyed()) {
+            subtitle = null;
 
             final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                     .title(activity.getString(R.string.txt_choose_subtitle))

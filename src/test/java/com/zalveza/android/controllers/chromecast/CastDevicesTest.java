@@ -3,10 +3,14 @@ package com.zalveza.android.controllers.chromecast;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.RemoteMediaPlayer;
@@ -94,12 +98,37 @@ public class CastDevicesTest extends StandInServerTest {
 
     @Test
     public void castsToASamsungTv() {
-        castTo("Samsung TV");
+        FragmentActivity activity = castTo("Samsung TV");
 
         RemoteSamsungCastCallBack tv = SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast();
         assertEquals("playing", tv.getState());
         assertEquals("v-m1-eng//eng/ara", tv.getVideoId());
         assertEquals(42000, Double.parseDouble(tv.getPosition()), 100); // the TV reports again once it knows the stream's length
+
+        // French picked on the remote; on the next title (Arabic chosen) the chooser is closed without a pick.
+        factory.getModelCast().getListSubtitle().add(new ModelSubtitle().setLanguage("fra"));
+        chooseSubtitle(activity, 1);
+        assertEquals("fra", factory.getModelCast().getSelectedSubtitle());
+        ModelCast next = movie();
+        next.getListSubtitle().add(new ModelSubtitle().setLanguage("fra"));
+        factory.setModelCast(next).launchVideoOnChromeCast();
+        idle(1);
+        chooseSubtitle(activity, -1);
+        assertEquals("ara", next.getSelectedSubtitle());
+    }
+
+    /** Opens the remote's subtitle chooser, taps the row at the position (none when below 0) and presses OK. */
+    private void chooseSubtitle(FragmentActivity activity, int row) {
+        factory.createChromeCastCastingDialog(activity);
+        idle(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_btn_subtitle).performClick();
+        MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView rows = chooser.getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 800, 600);
+        if (row >= 0) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_row).performClick();
+        chooser.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1);
     }
 
     @Test

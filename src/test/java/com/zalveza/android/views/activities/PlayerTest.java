@@ -1,12 +1,14 @@
 package com.zalveza.android.views.activities;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaDrm;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -183,6 +186,21 @@ public class PlayerTest extends StandInServerTest {
 
         player.findViewById(R.id.pc_top_container_icon_container).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aSubtitleTheOnlyAudioLacksIsAskedForOnceAndAClosedPlayerStopsWatchingTheVolume() throws Exception {
+        PreferenceUtil.getInstance().setSelectedSubtitleIso("fra"); // City of Sparks has English audio with Arabic subtitles only
+        ActivityController<ActivityExoPlayer> player = Robolectric.buildActivity(ActivityExoPlayer.class,
+                new Intent().putExtra("PlayerAsset", movie("m2", 0))).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog).count());
+
+        ContentResolver resolver = player.get().getContentResolver();
+        player.pause().stop().destroy();
+        assertTrue(shadowOf(resolver).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -231,8 +232,11 @@ public class StartFlowTest extends StandInServerTest {
 
     /** Opens the web sign-in, submits the page's form and hands its redirect to the web view. */
     private ActivityAuth webSignIn(Intent intent) throws Exception {
-        final ActivityAuth auth = start(ActivityAuth.class, intent.putExtra(IcfConstants.EXTRA_AUTH_TYPE, IcfConstants.EXTRA_SIGN_IN));
+        // The user leaves the page briefly and comes back to it: the page runs again.
+        final ActivityAuth auth = Robolectric.buildActivity(ActivityAuth.class, intent.putExtra(IcfConstants.EXTRA_AUTH_TYPE, IcfConstants.EXTRA_SIGN_IN))
+                .setup().pause().resume().get();
         WebView web = auth.findViewById(R.id.wv_auth);
+        assertTrue(shadowOf(web).wasOnResumeCalled());
         Response reply = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl())
                 .post(new FormBody.Builder().add("email", "demo@zalveza.test").add("password", "secret123").build()).build()).execute();
         String callback = reply.header("Location");
@@ -288,11 +292,13 @@ public class StartFlowTest extends StandInServerTest {
 
     @Test
     public void forgotPasswordSendsTheEmailAndReturnsToSignIn() throws Exception {
-        final ActivityAuthentication authn = authentication(IcfConstants.EXTRA_SIGN_IN);
-        fill(authn, "demo@zalveza.test", null);
-        View root = authn.findViewById(android.R.id.content);
-        withText(root, authn.getString(R.string.lbl_forgot_password)).performClick();
+        ActivityController<ActivityAuthentication> screen = Robolectric.buildActivity(ActivityAuthentication.class,
+                new Intent().putExtra(IcfConstants.EXTRA_AUTH_TYPE, IcfConstants.EXTRA_SIGN_IN)).setup();
+        fill(screen.get(), "demo@zalveza.test", null);
+        withText(screen.get().findViewById(android.R.id.content), screen.get().getString(R.string.lbl_forgot_password)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        final ActivityAuthentication authn = screen.recreate().get(); // e.g. a tablet turned: the screen stays
+        View root = authn.findViewById(android.R.id.content);
         assertTrue(shown(authn, R.id.container) instanceof ForgotPasswordFragment);
         assertEquals("demo@zalveza.test", ((EditText) authn.findViewById(R.id.username)).getText().toString());
 
