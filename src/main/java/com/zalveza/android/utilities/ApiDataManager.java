@@ -430,7 +430,8 @@ public class ApiDataManager {
     }
 
     /**
-     * Shared callback for the unfiltered tab loaders. Every tab's result arrives as ModelSearch.
+     * Shared callback for the unfiltered tab loaders. Every tab's result arrives as ModelSearch; a
+     * failure gives the caller ERROR with null data before the error dialog.
      */
     private Callback<ModelSearch> search(final Activity activity, final ICallBack iCallBack) {
         Callback<ModelSearch> restCallBack = new Callback<ModelSearch>() {
@@ -442,12 +443,14 @@ public class ApiDataManager {
                         iCallBack.onCallBack(ApiDataManager.class, responseBody, SUCCESS);
                     }
                 } else {
+                    iCallBack.onCallBack(ApiDataManager.class, null, ERROR);
                     HandleApiErrorResponse.HandleApiErrorResponse(call, this, String.valueOf(response.code()), activity);
                 }
             }
 
             @Override
             public void onFailure(Call<ModelSearch> call, Throwable t) {
+                iCallBack.onCallBack(ApiDataManager.class, null, ERROR);
                 HandleApiErrorResponse.HandleApiErrorResponse(call, this, null, activity, t);
             }
         };
@@ -455,8 +458,8 @@ public class ApiDataManager {
     }
 
     /**
-     * Shared callback for the filtered tab loaders. Errors offer a retry on the given snackbar
-     * instead of going to the generic handler.
+     * Shared callback for the filtered tab loaders. Errors give the caller ERROR with null data and
+     * offer a retry on the given snackbar instead of going to the generic handler.
      */
     private Callback<ModelSearch> search(final Activity activity, final ICallBack iCallBack, final Snackbar snackbar) {
         Callback<ModelSearch> restCallBack = new Callback<ModelSearch>() {
@@ -468,6 +471,7 @@ public class ApiDataManager {
                         iCallBack.onCallBack(ApiDataManager.class, responseBody, SUCCESS);
                     }
                 } else {
+                    iCallBack.onCallBack(ApiDataManager.class, null, ERROR);
                     // A failed page shows the retry snackbar only when it is not already visible.
                     // setAction is called inside this check, so while the snackbar is up, its
                     // retry keeps pointing at the call that showed it, not at later failures.
@@ -481,6 +485,7 @@ public class ApiDataManager {
 
             @Override
             public void onFailure(Call<ModelSearch> call, Throwable t) {
+                iCallBack.onCallBack(ApiDataManager.class, null, ERROR);
                 snackbar.setAction(activity.getString(R.string.txt_retry), new SnackbarListener(snackbar, call, this));
 
                 // On a transport failure the retry action is attached at once, but the snackbar is

@@ -18,6 +18,7 @@ import com.zalveza.android.R;
 import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.api.models.user.UserProfile;
+import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.ui.widget.AssetsAdapter;
 import com.zalveza.android.utilities.IcfConstants;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +141,13 @@ public class BrowseTest extends StandInServerTest {
         ListView menu = home.findViewById(R.id.myList);
         assertEquals(1 + 10, menu.getAdapter().getCount());
         openMoviesTab(home);
+        // A tab left lets go of the app's observers: the home tab's view, then the movies tab.
+        ZalvezaUtils app = (ZalvezaUtils) home.getApplication();
+        assertEquals(0, app.getRecentWatchObserver().countObservers());
+        int casting = app.getChromeCastStateObserver().countObservers();
+        menu.performItemClick(null, 1, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(casting - 1, app.getChromeCastStateObserver().countObservers());
         menu.performItemClick(null, 8, 0);
         nextStarted(home, ActivitySettings.class);
         menu.performItemClick(null, 10, 0);
@@ -148,7 +157,9 @@ public class BrowseTest extends StandInServerTest {
     @Test
     public void homepageShowsRecommendationsRowsAndRecentlyWatched() throws Exception {
         signIn();
-        ActivityHome home = startHome();
+        ActivityController<ActivityHome> started = Robolectric.buildActivity(ActivityHome.class,
+                nextStarted(Robolectric.setupActivity(SplashActivity.class), ActivityHome.class)).setup();
+        ActivityHome home = started.get();
         final ListView rows = home.findViewById(R.id.sectionedGrid_list);
         waitFor(() -> rows.getHeaderViewsCount() == 1 && rows.getAdapter().getCount() == 1 + 4);
         assertEquals(home.getString(R.string.txt_recommendation_for_you), rows.getAdapter().getItem(1));
@@ -166,6 +177,11 @@ public class BrowseTest extends StandInServerTest {
         assertTrue(resume.getBooleanExtra("IsStartPlayer", false));
         assertEquals(1, resume.getIntExtra("SeasonPosition", -1));
         assertEquals(0, resume.getIntExtra("EpisodePosition", -1));
+
+        // Rotated: the kept home tab asks for its recommendations again.
+        final ListView rotated = started.recreate().get().findViewById(R.id.sectionedGrid_list);
+        waitFor(() -> rotated.getHeaderViewsCount() == 1 && rotated.getAdapter().getCount() == 1 + 4);
+        assertEquals(home.getString(R.string.txt_recommendation_for_you), rotated.getAdapter().getItem(1));
     }
 
     @Test
@@ -184,6 +200,16 @@ public class BrowseTest extends StandInServerTest {
             }
         }
         assertEquals(Arrays.asList("Desert Wind", "City of Sparks", "The Last Laugh", "Little Camel"), titles(grid));
+    }
+
+    @Test
+    public void moviesTabThatCannotLoadStopsItsProgress() throws Exception {
+        ActivityHome home = startHome();
+        StubServer.stop();
+        openMoviesTab(home);
+        final View progress = home.findViewById(R.id.progress_layout);
+        waitFor(() -> progress.getVisibility() == View.VISIBLE);
+        waitFor(() -> progress.getVisibility() == View.GONE);
     }
 
     /** Opens the movies tab's filter, which must be the given screen; pickAction chooses Action there; the tab then shows only it. */

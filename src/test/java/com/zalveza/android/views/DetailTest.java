@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,9 +128,13 @@ public class DetailTest extends StandInServerTest {
         ApiDataManager.getInstance().addToWatchList("u1", token, "s1", "v-s1-2-1-eng", 95, host);
         Thread.sleep(300);
         // Recreated (e.g. rotated): the pager's restored pages must be the ones that get the lists.
-        final ActivityMyFlix myFlix = Robolectric.buildActivity(ActivityMyFlix.class).setup().recreate().get();
+        ActivityController<ActivityMyFlix> screen = Robolectric.buildActivity(ActivityMyFlix.class).setup().recreate();
+        final ActivityMyFlix myFlix = screen.get();
         final RecyclerView watched = page(myFlix, 0), favourites = page(myFlix, 1);
         waitFor(() -> watched.getAdapter().getItemCount() == 1 && favourites.getAdapter().getItemCount() == 1);
+        // Only the restored favourites page observes the app's lists; the first one's view is gone.
+        final ZalvezaUtils app = (ZalvezaUtils) myFlix.getApplication();
+        assertEquals(1, app.getRecentWatchObserver().countObservers());
 
         waitFor(() -> favourites.findViewHolderForAdapterPosition(0) != null);
         favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
@@ -140,6 +145,11 @@ public class DetailTest extends StandInServerTest {
         waitFor(() -> watched.findViewHolderForAdapterPosition(0) != null);
         watched.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("harbour-tales", shadowOf(myFlix).getNextStartedActivity().getStringExtra(IcfConstants.EXTRA_ASSET));
+
+        // Removed, and the screen left before the answer: the app's lists still lose the title.
+        watched.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> app.getRecentWatchObserver().getValue().getUserLists().get(0).getAssets().isEmpty());
     }
 
     /** The pager's page, found under the tag the pager gives it. */

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.zalveza.android.R;
 import com.zalveza.android.api.models.asset.AssetImage;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
@@ -63,12 +64,15 @@ public class AssetsAdapter extends ArrayAdapter<ZalvezaAsset> {
             }
             // Only reload the poster when the recycled view shows a different asset
             String tag = (String) viewHolder.image.getTag(R.id.asset);
-            // The asset id is compared case-insensitively. An asset with no poster images leaves
+            // The asset id is compared case-insensitively. An asset with no poster images clears
             // whatever image the recycled view last showed.
             if ((tag == null || !tag.equalsIgnoreCase(asset.getId())) && !asset.getPosterImages().isEmpty()) {
                 ImageViewUtils.getInstance().loadImages(viewHolder.image, ((AssetImage) asset.getPosterImages().get(0)).getLink() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight), IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
                 // Records which asset this view now shows, for the check above on the next bind.
                 viewHolder.image.setTag(R.id.asset, asset.getId());
+            } else if (asset.getPosterImages().isEmpty()) {
+                Glide.with(context.getApplicationContext()).clear(viewHolder.image);
+                viewHolder.image.setTag(R.id.asset, null);
             }
 
         }

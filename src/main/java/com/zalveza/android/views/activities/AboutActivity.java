@@ -1,6 +1,8 @@
 package com.zalveza.android.views.activities;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -47,8 +49,13 @@ public class AboutActivity extends AppCompatActivity {
 
     private void populateViews() {
         String environment = ApiHelper.getInstance(this).isStaging() ? "Staging" : "Production";
-        versionCode.setText(getString(R.string.txt_version_code, Integer.toString(123)));
-        versionName.setText(getString(R.string.txt_version_name, "3.1.1"));
+        try {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionCode.setText(getString(R.string.txt_version_code, Integer.toString(packageInfo.versionCode)));
+            versionName.setText(getString(R.string.txt_version_name, packageInfo.versionName));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         apiEnvironment.setText(getString(R.string.txt_environment, environment));
     }
 

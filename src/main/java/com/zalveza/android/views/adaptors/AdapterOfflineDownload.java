@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalveza.android.R;
 import com.zalveza.android.api.models.asset.AssetImage;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
@@ -183,14 +184,16 @@ public class AdapterOfflineDownload extends RecyclerView.Adapter<RecyclerView.Vi
     }
     /**
      * Only the first background image is used. With no images or an empty link nothing is loaded,
-     * and the recycled view keeps its old picture.
+     * and the recycled view's old picture is cleared.
      */
     private void setCoverImage(ZalvezaAsset asset, ImageView image) {
         if (asset.getBackgroundImages().size() > 0) {
             String imageLink = ((AssetImage) asset.getBackgroundImages().get(0)).getLink();
             if (imageLink.length() > 0) {
                 ImageViewUtils.getInstance().loadImages(image, imageLink, IcfConstants.IMAGE_ORIENATAION_LANDSCAPE);
+                return;
             }
         }
+        Glide.with(image.getContext().getApplicationContext()).clear(image);
     }
 }

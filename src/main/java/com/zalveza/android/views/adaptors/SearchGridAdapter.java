@@ -117,14 +117,16 @@ public class SearchGridAdapter extends ArrayAdapter<ZalvezaAsset> implements Fil
             @Override
             protected void publishResults(CharSequence contraint, FilterResults filterResults) {
                 // assets is the list handed to the ArrayAdapter constructor, so clearing and
-                // refilling it changes what the grid shows. For null values the list is cleared,
-                // but there is no notify and no activity callback.
+                // refilling it changes what the grid shows. For null values the list is cleared
+                // and the grid told, but there is no activity callback.
                 assets.clear();
                 if (filterResults.values != null) {
                     assets.addAll((ArrayList<ZalvezaAsset>) filterResults.values);
                     notifyDataSetChanged();
                     ((SearchActivity) context).updateResult(filterResults.count);
                     ((SearchActivity) context).updateSuggestions(tempSuggestions);
+                } else {
+                    notifyDataSetChanged();
                 }
 
             }

@@ -20,6 +20,14 @@ public class MyScrollView extends ScrollView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * While scrolling is disabled a drag is never taken from the child it started on.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return isScrollingEnabled && super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {

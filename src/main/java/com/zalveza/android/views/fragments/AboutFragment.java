@@ -1,5 +1,7 @@
 package com.zalveza.android.views.fragments;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -59,9 +61,14 @@ public class AboutFragment extends Fragment {
         // Read once when the view is built, so the label does not change while the screen is open.
         String apiEnvironmentName = ApiHelper.getInstance(getContext()).isStaging() ? "Staging" : "Production";
 
-        // Set texts for views to display
-        versionCode.setText(getString(R.string.txt_version_code, Integer.toString(123)));
-        versionName.setText(getString(R.string.txt_version_name, "3.1.1"));
+        // Set texts for views to display: the installed build's version code and name
+        try {
+            PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
+            versionCode.setText(getString(R.string.txt_version_code, Integer.toString(packageInfo.versionCode)));
+            versionName.setText(getString(R.string.txt_version_name, packageInfo.versionName));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         apiEnvironment.setText(getString(R.string.txt_environment, apiEnvironmentName));
 
         // Element for changing environment (Staging - Production), hidden outside debug mode

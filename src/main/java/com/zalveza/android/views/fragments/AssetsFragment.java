@@ -166,6 +166,13 @@ public abstract class AssetsFragment extends Fragment implements Observer {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The application's observer outlives this fragment; the one added in onCreate leaves it here.
+        ((ZalvezaUtils) mActivity.getApplication()).getChromeCastStateObserver().deleteObserver(this);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -283,6 +290,9 @@ public abstract class AssetsFragment extends Fragment implements Observer {
                     if (iCallBack != null) {
                         iCallBack.onCallBack(AssetsFragment.this, result, "movies");
                     }
+                } else {
+                    // A failed page hides the progress view; a retry from the error dialog comes back here.
+                    progress.setVisibility(View.GONE);
                 }
             }
         });
@@ -318,6 +328,9 @@ public abstract class AssetsFragment extends Fragment implements Observer {
                             if (iCallBack != null) {
                                 iCallBack.onCallBack(AssetsFragment.this, result, "movies");
                             }
+                        } else {
+                            // A failed page hides the progress view; the snackbar's retry comes back here.
+                            progress.setVisibility(View.GONE);
                         }
                     }
                 }, snackbar);
@@ -333,6 +346,9 @@ public abstract class AssetsFragment extends Fragment implements Observer {
                     if (iCallBack != null) {
                         iCallBack.onCallBack(AssetsFragment.this, result, "tvseries");
                     }
+                } else {
+                    // A failed page hides the progress view; a retry from the error dialog comes back here.
+                    progress.setVisibility(View.GONE);
                 }
             }
         });
@@ -364,6 +380,9 @@ public abstract class AssetsFragment extends Fragment implements Observer {
                             if (iCallBack != null) {
                                 iCallBack.onCallBack(AssetsFragment.this, result, "tvseries");
                             }
+                        } else {
+                            // A failed page hides the progress view; the snackbar's retry comes back here.
+                            progress.setVisibility(View.GONE);
                         }
                     }
                 }, snackbar);
@@ -377,6 +396,9 @@ public abstract class AssetsFragment extends Fragment implements Observer {
                     if (iCallBack != null) {
                         iCallBack.onCallBack(AssetsFragment.this, result, "kids");
                     }
+                } else {
+                    // A failed page hides the progress view; a retry from the error dialog comes back here.
+                    progress.setVisibility(View.GONE);
                 }
             }
         });
@@ -410,8 +432,8 @@ public abstract class AssetsFragment extends Fragment implements Observer {
                                 iCallBack.onCallBack(AssetsFragment.this, result, "kids");
                             }
                         }
-                        // This is the only loader that hides the progress view on every response,
-                        // whether it succeeded or not.
+                        // The progress view is hidden on every response, whether it succeeded or
+                        // not.
                         progress.setVisibility(View.GONE);
                     }
                 }, snackbar);

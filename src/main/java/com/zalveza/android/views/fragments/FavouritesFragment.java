@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -31,7 +32,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Shows the user's bookmarked assets. The list is refreshed whenever RecentWatchObserver notifies.
+ * Shows the user's bookmarked assets. While its view exists, the list is refreshed whenever
+ * RecentWatchObserver notifies.
  */
 public class FavouritesFragment extends Fragment implements View.OnClickListener, Observer {
     public static String TAG = "FavouritesFragment";
@@ -49,7 +51,8 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The fragment registers itself with the shared observer each time its view is created.
+        // The fragment registers itself with the shared observer each time its view is created,
+        // and leaves it when the view is destroyed.
         View v = inflater.inflate(R.layout.fragment_recently_watched, null);
         ((ZalvezaUtils) getActivity().getApplication()).getRecentWatchObserver().addObserver(this);
         recycler = (RecyclerView) v.findViewById(R.id.recycler);
@@ -82,7 +85,9 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
             String token = ((ActivityMyFlix) getActivity()).getAccessToken();
             // No removal request is sent when the user id, asset id or token is empty.
             if (!ZalvezaUtils.stringEmpty(userId) && !ZalvezaUtils.stringEmpty(assetId) && !ZalvezaUtils.stringEmpty(token)) {
-                ApiDataManager.getInstance().removeFromMyFavouriteList(assetId, userId, token, getActivity(), new ICallBack() {
+                // Kept for the reply, which can come after the user has left this screen.
+                final FragmentActivity activity = getActivity();
+                ApiDataManager.getInstance().removeFromMyFavouriteList(assetId, userId, token, activity, new ICallBack() {
                     @Override
                     public void onCallBack(Object from, Object result, Object identifier) {
                         progress.dismiss();
@@ -95,16 +100,26 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                             // The shared observer receives the shortened list, so other observers
                             // see the removal.
                             items.remove(position);
-                            ((ZalvezaUtils) getActivity().getApplication()).getRecentWatchObserver().setMyFavouriteListValue(items);
+                            ((ZalvezaUtils) activity.getApplication()).getRecentWatchObserver().setMyFavouriteListValue(items);
                             // The removed title is inserted in color #8D8D03 into the fav_removed
-                            // HTML message.
-                            Snackbar.make(parentView, Html.fromHtml(getString(R.string.fav_removed, ZalvezaUtils.getColoredSpanned(msg, "#8D8D03"))), Snackbar.LENGTH_LONG).setActionTextColor(Color.WHITE).show();
+                            // HTML message, while the screen is still attached.
+                            if (isAdded())
+                                Snackbar.make(parentView, Html.fromHtml(getString(R.string.fav_removed, ZalvezaUtils.getColoredSpanned(msg, "#8D8D03"))), Snackbar.LENGTH_LONG).setActionTextColor(Color.WHITE).show();
                         }
                     }
                 });
+            } else {
+                progress.dismiss();
             }
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        ((ZalvezaUtils) getActivity().getApplication()).getRecentWatchObserver().deleteObserver(this);
+        super.onDestroyView();
+    }
+
     private FrameLayout layout_nca_fav = null;
 
     /**

@@ -1639,7 +1639,8 @@ public class FragmentPlayer extends Fragment implements ConnectivityChangeListen
                 mVideoView.pause();
             if (mVideoView != null)
                 mVideoView.casting(true);
-            loadRemoteMedia(playerAsset.getVideoPosition(), true);
+            // The cast picks up where the phone is; before playback has moved, at the start position.
+            loadRemoteMedia(mVideoView.getCurrentPosition() > 0 ? (int) mVideoView.getCurrentPosition() : playerAsset.getVideoPosition(), true);
         }
     }
 

@@ -81,7 +81,7 @@ public class HomepageFragment extends Fragment implements Observer {
 		headerItems.clear();
 
 		// titles and items outlive the view. A recommendations row left from an earlier view is
-		// dropped here and is requested again below only when there is no saved state.
+		// dropped here and is requested again below.
 		if (titles != null && !titles.isEmpty()) {
 			if (titles.get(0).equalsIgnoreCase(
 					getString(R.string.txt_recommendation_for_you))) {
@@ -107,7 +107,7 @@ public class HomepageFragment extends Fragment implements Observer {
 
 		listView.setAdapter(adapter);
 
-		if (savedInstanceState == null) {
+		if (titles.isEmpty() || !titles.get(0).equalsIgnoreCase(getString(R.string.txt_recommendation_for_you))) {
 			getUserRecommendationList();
 		}
 
@@ -172,6 +172,14 @@ public class HomepageFragment extends Fragment implements Observer {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The observer added in onCreateView leaves with the view it refreshes.
+		((ZalvezaUtils) getActivity().getApplication()).getRecentWatchObserver()
+				.deleteObserver(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Fresh lists per fragment instance; onCreate runs before onCreateView fills them.
@@ -203,6 +211,8 @@ public class HomepageFragment extends Fragment implements Observer {
 								UserList userList = userLists.get(i);
 								for (int j = 0; j < userList.getAssets().size(); j++) {
 									BookmarkedAsset item = userList.getAssets().get(j);
+									// An entry without asset data has nothing to show.
+									if (item.getAsset_data() == null) continue;
 									HomePageTabRowItem temp = new HomePageTabRowItem();
 									temp.setTitle(item.getAsset_data().getTitle());
 									// Duration stays 0 and progress stays unset for assets without

@@ -120,6 +120,8 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ArrayList<ModelLanguage>> call, Throwable t) {
+                // The spinner goes, so a language can be tapped again.
+                progress.setVisibility(View.GONE);
             }
         });
     }

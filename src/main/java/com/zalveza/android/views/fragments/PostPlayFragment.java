@@ -211,6 +211,16 @@ public class PostPlayFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The dialog closed with its view (a rotation) must not reach onDismiss, which would
+        // remove the retained fragment; it shows a new dialog with the new view.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         //remove fragment

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -100,8 +101,10 @@ public class RecentlyWatchedFragment extends Fragment
             // non-empty.
             if (!ZalvezaUtils.stringEmpty(token) && !ZalvezaUtils.stringEmpty(user_id)
                     && !ZalvezaUtils.stringEmpty(asset_id)) {
+                // Kept for the reply, which can come after the user has left this screen.
+                final FragmentActivity activity = getActivity();
                 ApiDataManager.getInstance().removeFromWatchList(user_id, asset_id, token,
-                        getActivity(), new ICallBack() {
+                        activity, new ICallBack() {
                             @Override
                             public void onCallBack(Object ref, Object data, Object action) {
                                 // The progress dialog is closed on every result. The list changes
@@ -119,18 +122,22 @@ public class RecentlyWatchedFragment extends Fragment
                                     else
                                         layout_nca_recently.setVisibility(View.GONE);
 
-                                    ((ZalvezaUtils)getActivity().getApplication())
+                                    ((ZalvezaUtils)activity.getApplication())
                                             .getRecentWatchObserver()
                                             .setRecentlyWatchedListValue(items);
 
-                                    ZalvezaUtils.showSnackBar(parentView,
-                                            Html.fromHtml(getString(R.string.recently_removed,
-                                                    ZalvezaUtils.getColoredSpanned(title,
-                                                            "#8D8D03"))));
+                                    // The message needs the screen still attached.
+                                    if (isAdded())
+                                        ZalvezaUtils.showSnackBar(parentView,
+                                                Html.fromHtml(getString(R.string.recently_removed,
+                                                        ZalvezaUtils.getColoredSpanned(title,
+                                                                "#8D8D03"))));
                                 }
 
                             }
                         });
+            } else {
+                progress.dismiss();
             }
 
 

@@ -112,6 +112,12 @@ public class CastScreensTest extends StandInServerTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(video::isPlaying);
         assertFalse(showsText(player.getWindow().getDecorView(), player.getString(R.string.player_casting)));
+
+        // Cast again after watching on: the Chromecast picks up where the phone is.
+        video.seekTo(90000);
+        final RemoteMediaClient again = castFrom(player);
+        waitFor(() -> again.getMediaInfo() != null);
+        assertEquals(90000, again.getApproximateStreamPosition(), 100);
     }
 
     @Test

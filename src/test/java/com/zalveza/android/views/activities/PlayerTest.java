@@ -3,10 +3,12 @@ package com.zalveza.android.views.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaDrm;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -97,8 +100,13 @@ public class PlayerTest extends StandInServerTest {
                 .setVideoType(VideoType.MAIN).setVideoCategory(VideoCategory.MOVIE);
     }
 
+    /** The controller of the screen that start() built last. */
+    private static ActivityController<? extends Activity> started;
+
     private static <T extends Activity> T start(Class<T> type, PlayerAsset asset) {
-        return Robolectric.buildActivity(type, new Intent().putExtra("PlayerAsset", asset)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, new Intent().putExtra("PlayerAsset", asset)).setup();
+        started = controller;
+        return controller.get();
     }
 
     private static ShadowVideoView video(Activity player) {
@@ -253,8 +261,13 @@ public class PlayerTest extends StandInServerTest {
     @Test
     @Config(qualifiers = "land")
     public void sixMinutesBeforeTheEndOfAHollywoodMovieARecommendationIsOfferedAndPlays() throws Exception {
-        ActivityPlayer player = playNearTheEnd(movie("m1", 5010000), 5400000);
-        waitFor(() -> player.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        playNearTheEnd(movie("m1", 5010000), 5400000);
+        waitFor(() -> ((ActivityPlayer) started.get()).getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        // A change the player does not take itself (a larger font) recreates it; the offer stays.
+        Configuration larger = new Configuration(started.get().getResources().getConfiguration());
+        larger.fontScale = 1.3f;
+        ActivityPlayer player = (ActivityPlayer) started.configurationChange(larger).get();
+        shadowOf(Looper.getMainLooper()).idle();
         android.support.v4.app.DialogFragment postPlay = (android.support.v4.app.DialogFragment) player.getSupportFragmentManager().findFragmentByTag("dialog");
         ZalvezaAsset recommended = postPlay.getArguments().getParcelable("AssetObject");
         postPlay.getDialog().findViewById(R.id.play_btn).performClick();

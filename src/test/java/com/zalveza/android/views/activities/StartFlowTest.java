@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -183,6 +184,13 @@ public class StartFlowTest extends StandInServerTest {
     @Test
     public void languageChoiceLoadsHomepageThenSignInChoice() throws Exception {
         final ActivityLangAndAuthSelection las = start(ActivityLangAndAuthSelection.class, new Intent());
+        StubServer.stop(); // unreachable: the spinner goes, and the language can be tapped again
+        try {
+            las.findViewById(R.id.tv_french).performClick();
+            waitFor(() -> las.findViewById(R.id.progress).getVisibility() == View.GONE);
+        } finally {
+            StubServer.start(StubServer.DEFAULT_PORT);
+        }
         las.findViewById(R.id.tv_french).performClick();
         waitFor(() -> shown(las, R.id.ll_screen_containers) instanceof SignUpOrSignInFragment);
         assertEquals("fra", PreferenceUtil.getInstance().getCurrentAppLanguage());
@@ -349,6 +357,13 @@ public class StartFlowTest extends StandInServerTest {
         assertNotNull(withText(root, "Version code: 123"));
         assertNotNull(withText(root, "Version name: 3.1.1"));
         assertNotNull(withText(root, "Environment: Production"));
+        // Another build shows its own version.
+        PackageInfo installed = shadowOf(root.getContext().getPackageManager()).getInternalMutablePackageInfo(root.getContext().getPackageName());
+        installed.versionCode = 124;
+        installed.versionName = "3.2.0";
+        root = start(AboutActivity.class, new Intent()).findViewById(android.R.id.content);
+        assertNotNull(withText(root, "Version code: 124"));
+        assertNotNull(withText(root, "Version name: 3.2.0"));
     }
 
     @Test
