@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaDrm;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.support.v7.app.AppCompatActivity;
@@ -100,8 +102,13 @@ public class PlayerTest extends StandInServerTest {
                 .setVideoType(VideoType.MAIN).setVideoCategory(VideoCategory.MOVIE);
     }
 
+    /** The controller of the screen that start() built last. */
+    private static ActivityController<? extends Activity> started;
+
     private static <T extends Activity> T start(Class<T> type, PlayerAsset asset) {
-        return Robolectric.buildActivity(type, new Intent().putExtra("PlayerAsset", asset)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, new Intent().putExtra("PlayerAsset", asset)).setup();
+        started = controller;
+        return controller.get();
     }
 
     private static ShadowVideoView video(Activity player) {
@@ -195,7 +202,7 @@ public class PlayerTest extends StandInServerTest {
                 new Intent().putExtra("PlayerAsset", movie("m2", 0))).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog).count());
 
         ContentResolver resolver = player.get().getContentResolver();
@@ -285,8 +292,13 @@ public class PlayerTest extends StandInServerTest {
     @Test
     @Config(qualifiers = "land")
     public void sixMinutesBeforeTheEndOfAHollywoodMovieARecommendationIsOfferedAndPlays() throws Exception {
-        ActivityPlayer player = playNearTheEnd(movie("m1", 5010000), 5400000);
-        waitFor(() -> player.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        playNearTheEnd(movie("m1", 5010000), 5400000);
+        waitFor(() -> ((ActivityPlayer) started.get()).getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        // A change the player does not take itself (a larger font) recreates it; the offer stays.
+        Configuration larger = new Configuration(started.get().getResources().getConfiguration());
+        larger.fontScale = 1.3f;
+        ActivityPlayer player = (ActivityPlayer) started.configurationChange(larger).get();
+        shadowOf(Looper.getMainLooper()).idle();
         android.support.v4.app.DialogFragment postPlay = (android.support.v4.app.DialogFragment) player.getSupportFragmentManager().findFragmentByTag("dialog");
         ZalvezaAsset recommended = postPlay.getArguments().getParcelable("AssetObject");
         postPlay.getDialog().findViewById(R.id.play_btn).performClick();
