@@ -1038,9 +1038,9 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
 
     public void startCasting(boolean isStartPlaying) {
         if (isStartPlaying) {
-            // Passing false does nothing. Passing true loads from the saved position with
-            // autoplay.
-            loadRemoteMedia(playerAsset.getVideoPosition(), true);
+            // Passing false does nothing. Passing true loads with autoplay from where the phone
+            // is, or from the saved position before playback has moved.
+            loadRemoteMedia(getCurrentPosition() > 0 ? (int) getCurrentPosition() : playerAsset.getVideoPosition(), true);
         }
     }
 

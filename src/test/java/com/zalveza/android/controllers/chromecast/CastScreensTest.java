@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.app.MediaRouteButton;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -22,10 +24,12 @@ import com.zalveza.android.models.PlayerAsset;
 import com.zalveza.android.utilities.ApiDataManager;
 import com.zalveza.android.videoplayer.enumeration.VideoCategory;
 import com.zalveza.android.videoplayer.enumeration.VideoType;
+import com.zalveza.android.views.activities.ActivityExoPlayer;
 import com.zalveza.android.views.activities.ActivityHome;
 import com.zalveza.android.views.activities.ActivityPlayer;
 import com.zalveza.android.views.activities.SplashActivity;
 import com.zalveza.stubserver.StubServer;
+import com.zalveza.stubserver.TestBilling;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,6 +122,26 @@ public class CastScreensTest extends StandInServerTest {
         final RemoteMediaClient again = castFrom(player);
         waitFor(() -> again.getMediaInfo() != null);
         assertEquals(90000, again.getApproximateStreamPosition(), 100);
+    }
+
+    @Test
+    public void widevinePlayerCastsFromWhereThePhoneIs() throws Exception {
+        TestBilling.setSubscription("demo@zalveza.test", "full", "2030-01-01T00:00:00"); // paid, set by the test alone
+        PreferenceUtil.getInstance().setSelectedAudioIso("eng");
+        PreferenceUtil.getInstance().setSelectedSubtitleIso("ara");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        signIn(host, "demo@zalveza.test");
+        ZalvezaAsset m1 = (ZalvezaAsset) call(cb -> ApiDataManager.getInstance().getAssetDetailsById(host, "m1", cb));
+        final ActivityExoPlayer player = Robolectric.buildActivity(ActivityExoPlayer.class, new Intent().putExtra("PlayerAsset",
+                new PlayerAsset().setAsset(m1).setVideoPosition(1000).setVideoType(VideoType.MAIN).setVideoCategory(VideoCategory.MOVIE))).setup().get();
+        java.lang.reflect.Field exo = ActivityExoPlayer.class.getDeclaredField("mPlayer");
+        exo.setAccessible(true);
+        waitFor(() -> ((SimpleExoPlayer) exo.get(player)).getCurrentMediaItem() != null);
+        ((SimpleExoPlayer) exo.get(player)).seekTo(90000); // watched on
+
+        final RemoteMediaClient remote = castFrom(player);
+        waitFor(() -> remote.getMediaInfo() != null);
+        assertEquals(90000, remote.getApproximateStreamPosition(), 100);
     }
 
     @Test
