@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 /**
- * App version and network facts sent with the prelaunch call.
+ * App version and network facts sent with the prelaunch call and shown on the about screens.
  */
 public class Utils {
 
@@ -16,6 +16,14 @@ public class Utils {
             return name == null ? "" : name;
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
         }
     }
 

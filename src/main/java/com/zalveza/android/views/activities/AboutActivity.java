@@ -1,8 +1,6 @@
 package com.zalveza.android.views.activities;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 import com.zalveza.android.BuildConfig;
 import com.zalveza.android.R;
 import com.zalveza.android.api.ApiHelper;
+import com.zalveza.android.api.Utils;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.utilities.IcfConstants;
 import com.zalveza.android.utilities.LocaleHelper;
@@ -49,13 +48,8 @@ public class AboutActivity extends AppCompatActivity {
 
     private void populateViews() {
         String environment = ApiHelper.getInstance(this).isStaging() ? "Staging" : "Production";
-        try {
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionCode.setText(getString(R.string.txt_version_code, Integer.toString(packageInfo.versionCode)));
-            versionName.setText(getString(R.string.txt_version_name, packageInfo.versionName));
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        versionCode.setText(getString(R.string.txt_version_code, Integer.toString(Utils.getAppVersionCode(this))));
+        versionName.setText(getString(R.string.txt_version_name, Utils.getAppVersion(this)));
         apiEnvironment.setText(getString(R.string.txt_environment, environment));
     }
 

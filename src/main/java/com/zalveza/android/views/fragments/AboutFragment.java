@@ -1,7 +1,5 @@
 package com.zalveza.android.views.fragments;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 import com.zalveza.android.BuildConfig;
 import com.zalveza.android.R;
 import com.zalveza.android.api.ApiHelper;
+import com.zalveza.android.api.Utils;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.utilities.IcfConstants;
 import com.zalveza.android.views.activities.ActivityHome;
@@ -62,13 +61,8 @@ public class AboutFragment extends Fragment {
         String apiEnvironmentName = ApiHelper.getInstance(getContext()).isStaging() ? "Staging" : "Production";
 
         // Set texts for views to display: the installed build's version code and name
-        try {
-            PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            versionCode.setText(getString(R.string.txt_version_code, Integer.toString(packageInfo.versionCode)));
-            versionName.setText(getString(R.string.txt_version_name, packageInfo.versionName));
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        versionCode.setText(getString(R.string.txt_version_code, Integer.toString(Utils.getAppVersionCode(getContext()))));
+        versionName.setText(getString(R.string.txt_version_name, Utils.getAppVersion(getContext())));
         apiEnvironment.setText(getString(R.string.txt_environment, apiEnvironmentName));
 
         // Element for changing environment (Staging - Production), hidden outside debug mode
