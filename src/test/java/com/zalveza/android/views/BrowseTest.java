@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -107,8 +108,13 @@ public class BrowseTest extends StandInServerTest {
     }
 
     private ActivityHome startHome() throws Exception {
+        return homeController().get();
+    }
+
+    /** Starts home the way the splash screen routes to it. */
+    private ActivityController<ActivityHome> homeController() throws Exception {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        return Robolectric.buildActivity(ActivityHome.class, nextStarted(splash, ActivityHome.class)).setup().get();
+        return Robolectric.buildActivity(ActivityHome.class, nextStarted(splash, ActivityHome.class)).setup();
     }
 
     private static View find(View v, Class<?> type, int parentId) {
@@ -158,8 +164,7 @@ public class BrowseTest extends StandInServerTest {
     @Test
     public void homepageShowsRecommendationsRowsAndRecentlyWatched() throws Exception {
         signIn();
-        ActivityController<ActivityHome> started = Robolectric.buildActivity(ActivityHome.class,
-                nextStarted(Robolectric.setupActivity(SplashActivity.class), ActivityHome.class)).setup();
+        ActivityController<ActivityHome> started = homeController();
         ActivityHome home = started.get();
         final ListView rows = home.findViewById(R.id.sectionedGrid_list);
         waitFor(() -> rows.getHeaderViewsCount() == 1 && rows.getAdapter().getCount() == 1 + 4);
@@ -187,11 +192,9 @@ public class BrowseTest extends StandInServerTest {
 
     @Test
     public void aClosedHomeIsNoLongerObserving() throws Exception {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        HomePageObserver homepages = ((ZalvezaUtils) splash.getApplication()).getHomePageObserver();
+        HomePageObserver homepages = ((ZalvezaUtils) RuntimeEnvironment.getApplication()).getHomePageObserver();
         int observers = homepages.countObservers();
-        ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class, nextStarted(splash, ActivityHome.class)).setup();
-        home.pause().stop().destroy();
+        homeController().pause().stop().destroy();
         assertEquals(observers, homepages.countObservers());
     }
 

@@ -191,11 +191,25 @@ public class DownloadsTest extends StandInServerTest {
     private AssetDetailActivity slowDownload() throws Exception {
         serveSlowly(0);
         AssetDetailActivity detail = detail("desert-wind");
+        startSlowly(detail);
+        waitFor(() -> service.IsDownloading() && service.downloadStatus("m1") == Status.RUNNING);
+        return detail;
+    }
+
+    /** Starts the detail's movie download from the slow server, without waiting for it. */
+    private void startSlowly(AssetDetailActivity detail) throws Exception {
         detail.findViewById(R.id.ll_btn_progress).performClick();
         Intent request = pick(detail);
         service.onStartCommand(request.putExtra(IcfConstants.EXTRA_DOWNLOADABLE_URL, "http://127.0.0.1:" + slow.getAddress().getPort() + "/m1.enc"), 0, 1);
-        waitFor(() -> service.IsDownloading() && service.downloadStatus("m1") == Status.RUNNING);
-        return detail;
+    }
+
+    /** Puts the device on the given network (none for null) and tells the app; returns the one it was on. */
+    private NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return was;
     }
 
     @After
@@ -207,21 +221,15 @@ public class DownloadsTest extends StandInServerTest {
     @Test
     public void oneDownloadRunsAtATimeAndANetworkSwitchLeavesIt() throws Exception {
         serveSlowly(0);
-        AssetDetailActivity other = detail("little-camel"), detail = detail("desert-wind");
-        detail.findViewById(R.id.ll_btn_progress).performClick();
-        Intent request = pick(detail);
-        service.onStartCommand(request.putExtra(IcfConstants.EXTRA_DOWNLOADABLE_URL, "http://127.0.0.1:" + slow.getAddress().getPort() + "/m1.enc"), 0, 1);
+        AssetDetailActivity other = detail("little-camel");
+        startSlowly(detail("desert-wind"));
         other.findViewById(R.id.ll_btn_progress).performClick(); // before the first progress step
         assertEquals(other.getString(R.string.txt_already_download_details), ShadowToast.getTextOfLatestToast());
 
         waitFor(() -> service.downloadStatus("m1") == Status.RUNNING);
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        NetworkInfo online = network(null);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(manager).setActiveNetworkInfo(online); // back on another network while the download runs on
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        network(online); // back on another network while the download runs on
         assertFalse(poll(50, () -> served.get() > 1)); // no second request for the same file
         assertEquals(Status.RUNNING, service.downloadStatus("m1"));
     }
@@ -246,18 +254,14 @@ public class DownloadsTest extends StandInServerTest {
     public void downloadCutOfflineRestartsWhenBackOnline() throws Exception {
         slowDownload();
         final int id = PreferenceUtil.getInstance().getDownloadedContentList().get(0).getDownloadedId();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        NetworkInfo online = network(null);
         int port = slow.getAddress().getPort();
         slow.stop(0); // the line drops
         waitFor(() -> "Error internet disconnect.".equals(text(notification(id))));
 
         serveSlowly(port);
         gate.release(10);
-        shadowOf(manager).setActiveNetworkInfo(online);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        network(online);
         waitFor(() -> DownloadManager.getDownloadedMovie("m1") != null);
         assertEquals(body.length, new File(DownloadManager.getDownloadedMovie("m1").getFilePath()).length());
     }

@@ -27,6 +27,7 @@ import com.zalveza.android.videoplayer.enumeration.VideoType;
 import com.zalveza.android.views.activities.ActivityExoPlayer;
 import com.zalveza.android.views.activities.ActivityHome;
 import com.zalveza.android.views.activities.ActivityPlayer;
+import com.zalveza.android.views.activities.PlayerTest;
 import com.zalveza.android.views.activities.SplashActivity;
 import com.zalveza.stubserver.StubServer;
 import com.zalveza.stubserver.TestBilling;
@@ -134,10 +135,9 @@ public class CastScreensTest extends StandInServerTest {
         ZalvezaAsset m1 = (ZalvezaAsset) call(cb -> ApiDataManager.getInstance().getAssetDetailsById(host, "m1", cb));
         final ActivityExoPlayer player = Robolectric.buildActivity(ActivityExoPlayer.class, new Intent().putExtra("PlayerAsset",
                 new PlayerAsset().setAsset(m1).setVideoPosition(1000).setVideoType(VideoType.MAIN).setVideoCategory(VideoCategory.MOVIE))).setup().get();
-        java.lang.reflect.Field exo = ActivityExoPlayer.class.getDeclaredField("mPlayer");
-        exo.setAccessible(true);
-        waitFor(() -> ((SimpleExoPlayer) exo.get(player)).getCurrentMediaItem() != null);
-        ((SimpleExoPlayer) exo.get(player)).seekTo(90000); // watched on
+        final SimpleExoPlayer exo = PlayerTest.exoPlayer(player);
+        waitFor(() -> exo.getCurrentMediaItem() != null);
+        exo.seekTo(90000); // watched on
 
         final RemoteMediaClient remote = castFrom(player);
         waitFor(() -> remote.getMediaInfo() != null);

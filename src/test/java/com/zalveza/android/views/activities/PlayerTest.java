@@ -172,7 +172,8 @@ public class PlayerTest extends StandInServerTest {
         waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
     }
 
-    private static SimpleExoPlayer exoPlayer(ActivityExoPlayer player) throws Exception {
+    /** The Widevine player's ExoPlayer. */
+    public static SimpleExoPlayer exoPlayer(ActivityExoPlayer player) throws Exception {
         java.lang.reflect.Field f = ActivityExoPlayer.class.getDeclaredField("mPlayer");
         f.setAccessible(true);
         return (SimpleExoPlayer) f.get(player);
@@ -198,15 +199,13 @@ public class PlayerTest extends StandInServerTest {
     @Test
     public void aSubtitleTheOnlyAudioLacksIsAskedForOnceAndAClosedPlayerStopsWatchingTheVolume() throws Exception {
         PreferenceUtil.getInstance().setSelectedSubtitleIso("fra"); // City of Sparks has English audio with Arabic subtitles only
-        ActivityController<ActivityExoPlayer> player = Robolectric.buildActivity(ActivityExoPlayer.class,
-                new Intent().putExtra("PlayerAsset", movie("m2", 0))).setup();
+        ContentResolver resolver = start(ActivityExoPlayer.class, movie("m2", 0)).getContentResolver();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog).count());
 
-        ContentResolver resolver = player.get().getContentResolver();
-        player.pause().stop().destroy();
+        started.pause().stop().destroy();
         assertTrue(shadowOf(resolver).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
