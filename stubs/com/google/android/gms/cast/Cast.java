@@ -118,13 +118,17 @@ public final class Cast {
             return new PendingResult<>(new Status(Status.SUCCESS));
         }
 
-        public void setMessageReceivedCallbacks(GoogleApiClient client, final String namespace, final MessageReceivedCallback callbacks) throws IOException {
+        public void setMessageReceivedCallbacks(final GoogleApiClient client, final String namespace, final MessageReceivedCallback callbacks) throws IOException {
             final StandInReceiver r = receiver(client);
             if (r == null) throw new IOException("not connected to a receiver");
             if (callbacks instanceof RemoteMediaPlayer) ((RemoteMediaPlayer) callbacks).attach(r);
             r.addListener(new Runnable() {
                 @Override
                 public void run() {
+                    if (!client.isConnected()) {
+                        r.removeListener(this); // a disconnected client hears no more messages
+                        return;
+                    }
                     if (RemoteMediaPlayer.NAMESPACE.equals(namespace)) callbacks.onMessageReceived(r.getDevice(), namespace, "MEDIA_STATUS");
                 }
             });

@@ -22,6 +22,8 @@ import com.zalveza.android.BackgroundDownloadService;
 import com.zalveza.android.R;
 import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ModelVideo;
+import com.zalveza.android.api.models.asset.ZalvezaAsset;
+import com.zalveza.android.controllers.interfaces.IGetDownloadableUrlCallBack;
 import com.zalveza.android.api.models.user.UserProfile;
 import com.zalveza.android.controllers.utils.DownloadManager;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
@@ -141,6 +143,32 @@ public class DownloadsTest extends StandInServerTest {
         PreferenceUtil.getInstance().setUserProfile((UserProfile) call(cb -> ApiDataManager.getInstance().getCurrentUser(token, "eng", host, cb)));
         detail("desert-wind").findViewById(R.id.ll_btn_progress).performClick();
         assertEquals("Premium members only", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
+    @Test
+    public void aVideoThatIsNotDownloadableIsNotOffered() throws Exception {
+        ZalvezaAsset m1 = (ZalvezaAsset) call(cb -> ApiDataManager.getInstance().getAssetDetailsById(host, "m1", cb));
+        m1.getVideos().get(1).setDownloadable(false); // the Arabic video
+        final String[] audio = new String[1];
+        DownloadManager.getVideoDownloadUrls(m1, new IGetDownloadableUrlCallBack() {
+            @Override
+            public void onCallBack(String url, String language, String duration, String expiry, String label, String id) {
+                audio[0] = language;
+            }
+
+            @Override
+            public void onCallBack(String url, String language, String duration, String expiry, String label, String id, int season, int episode) {
+            }
+        }, host);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView audios = (RecyclerView) picker.findViewById(R.id.lv_audio), quality = (RecyclerView) picker.findViewById(R.id.lv_subtitle);
+        waitFor(() -> audios.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, audios.getAdapter().getItemCount());
+        audios.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> quality.findViewHolderForAdapterPosition(0) != null);
+        picker.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("eng", audio[0]);
     }
 
     /** Downloads a movie the way the detail screen does; returns its file. */

@@ -292,9 +292,9 @@ public class ChromeCastFactory {
                     mDeviceList.remove(mService);
 
                     for (int i = 0; i < mDeviceInfos.size(); i++) {
-                        // A Samsung entry is removed when any of its values (name, type or id)
-                        // equals the service name.
-                        if (mDeviceInfos.get(i).containsValue(mService.getName())) {
+                        // A Samsung entry is removed by its id, so a TV of the same name keeps its
+                        // row in step with its device.
+                        if (mService.getId().equals(mDeviceInfos.get(i).get("deviceId"))) {
                             mDeviceInfos.remove(i);
                         }
                     }
@@ -553,6 +553,9 @@ public class ChromeCastFactory {
     public void createChromeCastCastingDialog(final FragmentActivity activity) {
 
         if (dChromeCastCasting != null && dChromeCastCasting.isShowing()) {
+            // The old remote's dismiss listener would stop the new remote's timer and open the
+            // mini player over it.
+            dChromeCastCasting.setOnDismissListener(null);
             dChromeCastCasting.dismiss();
         }
 
@@ -1230,8 +1233,8 @@ public class ChromeCastFactory {
                                     // then 13000. So the display keeps advancing between status
                                     // updates.
                                     currentStreamingTime = currentStreamingTime + samsungAddInterval;
-                                    // Each Samsung status sets the offset back to one second, so the
-                                    // clock counts on from the TV's own position.
+                                    // Each playing status from the TV sets the offset back to one
+                                    // second, so the clock counts on from the TV's own position.
                                     samsungAddInterval = samsungAddInterval + 1000;
                                 }
                             } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {

@@ -541,7 +541,7 @@ public class GoogleCastManager {
 		        mRemoteMediaPlayer.seek(mApiClient, (int) mRemoteMediaPlayer.getApproximateStreamPosition() + 10000, RemoteMediaPlayer.RESUME_STATE_UNCHANGED).setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
 		        	@Override
 					public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
-		        		if (!result.getStatus().isSuccess()) {
+		        		if (result.getStatus().isSuccess()) {
 		        			long current_position = mRemoteMediaPlayer.getApproximateStreamPosition(); 
 		        			try {
 								ZalvezaUtils.showLogs("Casting -> FastFarward");
@@ -561,7 +561,7 @@ public class GoogleCastManager {
 		        mRemoteMediaPlayer.seek(mApiClient, (int) mRemoteMediaPlayer.getApproximateStreamPosition() - 10000, RemoteMediaPlayer.RESUME_STATE_UNCHANGED).setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
 		        	@Override
 					public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
-		        		if (!result.getStatus().isSuccess()) {
+		        		if (result.getStatus().isSuccess()) {
 		        			long current_position = mRemoteMediaPlayer.getApproximateStreamPosition(); 
 		        			try {
 								ZalvezaUtils.showLogs("Casting -> RewindBackward");

@@ -102,9 +102,11 @@ public class SamsungCastManager {
     }
 
     /**
-     * Each call builds a new Search. castInit must run first so the listener objects are not null.
+     * Each call builds a new Search and stops the one before. castInit must run first so the
+     * listener objects are not null.
      */
     public void startDiscovering(){
+        if(mSearch != null) mSearch.stop();
         mSearch = Service.search(mActivity);
         mSearch.setOnServiceFoundListener(myServiceFoundCallback);
         mSearch.setOnServiceLostListener(myServiceLostCallback);

@@ -167,6 +167,10 @@ public class ContentManager {
                                 isAudioMatched = true;
 
                                 mSelectedAudio = mListVideos.get(0);
+                                // A lone trailer is the trailer a trailer request plays.
+                                if (mSelectedAudio.getType().equalsIgnoreCase("trailer")) {
+                                    mTrailerVideo = mSelectedAudio;
+                                }
 
                                 PreferenceUtil.getInstance().setSelectedAudioIso(mSelectedAudio.getLanguage());
 
@@ -330,12 +334,10 @@ public class ContentManager {
                                             subtitleIso = mSelectedSubtitle.getLanguage();
                                         }
 
-                                        // Both choices are saved first; a callback below fires
-                                        // only if a previous value existed and differs. Example:
-                                        // saved en and none, picking ar and fr gives
-                                        // ChangeAudioSubtitle, ar and none ChangeAudio, en and fr
-                                        // ChangeSubtitle, en and none nothing. With no saved
-                                        // values at all, no callback fires.
+                                        // Both choices are saved first; the callback below tells
+                                        // what changed. Example: saved en and none, picking ar and
+                                        // fr gives ChangeAudioSubtitle, ar and none ChangeAudio,
+                                        // en and fr ChangeSubtitle, en and none MatchedAudio.
                                         PreferenceUtil.getInstance().setSelectedSubtitleIso(subtitleIso);
 
                                         /**
@@ -375,6 +377,12 @@ public class ContentManager {
                                             if (iVideoSubtitleSelectionCallBack != null) {
                                                 iVideoSubtitleSelectionCallBack.onCallBack(mSelectedAudio, mSelectedSubtitle, "ChangeSubtitle");
                                             }
+
+                                            /**
+                                             * The saved choice confirmed, or none saved before
+                                             */
+                                        } else if (iVideoSubtitleSelectionCallBack != null) {
+                                            iVideoSubtitleSelectionCallBack.onCallBack(mSelectedAudio, mSelectedSubtitle, "MatchedAudio");
                                         }
 
                                     }

@@ -215,9 +215,9 @@ public class ContentWarningView extends FrameLayout {
             mHandler = new Handler();
         }
         // Turns the seconds from initData into the milliseconds that postDelayed expects; 5
-        // becomes 5000.
-        mTimeout = mTimeout * 1000;
-        mHandler.postDelayed(mHideRunnable, mTimeout);
+        // becomes 5000. A hide still pending is replaced.
+        mHandler.removeCallbacks(mHideRunnable);
+        mHandler.postDelayed(mHideRunnable, mTimeout * 1000);
     }
 
     private Animation getFadeOutAnimation() {

@@ -98,10 +98,13 @@ public class DownloadManager {
                             // Any exception raised while pruning is printed and swallowed, so the
                             // dialog still opens with whatever list remains.
                             try {
+                                // A profile goes when the asset's video of the same id is not
+                                // downloadable.
                                 for (int i = 0; i < mProfiles.size(); i++) {
                                     for (int j = 0; j < zalvezaAsset.getVideos().size(); j++) {
-                                        if (!zalvezaAsset.getVideos().get(j).isDownloadable()) {
-                                            mProfiles.remove(i);
+                                        if (!zalvezaAsset.getVideos().get(j).isDownloadable() && zalvezaAsset.getVideos().get(j).getId().equals(mProfiles.get(i).getId())) {
+                                            mProfiles.remove(i--);
+                                            break;
                                         }
                                     }
                                 }

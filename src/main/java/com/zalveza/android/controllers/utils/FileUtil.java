@@ -294,13 +294,13 @@ public class FileUtil {
     }
 
     /**
-     * This only checks that the asset folder exists. An empty folder, including one created by a
-     * path lookup, still counts as present.
+     * This checks that the asset folder holds its video, "<id>.enc". An empty folder, such as one
+     * created by a path lookup, does not count.
      */
     public static boolean isVideoExist(Context context, String assetID) {
         File folderFile = new File(context.getDir(DOWNLOAD_FOLDER_NAME, Context.MODE_PRIVATE), assetID);
 
-        if (folderFile.exists()) {
+        if (new File(folderFile, assetID + ".enc").exists()) {
             return true;
         }
         return false;
@@ -356,8 +356,8 @@ public class FileUtil {
     }
 
     public static long freeMemory() {
-        // Free space is measured on the partition that holds Environment.getRootDirectory().
-        StatFs statFs = new StatFs(Environment.getRootDirectory().getAbsolutePath());
+        // Free space is measured on the data partition, where the app-private downloads go.
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         // The cast to long comes before the multiply so the product cannot overflow an int. For
         // example, 2,000,000 blocks × 4096 bytes = 8,192,000,000.
         long freeBytes = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();

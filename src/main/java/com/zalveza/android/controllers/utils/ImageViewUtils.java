@@ -202,11 +202,9 @@ public class ImageViewUtils {
      * @return the height of an image
      */
     public int getImageHeight() {
-        // Integer division truncates before the multiply: a width of 360 gives 360 / 100 = 3, × 65
-        // = 195, so the height is 555, not 594.
         int imageWidth = getImageWidth();
-        //add 65% of imageWidth
-        return (imageWidth + (imageWidth / 100 * 65));
+        //add 65% of imageWidth: a width of 360 gives 360 + 234 = 594
+        return (imageWidth + (imageWidth * 65 / 100));
     }
 
 }

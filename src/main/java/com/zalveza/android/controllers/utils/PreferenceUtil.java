@@ -335,7 +335,8 @@ public class PreferenceUtil {
         }
         //api helper updated with language locale
         ApiHelper.getInstance(context).refreshLangauge();
-        changeLocale(context, lang);
+        // With no language given, the saved one is applied again.
+        changeLocale(context, lang != null ? lang : getCurrentAppLanguage());
     }
 
     public String getCurrentAppLanguage() {

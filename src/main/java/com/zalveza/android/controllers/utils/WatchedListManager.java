@@ -25,7 +25,7 @@ import java.util.TimerTask;
  */
 public class WatchedListManager {
     private static WatchedListManager INSTANCE = null;
-    boolean isMyFlixTriggered = false;
+    volatile boolean isMyFlixTriggered = false;
 
     /**
      * The single instance is created on the first call.
@@ -44,11 +44,12 @@ public class WatchedListManager {
         // a failed call it stays set until the timer fires.
         if(!isMyFlixTriggered) {
             isMyFlixTriggered = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isMyFlixTriggered = false;
+                    timer.cancel();
                 }
             }, 5000);
 

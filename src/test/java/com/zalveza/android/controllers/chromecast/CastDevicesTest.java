@@ -17,6 +17,7 @@ import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.zalveza.android.R;
 import com.zalveza.android.StandInServerTest;
 import com.zalveza.android.api.models.asset.ModelSubtitle;
+import com.samsung.multiscreen.Service;
 import com.zalveza.android.videoplayer.enumeration.VideoCategory;
 import com.zalveza.stubserver.StubServer;
 
@@ -25,15 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: the cast dialog finds a Chromecast and a Samsung TV, connects, and plays the asset on it. */
@@ -148,5 +154,47 @@ public class CastDevicesTest extends StandInServerTest {
         idle(1);
         String[] shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.player_current_seek_textview)).getText().toString().split(":");
         assertEquals(0.4 * 5400, Integer.parseInt(shown[0]) * 3600 + Integer.parseInt(shown[1]) * 60 + Integer.parseInt(shown[2]), 2);
+    }
+
+    @Test
+    public void aLostSamsungTvTakesOnlyItsOwnRow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        idle(15 * ++round);
+        factory.createSearchTvDialog(activity);
+        idle(1);
+        ListAdapter rows = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getAdapter();
+        Service twin = new Service("tv-2", "Samsung TV", "Samsung SmartTV", android.net.Uri.parse("http://localhost:8001/api/v2/"));
+        factory.iCallBack.onCallBack(SamsungCastManager.getInstace(), twin, "DeviceFounded");
+        factory.iCallBack.onCallBack(SamsungCastManager.getInstace(), twin, "DeviceLost");
+
+        List<Object> samsungRows = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++)
+            if ("Samsung TV".equals(((Map) rows.getItem(i)).get("name"))) samsungRows.add(((Map) rows.getItem(i)).get("deviceId"));
+        assertEquals(Collections.singletonList("stand-in-samsung-tv"), samsungRows);
+    }
+
+    @Test
+    public void chromecastRemoteHearsItsSeeksAndARebuiltRemoteOpensNoMiniPlayer() {
+        FragmentActivity activity = castTo("Living Room TV");
+        final List<Object> heard = new ArrayList<>();
+        GoogleCastManager cast = GoogleCastManager.getInstance();
+        cast.setCallback((ref, data, action) -> {
+            heard.add(action);
+            factory.iCallBack.onCallBack(ref, data, action);
+        });
+        try {
+            cast.fastFarwardVideo();
+            idle(1);
+            cast.rewindBackwordVideo();
+            idle(1);
+        } finally {
+            cast.setCallback(factory.iCallBack);
+        }
+        assertTrue(heard.contains("EventFastFarward"));
+        assertTrue(heard.contains("EventRewindBackward"));
+
+        factory.createChromeCastCastingDialog(activity); // as a launch event does while the remote shows
+        idle(1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

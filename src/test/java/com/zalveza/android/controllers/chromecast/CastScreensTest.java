@@ -157,7 +157,7 @@ public class CastScreensTest extends StandInServerTest {
         final Toolbar bar = find(home.getWindow().getDecorView(), Toolbar.class);
         waitFor(() -> bar.getMenu().findItem(R.id.action_cast) != null && bar.getMenu().findItem(R.id.action_cast).isVisible());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // past the device list's double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120)); // past the device list's double-tap guard
         shadowOf(home).clickMenuItem(R.id.action_cast);
         ListView devices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
         assertEquals(2, devices.getAdapter().getCount());
