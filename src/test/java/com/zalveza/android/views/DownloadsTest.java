@@ -94,8 +94,8 @@ public class DownloadsTest extends StandInServerTest {
         return pick(detail, 0);
     }
 
-    /** Picks an audio and its first quality in the picker and confirms; returns the service request. */
-    private Intent pick(AssetDetailActivity detail, final int audioRow) throws Exception {
+    /** Picks an audio and its first quality in the picker and confirms; returns the picker's audio list. */
+    private RecyclerView choose(final int audioRow) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         final MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
         final RecyclerView audio = (RecyclerView) picker.findViewById(R.id.lv_audio), quality = (RecyclerView) picker.findViewById(R.id.lv_subtitle);
@@ -103,6 +103,12 @@ public class DownloadsTest extends StandInServerTest {
         audio.findViewHolderForAdapterPosition(audioRow).itemView.performClick();
         waitFor(() -> quality.findViewHolderForAdapterPosition(0) != null);
         picker.getActionButton(DialogAction.POSITIVE).performClick();
+        return audio;
+    }
+
+    /** Chooses in the picker as above; returns the service request. */
+    private Intent pick(AssetDetailActivity detail, final int audioRow) throws Exception {
+        choose(audioRow);
         Intent request; // binding is recorded too; the request is the one carrying the url
         do request = shadowOf(detail).getNextStartedService(); while (!request.hasExtra(IcfConstants.EXTRA_DOWNLOADABLE_URL));
         return request;
@@ -160,14 +166,7 @@ public class DownloadsTest extends StandInServerTest {
             public void onCallBack(String url, String language, String duration, String expiry, String label, String id, int season, int episode) {
             }
         }, host);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
-        RecyclerView audios = (RecyclerView) picker.findViewById(R.id.lv_audio), quality = (RecyclerView) picker.findViewById(R.id.lv_subtitle);
-        waitFor(() -> audios.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, audios.getAdapter().getItemCount());
-        audios.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> quality.findViewHolderForAdapterPosition(0) != null);
-        picker.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(1, choose(0).getAdapter().getItemCount());
         assertEquals("eng", audio[0]);
     }
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -130,8 +129,7 @@ public class CastDevicesTest extends StandInServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_btn_subtitle).performClick();
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
         RecyclerView rows = chooser.getRecyclerView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 800, 600);
+        layOut(rows);
         if (row >= 0) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_row).performClick();
         chooser.getActionButton(DialogAction.POSITIVE).performClick();
         idle(1);

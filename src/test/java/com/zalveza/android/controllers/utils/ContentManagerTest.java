@@ -2,7 +2,6 @@ package com.zalveza.android.controllers.utils;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -58,8 +57,7 @@ public class ContentManagerTest extends StandInServerTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         RecyclerView audios = (RecyclerView) dialog.findViewById(R.id.lv_audio);
-        audios.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        audios.layout(0, 0, 800, 600);
+        layOut(audios);
         audios.findViewHolderForAdapterPosition(0).itemView.performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> picked[0] != null);

@@ -324,11 +324,6 @@ public class PlayerTest extends StandInServerTest {
         waitFor(() -> (H + "/media/v-s1-2-1-eng.ts").equals(exo.getCurrentMediaItem().playbackProperties.uri.toString()));
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 800, 600);
-    }
-
     @Test
     public void choosingAnotherAudioInThePlayerReloadsThatVideoAtThePosition() throws Exception {
         ActivityPlayer player = playNearTheEnd(movie("m1", 120000), 5400000);
