@@ -199,7 +199,7 @@ public class ChromeCastFactory {
                 .castInit();
 
         /* To Samsung TV Manager */
-        SamsungCastManager.getInstace()
+        SamsungCastManager.getInstance()
                 .setActivity(mActivity)
                 .setCallback(iCallBack)
                 .castInit();
@@ -359,9 +359,9 @@ public class ChromeCastFactory {
                     // For Samsung, only the first launch event after the flag is set opens the
                     // remote dialog. The flag is then cleared, so later launch events leave the
                     // current UI as it is.
-                    if (SamsungCastManager.getInstace().isStartFirstTimeOnSamsungTV()) {
+                    if (SamsungCastManager.getInstance().isStartFirstTimeOnSamsungTV()) {
                         getInstance().createChromeCastCastingDialog((FragmentActivity) mActivity);
-                        SamsungCastManager.getInstace().setStartFirstTimeOnSamsungTV(false);
+                        SamsungCastManager.getInstance().setStartFirstTimeOnSamsungTV(false);
                     }
                 }
 
@@ -388,8 +388,8 @@ public class ChromeCastFactory {
                     currentStreamingTime = Double.valueOf(googleCastManager.getRemoteMediaPlayer().getApproximateStreamPosition());
                     currentStreamingTotalTime = Double.valueOf(googleCastManager.getRemoteMediaPlayer().getMediaInfo().getStreamDuration());
                 } else if (ref instanceof SamsungCastManager) {
-                    currentStreamingTime = Double.valueOf(SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getPosition());
-                    currentStreamingTotalTime = Double.valueOf(SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getTotalTime());
+                    currentStreamingTime = Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getPosition());
+                    currentStreamingTotalTime = Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getTotalTime());
                     samsungAddInterval = 1000;
                 }
 
@@ -447,13 +447,13 @@ public class ChromeCastFactory {
     void startDiscovering() {
         googleCastManager.startDiscovering();
 
-        SamsungCastManager.getInstace().startDiscovering();
+        SamsungCastManager.getInstance().startDiscovering();
     }
 
     void stopDiscovering() {
         googleCastManager.stopDiscovering();
 
-        SamsungCastManager.getInstace().stopDiscovering();
+        SamsungCastManager.getInstance().stopDiscovering();
     }
 
     public void launchVideoOnChromeCast() {
@@ -466,7 +466,7 @@ public class ChromeCastFactory {
             googleCastManager.setModelCast(modelCast)
                     .launchVideo();
         } else if (Service.class.getName().equals(getConnectDeviceType())) {
-            SamsungCastManager.getInstace()
+            SamsungCastManager.getInstance()
                     .setModelCast(modelCast)
                     .launchVideo();
         }
@@ -482,7 +482,7 @@ public class ChromeCastFactory {
 
     public void disconnectChromeCast() {
         if (Service.class.getName().equals(getConnectDeviceType())) {
-            SamsungCastManager.getInstace().disconnect();
+            SamsungCastManager.getInstance().disconnect();
         } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
             googleCastManager.disconnect();
         }
@@ -532,7 +532,7 @@ public class ChromeCastFactory {
                             setConnectionDeviceType(Service.class.getName());
 
                             Service mService = (Service) mDeviceList.get(which);
-                            SamsungCastManager.getInstace().connect(mService);
+                            SamsungCastManager.getInstance().connect(mService);
 
                         } else if (CastDevice.class.getName().equals(cName)) {
                             setConnectionDeviceType(CastDevice.class.getName());
@@ -640,7 +640,7 @@ public class ChromeCastFactory {
                     // device subtitle is left unchanged.
                     if (subtitlesList.get(i).getLanguage().equalsIgnoreCase(subtitleLanIso)) {
                         if (Service.class.getName().equals(getConnectDeviceType())) {
-                            SamsungCastManager.getInstace().changeSamsungChromeSubtitle(subtitleLanIso);
+                            SamsungCastManager.getInstance().changeSamsungChromeSubtitle(subtitleLanIso);
                         } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                             googleCastManager.changeGoogleChromeSubtitle(subtitleLanIso);
                         }
@@ -653,15 +653,15 @@ public class ChromeCastFactory {
             double currentStreamingTime = 0;
             double currentStreamingTotalTime = 0;
             if (Service.class.getName().equals(getConnectDeviceType())) {
-                if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast() != null) {
-                    if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing")) {
+                if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast() != null) {
+                    if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing")) {
                         getPlayState = "Playing";
-                    } else if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
+                    } else if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
                         getPlayState = "Pause";
                     }
 
-                    currentStreamingTime = Double.valueOf(SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getPosition());
-                    currentStreamingTotalTime = Double.valueOf(SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getTotalTime());
+                    currentStreamingTime = Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getPosition());
+                    currentStreamingTotalTime = Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getTotalTime());
                 }
             } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                 if (googleCastManager.getRemoteMediaPlayer() != null) {
@@ -716,7 +716,7 @@ public class ChromeCastFactory {
                     if (Service.class.getName().equals(getConnectDeviceType())) {
                         // In this dialog, both Samsung buttons call the same toggle. The bottom
                         // popup calls separate play and pause methods instead.
-                        SamsungCastManager.getInstace().playPauseVideo();
+                        SamsungCastManager.getInstance().playPauseVideo();
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                         googleCastManager.playVideo();
                     }
@@ -727,7 +727,7 @@ public class ChromeCastFactory {
                 @Override
                 public void onClick(View v) {
                     if (Service.class.getName().equals(getConnectDeviceType())) {
-                        SamsungCastManager.getInstace().playPauseVideo();
+                        SamsungCastManager.getInstance().playPauseVideo();
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                         googleCastManager.pauseVideo();
                     }
@@ -738,7 +738,7 @@ public class ChromeCastFactory {
                 @Override
                 public void onClick(View v) {
                     if (Service.class.getName().equals(getConnectDeviceType())) {
-                        SamsungCastManager.getInstace().rewindBackwordVideo();
+                        SamsungCastManager.getInstance().rewindBackwordVideo();
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                         googleCastManager.rewindBackwordVideo();
                     }
@@ -749,7 +749,7 @@ public class ChromeCastFactory {
                 @Override
                 public void onClick(View v) {
                     if (Service.class.getName().equals(getConnectDeviceType())) {
-                        SamsungCastManager.getInstace().fastFarwardVideo();
+                        SamsungCastManager.getInstance().fastFarwardVideo();
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                         googleCastManager.fastFarwardVideo();
                     }
@@ -786,7 +786,7 @@ public class ChromeCastFactory {
                         // The Samsung tick is stopped before seeking so that it does not move the
                         // thumb back while the seek is in flight.
                         stopTimer();
-                        SamsungCastManager.getInstace().seekTo(seekBar.getProgress());
+                        SamsungCastManager.getInstance().seekTo(seekBar.getProgress());
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                         googleCastManager.seekTo(seekBar.getProgress());
                     }
@@ -842,7 +842,7 @@ public class ChromeCastFactory {
                                                         for (int i = 0; i < subtitlesList.size(); i++) {
                                                             if (subtitlesList.get(i).getLanguage().equalsIgnoreCase(subtitle.getLanguage())) {
                                                                 if(Service.class.getName().equals(getConnectDeviceType())){
-                                                                    SamsungCastManager.getInstace().changeSamsungChromeSubtitle(subtitle.getLanguage());
+                                                                    SamsungCastManager.getInstance().changeSamsungChromeSubtitle(subtitle.getLanguage());
                                                                 }else if(CastDevice.class.getName().equals(getConnectDeviceType())) {
                                                                     googleCastManager.changeGoogleChromeSubtitle(subtitle.getLanguage());
                                                                 }
@@ -904,11 +904,11 @@ public class ChromeCastFactory {
                                 }
                             }
                         } else if (Service.class.getName().equals(getConnectDeviceType())) {
-                            if (SamsungCastManager.getInstace() != null) {
-                                if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast() != null) {
-                                    if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState() != null) {
-                                        if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing") ||
-                                                SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
+                            if (SamsungCastManager.getInstance() != null) {
+                                if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast() != null) {
+                                    if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState() != null) {
+                                        if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing") ||
+                                                SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
                                             createBottomChromeCastTvDialog(activity);
                                         }
                                     }
@@ -938,7 +938,7 @@ public class ChromeCastFactory {
 
             String deviceName = "";
             if (Service.class.getName().equals(getConnectDeviceType())) {
-                deviceName = SamsungCastManager.getInstace().getDeviceName();
+                deviceName = SamsungCastManager.getInstance().getDeviceName();
             } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                 deviceName = googleCastManager.getDeviceName();
             }
@@ -1027,10 +1027,10 @@ public class ChromeCastFactory {
 
             String getPlayState = "";
             if (Service.class.getName().equals(getConnectDeviceType())) {
-                if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast() != null) {
-                    if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing")) {
+                if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast() != null) {
+                    if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing")) {
                         getPlayState = "Playing";
-                    } else if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
+                    } else if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
                         getPlayState = "Pause";
                     }
                 }
@@ -1062,7 +1062,7 @@ public class ChromeCastFactory {
                 @Override
                 public void onClick(View v) {
                     if (Service.class.getName().equals(getConnectDeviceType())) {
-                        SamsungCastManager.getInstace().playVideo();
+                        SamsungCastManager.getInstance().playVideo();
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                         googleCastManager.playVideo();
                     }
@@ -1073,7 +1073,7 @@ public class ChromeCastFactory {
                 @Override
                 public void onClick(View v) {
                     if (Service.class.getName().equals(getConnectDeviceType())) {
-                        SamsungCastManager.getInstace().pauseVideo();
+                        SamsungCastManager.getInstance().pauseVideo();
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
                         googleCastManager.pauseVideo();
                     }
@@ -1114,11 +1114,11 @@ public class ChromeCastFactory {
                 }
             }
         } else if (Service.class.getName().equals(getConnectDeviceType())) {
-            if (SamsungCastManager.getInstace() != null) {
-                if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast() != null) {
-                    if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState() != null) {
-                        if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing") ||
-                                SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
+            if (SamsungCastManager.getInstance() != null) {
+                if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast() != null) {
+                    if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState() != null) {
+                        if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing") ||
+                                SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
                             return true;
                         }
                     }
@@ -1223,9 +1223,9 @@ public class ChromeCastFactory {
                             double currentStreamingTotalTime = 0;
 
                             if (Service.class.getName().equals(getConnectDeviceType())) {
-                                if (SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast() != null) {
-                                    currentStreamingTime = (double) Double.valueOf(SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getPosition());
-                                    currentStreamingTotalTime = Double.valueOf(SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast().getTotalTime());
+                                if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast() != null) {
+                                    currentStreamingTime = (double) Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getPosition());
+                                    currentStreamingTotalTime = Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getTotalTime());
 
                                     // The Samsung status position is topped up by an offset that
                                     // grows by one second per tick. With a reported position of

@@ -42,7 +42,7 @@ public class SamsungCastManager {
     /**
      * Lazily creates one shared instance, and every setter mutates that shared state.
      */
-    public static SamsungCastManager getInstace(){
+    public static SamsungCastManager getInstance(){
         if(INSTANCE == null){
             INSTANCE = new SamsungCastManager();
         }

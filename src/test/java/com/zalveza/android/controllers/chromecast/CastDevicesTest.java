@@ -105,7 +105,7 @@ public class CastDevicesTest extends StandInServerTest {
     public void castsToASamsungTv() {
         FragmentActivity activity = castTo("Samsung TV");
 
-        RemoteSamsungCastCallBack tv = SamsungCastManager.getInstace().getCurrentStatusOfRemoteCast();
+        RemoteSamsungCastCallBack tv = SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast();
         assertEquals("playing", tv.getState());
         assertEquals("v-m1-eng//eng/ara", tv.getVideoId());
         assertEquals(42000, Double.parseDouble(tv.getPosition()), 100); // the TV reports again once it knows the stream's length
@@ -138,7 +138,7 @@ public class CastDevicesTest extends StandInServerTest {
     @Test
     public void samsungSeekBarLandsAtItsShareOfTheStream() throws Exception {
         FragmentActivity activity = castTo("Samsung TV");
-        final SamsungCastManager tv = SamsungCastManager.getInstace();
+        final SamsungCastManager tv = SamsungCastManager.getInstance();
         waitFor(() -> "5400000".equals(tv.getCurrentStatusOfRemoteCast().getTotalTime())); // Desert Wind lasts 5400 s
         factory.createChromeCastCastingDialog(activity);
         Thread.sleep(2500); // the remote clock ticks each real second
@@ -162,8 +162,8 @@ public class CastDevicesTest extends StandInServerTest {
         idle(1);
         ListAdapter rows = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getAdapter();
         Service twin = new Service("tv-2", "Samsung TV", "Samsung SmartTV", android.net.Uri.parse("http://localhost:8001/api/v2/"));
-        factory.iCallBack.onCallBack(SamsungCastManager.getInstace(), twin, "DeviceFounded");
-        factory.iCallBack.onCallBack(SamsungCastManager.getInstace(), twin, "DeviceLost");
+        factory.iCallBack.onCallBack(SamsungCastManager.getInstance(), twin, "DeviceFounded");
+        factory.iCallBack.onCallBack(SamsungCastManager.getInstance(), twin, "DeviceLost");
 
         List<Object> samsungRows = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++)
