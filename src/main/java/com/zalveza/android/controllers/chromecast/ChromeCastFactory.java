@@ -738,9 +738,9 @@ public class ChromeCastFactory {
                 @Override
                 public void onClick(View v) {
                     if (Service.class.getName().equals(getConnectDeviceType())) {
-                        SamsungCastManager.getInstance().rewindBackwordVideo();
+                        SamsungCastManager.getInstance().rewindBackwardVideo();
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
-                        googleCastManager.rewindBackwordVideo();
+                        googleCastManager.rewindBackwardVideo();
                     }
                 }
             });
@@ -749,9 +749,9 @@ public class ChromeCastFactory {
                 @Override
                 public void onClick(View v) {
                     if (Service.class.getName().equals(getConnectDeviceType())) {
-                        SamsungCastManager.getInstance().fastFarwardVideo();
+                        SamsungCastManager.getInstance().fastForwardVideo();
                     } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
-                        googleCastManager.fastFarwardVideo();
+                        googleCastManager.fastForwardVideo();
                     }
                 }
             });

@@ -534,7 +534,7 @@ public class GoogleCastManager {
 			 });
 		 }
 	}
-	public void fastFarwardVideo(){
+	public void fastForwardVideo(){
 		 if(mRemoteMediaPlayer!=null && mApiClient!=null && mApiClient.isConnected()){
 		        // Steps 10,000 ms forward from the approximate position. For example, from 60,000
 		        // ms it seeks to 70,000 ms.
@@ -554,7 +554,7 @@ public class GoogleCastManager {
 		        });
 			}
 	}
-	public void rewindBackwordVideo(){
+	public void rewindBackwardVideo(){
 		 if(mRemoteMediaPlayer!=null && mApiClient!=null && mApiClient.isConnected()){
 		        // Steps 10,000 ms back from the approximate position. For example, from 60,000 ms
 		        // it seeks to 50,000 ms.

@@ -335,7 +335,7 @@ public class SamsungCastManager {
         }
     }
 
-    public void fastFarwardVideo(){
+    public void fastForwardVideo(){
         if(mApplication != null) {
             String event = "keydown";
             JSONObject messageData = new JSONObject();
@@ -348,7 +348,7 @@ public class SamsungCastManager {
         }
     }
 
-    public void rewindBackwordVideo(){
+    public void rewindBackwardVideo(){
         if(mApplication != null) {
             String event = "keydown";
             JSONObject messageData = new JSONObject();

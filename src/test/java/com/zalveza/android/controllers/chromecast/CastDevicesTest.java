@@ -181,9 +181,9 @@ public class CastDevicesTest extends StandInServerTest {
             factory.iCallBack.onCallBack(ref, data, action);
         });
         try {
-            cast.fastFarwardVideo();
+            cast.fastForwardVideo();
             idle(1);
-            cast.rewindBackwordVideo();
+            cast.rewindBackwardVideo();
             idle(1);
         } finally {
             cast.setCallback(factory.iCallBack);
