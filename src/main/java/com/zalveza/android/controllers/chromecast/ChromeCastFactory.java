@@ -1224,7 +1224,7 @@ public class ChromeCastFactory {
 
                             if (Service.class.getName().equals(getConnectDeviceType())) {
                                 if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast() != null) {
-                                    currentStreamingTime = (double) Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getPosition());
+                                    currentStreamingTime = Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getPosition());
                                     currentStreamingTotalTime = Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getTotalTime());
 
                                     // The Samsung status position is topped up by an offset that

@@ -14,7 +14,6 @@ import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -616,11 +615,8 @@ public class GoogleCastManager {
 						// 0, and track id 0 is requested.
 						mediaTrackArr = new long[1];
 						for (int j = 0; j < modelCast.getListSubtitleTracks().size(); j++) {
-							// Entries of the subtitle track list are cast to MediaTrack. Any other
-							// element type throws ClassCastException, which the outer catch only
-							// prints.
-							if (((MediaTrack) modelCast.getListSubtitleTracks().get(j)).getLanguage().equalsIgnoreCase(autoCaps)) {
-								mediaTrackArr[0] = ((MediaTrack) modelCast.getListSubtitleTracks().get(j)).getId();
+							if (modelCast.getListSubtitleTracks().get(j).getLanguage().equalsIgnoreCase(autoCaps)) {
+								mediaTrackArr[0] = modelCast.getListSubtitleTracks().get(j).getId();
 								break;
 							}
 						}

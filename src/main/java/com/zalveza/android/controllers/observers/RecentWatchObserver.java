@@ -1,7 +1,6 @@
 package com.zalveza.android.controllers.observers;
 
 import com.zalveza.android.api.models.BookmarkedAsset;
-import com.zalveza.android.api.models.user.UserList;
 import com.zalveza.android.api.models.user.UserListsResponse;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 
@@ -36,14 +35,14 @@ public class RecentWatchObserver extends Observable {
             if (recentWatch != null && recentWatch.getUserLists() != null) {
                 for (int i = 0; i < recentWatch.getUserLists().size(); i++) {
 
-                    String listTitle = ((UserList) recentWatch.getUserLists().get(i)).getTitle();
+                    String listTitle = recentWatch.getUserLists().get(i).getTitle();
 
                     if (!ZalvezaUtils.stringEmpty(listTitle)) {
 
                         if (listTitle.equalsIgnoreCase("bookmarks")) {
 
-                            ((UserList) recentWatch.getUserLists().get(i)).getAssets().clear();
-                            ((UserList) recentWatch.getUserLists().get(i)).getAssets().addAll(favouriteList);
+                            recentWatch.getUserLists().get(i).getAssets().clear();
+                            recentWatch.getUserLists().get(i).getAssets().addAll(favouriteList);
 
                             // Only the first matching list is replaced.
                             break;
@@ -70,14 +69,14 @@ public class RecentWatchObserver extends Observable {
             if (recentWatch != null && recentWatch.getUserLists() != null) {
                 for (int i = 0; i < recentWatch.getUserLists().size(); i++) {
 
-                    String listTitle = ((UserList) recentWatch.getUserLists().get(i)).getTitle();
+                    String listTitle = recentWatch.getUserLists().get(i).getTitle();
 
                     if (!ZalvezaUtils.stringEmpty(listTitle)) {
 
                         if (listTitle.equalsIgnoreCase("recently_watched")) {
 
-                            ((UserList) recentWatch.getUserLists().get(i)).getAssets().clear();
-                            ((UserList) recentWatch.getUserLists().get(i)).getAssets().addAll(recentlyWatchedList);
+                            recentWatch.getUserLists().get(i).getAssets().clear();
+                            recentWatch.getUserLists().get(i).getAssets().addAll(recentlyWatchedList);
 
                             break;
                         }

@@ -3,8 +3,6 @@ package com.zalveza.android.controllers.utils;
 import android.support.v4.app.FragmentActivity;
 
 import com.zalveza.android.R;
-import com.zalveza.android.api.models.asset.AssetEpisode;
-import com.zalveza.android.api.models.asset.AssetSeason;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.api.models.asset.ModelSubtitle;
 import com.zalveza.android.api.models.asset.ModelVideo;
@@ -123,7 +121,7 @@ public class ContentManager {
 
                         // Both positions must be valid indexes; an out-of-range one throws on this
                         // worker thread.
-                        mListVideos = ((AssetEpisode) ((AssetSeason) asset.getSeasons().get(mPlayerSeasonPos)).getEpisodes().get(mPlayerEpisodePos)).getVideos();
+                        mListVideos = asset.getSeasons().get(mPlayerSeasonPos).getEpisodes().get(mPlayerEpisodePos).getVideos();
                     }
 
                     // A null or empty video list ends here: no selection, no dialog, no callback.
@@ -138,7 +136,7 @@ public class ContentManager {
 
                                     // Compared with the localized none string, so the match
                                     // follows the current app language.
-                                    if (((ModelSubtitle) mListVideos.get(i).getSubtitles().get(j)).getLanguage().equalsIgnoreCase(mActivity.getString(R.string.txt_none))) {
+                                    if (mListVideos.get(i).getSubtitles().get(j).getLanguage().equalsIgnoreCase(mActivity.getString(R.string.txt_none))) {
                                         isNoneAvailable = true;
                                     }
                                 }
@@ -181,15 +179,15 @@ public class ContentManager {
                                     // last one wins.
                                     for (int j = 0; j < mListVideos.get(0).getSubtitles().size(); j++) {
 
-                                        if (((ModelSubtitle) mListVideos.get(0).getSubtitles().get(j)).getLanguage().equalsIgnoreCase(selectedSubtitleIso)) {
-                                            mSelectedSubtitle = (ModelSubtitle) mListVideos.get(0).getSubtitles().get(j);
+                                        if (mListVideos.get(0).getSubtitles().get(j).getLanguage().equalsIgnoreCase(selectedSubtitleIso)) {
+                                            mSelectedSubtitle = mListVideos.get(0).getSubtitles().get(j);
                                             isSubtitleMatched = true;
                                         }
                                     }
                                 } else {
                                     // With no saved subtitle, isSubtitleMatched stays false, so a
                                     // non-trailer request still goes to the dialog.
-                                    mSelectedSubtitle = (ModelSubtitle) mListVideos.get(0).getSubtitles().get(0);
+                                    mSelectedSubtitle = mListVideos.get(0).getSubtitles().get(0);
                                 }
 
                                 // If no subtitle matched, this saves the language held by the
@@ -216,13 +214,13 @@ public class ContentManager {
                                             if (selectedSubtitleIso != null) {
                                                 for (int j = 0; j < mListVideos.get(i).getSubtitles().size(); j++) {
 
-                                                    if (((ModelSubtitle) mListVideos.get(i).getSubtitles().get(j)).getLanguage().equalsIgnoreCase(selectedSubtitleIso)) {
-                                                        mSelectedSubtitle = (ModelSubtitle) mListVideos.get(i).getSubtitles().get(j);
+                                                    if (mListVideos.get(i).getSubtitles().get(j).getLanguage().equalsIgnoreCase(selectedSubtitleIso)) {
+                                                        mSelectedSubtitle = mListVideos.get(i).getSubtitles().get(j);
                                                         isSubtitleMatched = true;
                                                     }
                                                 }
                                             } else {
-                                                mSelectedSubtitle = (ModelSubtitle) mListVideos.get(i).getSubtitles().get(0);
+                                                mSelectedSubtitle = mListVideos.get(i).getSubtitles().get(0);
                                             }
                                         }
 
