@@ -8,5 +8,5 @@ public interface IGetEncodedAssetCallBack {
     /**
      * Receives the selection plus encoded playback data; from names the path that produced it.
      */
-    void onCallBack(ModelVideo mSlectedSubtitles, ModelSubtitle mSelectedAudio, PlayVideo videoItem, String from);
+    void onCallBack(ModelVideo selectedVideo, ModelSubtitle selectedSubtitle, PlayVideo videoItem, String from);
 }

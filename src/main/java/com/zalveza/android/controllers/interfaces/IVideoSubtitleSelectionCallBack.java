@@ -8,5 +8,5 @@ public interface IVideoSubtitleSelectionCallBack {
      * ContentManager passes MatchedAudio, ChangeAudio, ChangeSubtitle or ChangeAudioSubtitle as
      * from.
      */
-    void onCallBack(ModelVideo mSlectedSubtitles, ModelSubtitle mSelectedAudio, String from);
+    void onCallBack(ModelVideo selectedVideo, ModelSubtitle selectedSubtitle, String from);
 }

@@ -47,13 +47,13 @@ public class ContentManager {
 
         assetsManagement(asset, videoType, playerSeasonPosition, playerEpisodePosition, isFromSeasonEpisodeDialog, activity, new IVideoSubtitleSelectionCallBack() {
             @Override
-            public void onCallBack(ModelVideo mSlectedSubtitles, ModelSubtitle mSelectedAudio, String from) {
+            public void onCallBack(ModelVideo selectedVideo, ModelSubtitle selectedSubtitle, String from) {
 
                 // With no video or an empty id nothing is encoded and iCallBack never fires.
-                if (mSlectedSubtitles != null && !ZalvezaUtils.stringEmpty(mSlectedSubtitles.getId())) {
+                if (selectedVideo != null && !ZalvezaUtils.stringEmpty(selectedVideo.getId())) {
 
                     // encode play back url
-                    ApiDataManager.getInstance().encodePlayBackUrl(mSlectedSubtitles.getId(), activity, new ICallBack() {
+                    ApiDataManager.getInstance().encodePlayBackUrl(selectedVideo.getId(), activity, new ICallBack() {
                         @Override
                         public void onCallBack(Object ref, Object data, Object action) {
 
@@ -63,7 +63,7 @@ public class ContentManager {
                                 PlayVideo encodingResponsePlayManifestUrl = (PlayVideo) data;
 
                                 if (encodingResponsePlayManifestUrl != null && iCallBack != null) {
-                                    iCallBack.onCallBack(mSlectedSubtitles, mSelectedAudio, encodingResponsePlayManifestUrl, from);
+                                    iCallBack.onCallBack(selectedVideo, selectedSubtitle, encodingResponsePlayManifestUrl, from);
                                 }
                             }
                         }
@@ -290,7 +290,7 @@ public class ContentManager {
 
                         DialogsManager.getInstance().selectAudioSubtitleDialog(mActivity, iVideoSubtitleSelectionCallBack != null, mListVideos, new IAudioSubtitleCallBack() {
                             @Override
-                            public void onCallBack(Object ref, Object data_1, Object data_2, Object action) {
+                            public void onCallBack(Object ref, Object audio, Object subtitle, Object action) {
 
                                 // Dismissing the dialog does nothing, so the selection callback
                                 // never fires.
@@ -299,11 +299,11 @@ public class ContentManager {
                                 } else if (ref instanceof DialogsManager && action.equals("audio_subtitle_selection")) {
 
 
-                                    if (data_1 != null) {
+                                    if (audio != null) {
 
-                                        ModelVideo mSelectedAudio = (ModelVideo) data_1;
+                                        ModelVideo mSelectedAudio = (ModelVideo) audio;
 
-                                        ModelSubtitle mSelectedSubtitle = (ModelSubtitle) data_2;
+                                        ModelSubtitle mSelectedSubtitle = (ModelSubtitle) subtitle;
 
                                         // No subtitle chosen is treated as none, matching the
                                         // entry inserted before the dialog.

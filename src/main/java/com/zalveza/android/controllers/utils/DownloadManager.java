@@ -113,9 +113,9 @@ public class DownloadManager {
                             }
                             audioDownloadProfilesDialog(activity, mProfiles, new IAudioDownloadableProfilesCallBack() {
                                 @Override
-                                public void onCallBack(Object reference, Object iso, Object profile, Object action) {
+                                public void onCallBack(Object reference, Object audio, Object profile, Object action) {
                                     ModelDownloadsVideos mSelectedVideo
-                                            = (ModelDownloadsVideos) iso;
+                                            = (ModelDownloadsVideos) audio;
                                     ModelDownloadsVideosOptions mSelectedProfile
                                             = (ModelDownloadsVideosOptions) profile;
 
