@@ -253,14 +253,14 @@ public class ChromeCastFactory {
                 } else if (ref instanceof SamsungCastManager) {
                     // Samsung services are de-duplicated only by list membership of the Service
                     // object, not by id.
-                    Service mService = (Service) data;
-                    if (!mDeviceList.contains(mService)) {
-                        mDeviceList.add(mService);
+                    Service service = (Service) data;
+                    if (!mDeviceList.contains(service)) {
+                        mDeviceList.add(service);
 
                         Map deviceInfo = new HashMap();
-                        deviceInfo.put("name", mService.getName());
-                        deviceInfo.put("type", mService.getType());
-                        deviceInfo.put("deviceId", mService.getId());
+                        deviceInfo.put("name", service.getName());
+                        deviceInfo.put("type", service.getType());
+                        deviceInfo.put("deviceId", service.getId());
 
                         mDeviceInfos.add(deviceInfo);
                     }
@@ -277,8 +277,8 @@ public class ChromeCastFactory {
             } else if (action.toString().equalsIgnoreCase("DeviceLost")) {
                 if (ref instanceof GoogleCastManager) {
                     MediaRouter.RouteInfo route = (MediaRouter.RouteInfo) data;
-                    CastDevice mService = CastDevice.getFromBundle(route.getExtras());
-                    mDeviceList.remove(mService);
+                    CastDevice device = CastDevice.getFromBundle(route.getExtras());
+                    mDeviceList.remove(device);
 
                     for (int i = 0; i < mDeviceInfos.size(); i++) {
                         String deviceId = mDeviceInfos.get(i).get("deviceId");
@@ -288,13 +288,13 @@ public class ChromeCastFactory {
                     }
 
                 } else if (ref instanceof SamsungCastManager) {
-                    Service mService = (Service) data;
-                    mDeviceList.remove(mService);
+                    Service service = (Service) data;
+                    mDeviceList.remove(service);
 
                     for (int i = 0; i < mDeviceInfos.size(); i++) {
                         // A Samsung entry is removed by its id, so a TV of the same name keeps its
                         // row in step with its device.
-                        if (mService.getId().equals(mDeviceInfos.get(i).get("deviceId"))) {
+                        if (service.getId().equals(mDeviceInfos.get(i).get("deviceId"))) {
                             mDeviceInfos.remove(i);
                         }
                     }
@@ -531,14 +531,14 @@ public class ChromeCastFactory {
                         if (Service.class.getName().equals(cName)) {
                             setConnectionDeviceType(Service.class.getName());
 
-                            Service mService = (Service) mDeviceList.get(which);
-                            SamsungCastManager.getInstance().connect(mService);
+                            Service service = (Service) mDeviceList.get(which);
+                            SamsungCastManager.getInstance().connect(service);
 
                         } else if (CastDevice.class.getName().equals(cName)) {
                             setConnectionDeviceType(CastDevice.class.getName());
 
-                            CastDevice mService = (CastDevice) mDeviceList.get(which);
-                            googleCastManager.connect(mService);
+                            CastDevice device = (CastDevice) mDeviceList.get(which);
+                            googleCastManager.connect(device);
                         }
                     }
                 });
@@ -649,15 +649,15 @@ public class ChromeCastFactory {
                 }
             }
 
-            String getPlayState = "";
+            String playState = "";
             double currentStreamingTime = 0;
             double currentStreamingTotalTime = 0;
             if (Service.class.getName().equals(getConnectDeviceType())) {
                 if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast() != null) {
                     if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing")) {
-                        getPlayState = "Playing";
+                        playState = "Playing";
                     } else if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
-                        getPlayState = "Pause";
+                        playState = "Pause";
                     }
 
                     currentStreamingTime = Double.valueOf(SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getPosition());
@@ -670,14 +670,14 @@ public class ChromeCastFactory {
                         // stream loads.
                         if (googleCastManager.getRemoteMediaPlayer().getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ||
                                 googleCastManager.getRemoteMediaPlayer().getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_BUFFERING) {
-                            getPlayState = "Playing";
+                            playState = "Playing";
                         } else if (googleCastManager.getRemoteMediaPlayer().getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED) {
-                            getPlayState = "Pause";
+                            playState = "Pause";
                         }
 
                         // The position and duration are read only when playing or paused. In any
                         // other state the clock and bar show zero.
-                        if (getPlayState.equalsIgnoreCase("playing")||getPlayState.equalsIgnoreCase("Pause")) {
+                        if (playState.equalsIgnoreCase("playing")||playState.equalsIgnoreCase("Pause")) {
                             currentStreamingTime = Double.valueOf(googleCastManager.getRemoteMediaPlayer().getApproximateStreamPosition());
                             currentStreamingTotalTime = Double.valueOf(googleCastManager.getRemoteMediaPlayer().getStreamDuration());
                         }
@@ -686,10 +686,10 @@ public class ChromeCastFactory {
             }
 
             if (pause_button != null && play_button != null) {
-                if (getPlayState.equalsIgnoreCase("Playing")) {
+                if (playState.equalsIgnoreCase("Playing")) {
                     pause_button.setVisibility(View.VISIBLE);
                     play_button.setVisibility(View.GONE);
-                } else if (getPlayState.equalsIgnoreCase("Pause")) {
+                } else if (playState.equalsIgnoreCase("Pause")) {
                     pause_button.setVisibility(View.GONE);
                     play_button.setVisibility(View.VISIBLE);
                 }
@@ -1025,13 +1025,13 @@ public class ChromeCastFactory {
             if (modelCast.getVideoTitle() != null)
                 player_casting_name.setText(modelCast.getVideoTitle());
 
-            String getPlayState = "";
+            String playState = "";
             if (Service.class.getName().equals(getConnectDeviceType())) {
                 if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast() != null) {
                     if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("playing")) {
-                        getPlayState = "Playing";
+                        playState = "Playing";
                     } else if (SamsungCastManager.getInstance().getCurrentStatusOfRemoteCast().getState().equalsIgnoreCase("paused")) {
-                        getPlayState = "Pause";
+                        playState = "Pause";
                     }
                 }
             } else if (CastDevice.class.getName().equals(getConnectDeviceType())) {
@@ -1040,19 +1040,19 @@ public class ChromeCastFactory {
                         // Unlike the full dialog, buffering is not treated as playing here. The
                         // buttons then keep their layout defaults.
                         if (googleCastManager.getRemoteMediaPlayer().getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING) {
-                            getPlayState = "Playing";
+                            playState = "Playing";
                         } else if (googleCastManager.getRemoteMediaPlayer().getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED) {
-                            getPlayState = "Pause";
+                            playState = "Pause";
                         }
                     }
                 }
             }
 
             if (pause_button != null) {
-                if (getPlayState.equalsIgnoreCase("Playing")) {
+                if (playState.equalsIgnoreCase("Playing")) {
                     pause_button.setVisibility(View.VISIBLE);
                     play_button.setVisibility(View.GONE);
-                } else if (getPlayState.equalsIgnoreCase("Pause")) {
+                } else if (playState.equalsIgnoreCase("Pause")) {
                     pause_button.setVisibility(View.GONE);
                     play_button.setVisibility(View.VISIBLE);
                 }
@@ -1317,12 +1317,12 @@ public class ChromeCastFactory {
                         // The ".vtt" suffix is appended to every subtitle link. Track ids are the
                         // track's index in the whole list, starting at 0, so they stay unique
                         // across videos.
-                        String webVttlinkAra = subtitle.getLink() + ".vtt";
+                        String webVttLink = subtitle.getLink() + ".vtt";
                         String languageIso = subtitle.getLanguage();
                         String languageName = ZalvezaUtils.getLanguageCompleteNameFromISO(languageIso);
-                        MediaTrack mediaTrackAra = CastProvider.buildTrack(listSubtitleTracks.size(), "text", "captions", webVttlinkAra, languageName, languageIso);
+                        MediaTrack mediaTrack = CastProvider.buildTrack(listSubtitleTracks.size(), "text", "captions", webVttLink, languageName, languageIso);
 
-                        listSubtitleTracks.add(mediaTrackAra);
+                        listSubtitleTracks.add(mediaTrack);
                     }
                 }
             }
@@ -1339,13 +1339,13 @@ public class ChromeCastFactory {
         if (video != null && video.getSubtitles() != null) {
             for (int j = 0; j < video.getSubtitles().size(); j++) {
                 ModelSubtitle subtitle = video.getSubtitles().get(j);
-                String webVttlinkAra = subtitle.getLink() + ".vtt";
+                String webVttLink = subtitle.getLink() + ".vtt";
                 String languageIso = subtitle.getLanguage();
                 String languageName = ZalvezaUtils.getLanguageCompleteNameFromISO(languageIso);
                 // Each subtitle becomes a text track of subtype "captions", named by the full
                 // language name with the ISO code as its language.
-                MediaTrack mediaTrackAra = CastProvider.buildTrack(j, "text", "captions", webVttlinkAra, languageName, languageIso);
-                listSubtitleTracks.add(mediaTrackAra);
+                MediaTrack mediaTrack = CastProvider.buildTrack(j, "text", "captions", webVttLink, languageName, languageIso);
+                listSubtitleTracks.add(mediaTrack);
             }
         }
         return listSubtitleTracks;

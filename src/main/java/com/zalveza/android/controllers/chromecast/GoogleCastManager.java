@@ -541,10 +541,10 @@ public class GoogleCastManager {
 		        	@Override
 					public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
 		        		if (result.getStatus().isSuccess()) {
-		        			long current_position = mRemoteMediaPlayer.getApproximateStreamPosition(); 
+		        			long currentPosition = mRemoteMediaPlayer.getApproximateStreamPosition(); 
 		        			try {
 								ZalvezaUtils.showLogs("Casting -> FastFarward");
-								if(iCallBack!=null) iCallBack.onCallBack(GoogleCastManager.this, current_position,"EventFastFarward");
+								if(iCallBack!=null) iCallBack.onCallBack(GoogleCastManager.this, currentPosition,"EventFastFarward");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -561,10 +561,10 @@ public class GoogleCastManager {
 		        	@Override
 					public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
 		        		if (result.getStatus().isSuccess()) {
-		        			long current_position = mRemoteMediaPlayer.getApproximateStreamPosition(); 
+		        			long currentPosition = mRemoteMediaPlayer.getApproximateStreamPosition(); 
 		        			try {
 								ZalvezaUtils.showLogs("Casting -> RewindBackward");
-								if(iCallBack!=null) iCallBack.onCallBack(GoogleCastManager.this, current_position,"EventRewindBackward");
+								if(iCallBack!=null) iCallBack.onCallBack(GoogleCastManager.this, currentPosition,"EventRewindBackward");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -603,19 +603,19 @@ public class GoogleCastManager {
 	public void addSubtitleTracks(){
 	}
 
-	public void changeGoogleChromeSubtitle(String autoCaps)
+	public void changeGoogleChromeSubtitle(String language)
 	{
-		Log.d("videocast","changeGoogleChromeSubtitle "+autoCaps);
+		Log.d("videocast","changeGoogleChromeSubtitle "+language);
 		try {
-			// An empty array is sent when autoCaps is empty or there are no tracks, so every
+			// An empty array is sent when language is empty or there are no tracks, so every
 			// active track is switched off.
 			long[] mediaTrackArr = {};
-				if (!autoCaps.equalsIgnoreCase("") && modelCast!=null && modelCast.getListSubtitleTracks()!=null && !modelCast.getListSubtitleTracks().isEmpty() ) {	
+				if (!language.equalsIgnoreCase("") && modelCast!=null && modelCast.getListSubtitleTracks()!=null && !modelCast.getListSubtitleTracks().isEmpty() ) {	
 						// If no track language matches, the single entry keeps Java's default of
 						// 0, and track id 0 is requested.
 						mediaTrackArr = new long[1];
 						for (int j = 0; j < modelCast.getListSubtitleTracks().size(); j++) {
-							if (modelCast.getListSubtitleTracks().get(j).getLanguage().equalsIgnoreCase(autoCaps)) {
+							if (modelCast.getListSubtitleTracks().get(j).getLanguage().equalsIgnoreCase(language)) {
 								mediaTrackArr[0] = modelCast.getListSubtitleTracks().get(j).getId();
 								break;
 							}
