@@ -394,13 +394,11 @@ public class ChromeCastFactory {
                 }
 
                 if (tv_player_current_time != null) {
-                    String stringForTime = stringForTime((int) currentStreamingTime);
-                    tv_player_current_time.setText(stringForTime);
+                    tv_player_current_time.setText(stringForTime((int) currentStreamingTime));
                 }
 
                 if (tv_player_duration_time != null) {
-                    String stringForTotalTime = stringForTime((int) currentStreamingTotalTime);
-                    tv_player_duration_time.setText(stringForTotalTime);
+                    tv_player_duration_time.setText(stringForTime((int) currentStreamingTotalTime));
                 }
 
                 if (sb_player != null) {
@@ -696,13 +694,11 @@ public class ChromeCastFactory {
             }
 
             if (tv_player_current_time != null) {
-                String stringForTime = stringForTime((int) currentStreamingTime);
-                tv_player_current_time.setText(stringForTime);
+                tv_player_current_time.setText(stringForTime((int) currentStreamingTime));
             }
 
             if (tv_player_duration_time != null) {
-                String stringForTotalTime = stringForTime((int) currentStreamingTotalTime);
-                tv_player_duration_time.setText(stringForTotalTime);
+                tv_player_duration_time.setText(stringForTime((int) currentStreamingTotalTime));
             }
 
             if (sb_player != null) {
@@ -1248,13 +1244,11 @@ public class ChromeCastFactory {
 
 
                             if (tv_player_current_time != null) {
-                                String stringForTime = stringForTime((int) currentStreamingTime);
-                                tv_player_current_time.setText(stringForTime);
+                                tv_player_current_time.setText(stringForTime((int) currentStreamingTime));
                             }
 
                             if (tv_player_duration_time != null) {
-                                String stringForTotalTime = stringForTime((int) currentStreamingTotalTime);
-                                tv_player_duration_time.setText(stringForTotalTime);
+                                tv_player_duration_time.setText(stringForTime((int) currentStreamingTotalTime));
                             }
 
                             if (sb_player != null) {
@@ -1295,9 +1289,7 @@ public class ChromeCastFactory {
         mFormatBuilder.setLength(0);
         // Minutes and seconds are padded to two digits. The default locale is used, so digit
         // shapes follow the device locale.
-        String videoDuration = mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
-
-        return videoDuration;
+        return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
     }
 
     /**

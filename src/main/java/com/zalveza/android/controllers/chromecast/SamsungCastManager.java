@@ -328,7 +328,6 @@ public class SamsungCastManager {
     public void stopVideo(){
         if(mApplication != null) {
             String event = "control";
-            JSONObject messageData = new JSONObject();
             // Unlike the keydown controls, stop is sent as the raw string "stop" on the control
             // event, not as JSON.
             mApplication.publish(event, "stop");

@@ -205,8 +205,7 @@ public class FileUtil {
     public static File getAssetFilePath(File path, String fileName, String langBaseName) {
         // The language is not part of the name, so fileName "42" always gives "42.enc".
         String langFileName = fileName + ".enc";
-        File filePath = new File(path.getAbsolutePath() + File.separator + langFileName);
-        return filePath;
+        return new File(path.getAbsolutePath() + File.separator + langFileName);
     }
 
     /**
