@@ -857,7 +857,7 @@ public class ChromeCastFactory {
 
             // isDestroyed exists only from API 17. Below that the dialog is shown without the
             // check.
-            if (Build.VERSION.SDK_INT < 17 || !mActivity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !mActivity.isDestroyed()) {
 
                 dChromeCastCasting.setContentView(dView);
                 dChromeCastCasting.show();
@@ -973,7 +973,7 @@ public class ChromeCastFactory {
     private void finishPlayerActivity() {
         if (mActivity != null && mActivity instanceof ActivityPlayer) {
             try {
-                if (Build.VERSION.SDK_INT >= 17 && !mActivity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !mActivity.isDestroyed()) {
                     mActivity.finish();
                 }
             } catch (Exception e) {
@@ -1128,7 +1128,7 @@ public class ChromeCastFactory {
 
         // Without this guard, dismissing windows of a destroyed activity could fail. On API 16 and
         // below the windows are dismissed unconditionally.
-        if (Build.VERSION.SDK_INT < 17 || !mActivity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !mActivity.isDestroyed()) {
 
             if (dChromeCastCasting != null && dChromeCastCasting.isShowing()) {
                 dChromeCastCasting.dismiss();

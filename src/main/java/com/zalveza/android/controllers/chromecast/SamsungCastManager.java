@@ -219,7 +219,7 @@ public class SamsungCastManager {
         // for a disconnect to be sent.
         String state = ChromeCastFactory.getInstance().getConnectionStatus();
 
-        if (state.equals("connect")) {
+        if (state.equals(ChromeCastFactory.CONNECT_DEVICE)) {
             if (mApplication != null) {
                 // The stop flag is handed unchanged to Application.disconnect. Fields are cleared
                 // only when the TV confirms success.

@@ -632,10 +632,10 @@ public class PreferenceUtil {
 
     /**
      * Every call looks the file up again through AppContext, so AppContext must hold a context
-     * before the first read or write. Mode 0 is private to the app.
+     * before the first read or write. The file is private to the app.
      */
     public SharedPreferences getSharedPref() {
-        SharedPreferences sharedPref = AppContext.getInstance().getAppContext().getSharedPreferences(USERPREFS_NAME, 0);
+        SharedPreferences sharedPref = AppContext.getInstance().getAppContext().getSharedPreferences(USERPREFS_NAME, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             throw new IllegalStateException(SharedPreferences.class.getName() + " should not be null");
         }
