@@ -16,8 +16,8 @@ public class HomePageObserver extends Observable {
      * Stores before notifying, so observers calling getValue see the new homepage; notifies on
      * every call.
      */
-    public void setValue(Homepage transactionsDataResponse) {
-        this.homepage = transactionsDataResponse;
+    public void setValue(Homepage homepage) {
+        this.homepage = homepage;
         notifyUpdate();
     }
 

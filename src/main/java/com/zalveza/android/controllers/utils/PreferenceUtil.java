@@ -480,9 +480,9 @@ public class PreferenceUtil {
             Gson gson = new Gson();
             // Gson fills an array, and it is copied into an ArrayList because Arrays.asList alone
             // gives a fixed-size list that callers could not add to.
-            ModelDownloadedAsset[] tempArrayList = gson.fromJson(json,ModelDownloadedAsset[].class);
+            ModelDownloadedAsset[] downloadedAssetsArray = gson.fromJson(json,ModelDownloadedAsset[].class);
             // convert the array to a list
-            listDownloadedAssets = new ArrayList<>(Arrays.asList(tempArrayList));
+            listDownloadedAssets = new ArrayList<>(Arrays.asList(downloadedAssetsArray));
         } else {
             listDownloadedAssets = new ArrayList<>();
         }
@@ -507,9 +507,9 @@ public class PreferenceUtil {
         String json = getStringPref(PREF_LANGUAGES);
         if (json != null && json.length() > 0) {
             Gson gson = new Gson();
-            ModelLanguage[] tempArrayList = gson.fromJson(json,ModelLanguage[].class);
+            ModelLanguage[] languagesArray = gson.fromJson(json,ModelLanguage[].class);
             // The array is copied into a new ArrayList so the returned list can grow.
-            languages = new ArrayList<ModelLanguage>(Arrays.asList(tempArrayList));
+            languages = new ArrayList<ModelLanguage>(Arrays.asList(languagesArray));
         } else {
             languages = new ArrayList<ModelLanguage>();
         }
@@ -553,27 +553,27 @@ public class PreferenceUtil {
      * When nothing is stored, this returns the four-letter text "null", not a null reference.
      */
     public String getVideoQuality() {
-        String pre = "null";
-        String list = getStringPref("video_quality");
-        if (list == null || list.length() <= 0) {
+        String quality = "null";
+        String storedQuality = getStringPref("video_quality");
+        if (storedQuality == null || storedQuality.length() <= 0) {
 
         } else {
-            pre = list;
+            quality = storedQuality;
         }
-        return pre;
+        return quality;
     }
 
     /**
      * The stored int is returned as text, and with nothing stored this is "0".
      */
     public String getSelectedSubtitleSize() {
-        String pre = "1";
-        int list = getIntPref("subtitle_size");
-        pre = String.valueOf(list);
-        if (pre == null || pre.length() <= 0) {
-            pre = "1";
+        String size = "1";
+        int storedSize = getIntPref("subtitle_size");
+        size = String.valueOf(storedSize);
+        if (size == null || size.length() <= 0) {
+            size = "1";
         }
-        return pre;
+        return size;
     }
 
     /**

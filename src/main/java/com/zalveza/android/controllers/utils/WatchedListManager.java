@@ -198,9 +198,9 @@ public class WatchedListManager {
                                                         for (int l = 0; l < listRecentlyWatched.getAssets().get(j).getAsset_data().getSeasons().get(k).getEpisodes().size(); l++) {
                                                             for (int m = 0; m < listRecentlyWatched.getAssets().get(j).getAsset_data().getSeasons().get(k).getEpisodes().get(l).getVideos().size(); m++) {
                                                                 if (listRecentlyWatched.getAssets().get(j).getAsset_data().getSeasons().get(k).getEpisodes().get(l).getVideos().get(m).getId().equalsIgnoreCase(listRecentlyWatched.getAssets().get(j).getEncoding_task_id())) {
-                                                                    AssetEpisode asset = listRecentlyWatched.getAssets().get(j).getAsset_data().getSeasons().get(k).getEpisodes().get(l);
+                                                                    AssetEpisode episode = listRecentlyWatched.getAssets().get(j).getAsset_data().getSeasons().get(k).getEpisodes().get(l);
                                                                     if( iSeasonEpisodePositionCallBack != null)
-                                                                        iSeasonEpisodePositionCallBack.onCallBack(k , l , asset );
+                                                                        iSeasonEpisodePositionCallBack.onCallBack(k , l , episode );
                                                                     // This break leaves only the video loop, so the
                                                                     // callback can fire more than once if several
                                                                     // episodes match.
