@@ -204,8 +204,8 @@ public class FileUtil {
      */
     public static File getAssetFilePath(File path, String fileName, String langBaseName) {
         // The language is not part of the name, so fileName "42" always gives "42.enc".
-        String langFileName = fileName + ".enc";
-        return new File(path.getAbsolutePath() + File.separator + langFileName);
+        String encFileName = fileName + ".enc";
+        return new File(path.getAbsolutePath() + File.separator + encFileName);
     }
 
     /**

@@ -130,7 +130,7 @@ public class ImageViewUtils {
      *
      * @return true if in landscape mode
      */
-    public boolean isLandScapMode() {
+    public boolean isLandscapeMode() {
         return AppContext.getInstance().getAppContext().getResources()
                 .getConfiguration()
                 .orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -148,20 +148,20 @@ public class ImageViewUtils {
         // Phone or tablet is decided by the isTablet resource, which can differ per device
         // configuration.
         boolean isTablet = AppContext.getInstance().getAppContext().getResources().getBoolean(R.bool.isTablet);
-        int numberofImages = -1;
+        int numberOfImages = -1;
         if (!isTablet) {
             //its a phone, so images will be 3 per screen
-            numberofImages = NUMBER_OF_IMAGES_ON_SCREEN_PHONE;
+            numberOfImages = NUMBER_OF_IMAGES_ON_SCREEN_PHONE;
         } else {
-            final boolean isLandScap = isLandScapMode();
-            if (isLandScap) {
-                numberofImages = NUMBER_OF_IMAGES_ON_SCREEN_TABLET;
+            final boolean isLandscape = isLandscapeMode();
+            if (isLandscape) {
+                numberOfImages = NUMBER_OF_IMAGES_ON_SCREEN_TABLET;
             } else {
                 // A tablet in portrait shows 5 images per screen.
-                numberofImages = 5;
+                numberOfImages = 5;
             }
         }
-        return numberofImages;
+        return numberOfImages;
     }
 
     /**
@@ -171,7 +171,7 @@ public class ImageViewUtils {
      */
     public int getImageWidth() {
         boolean isTablet = AppContext.getInstance().getAppContext().getResources().getBoolean(R.bool.isTablet);
-        int numberofImages = -1;
+        int numberOfImages = -1;
         int screenWidth = -1;
         int imageWidth = -1;
         if (!isTablet) {
@@ -180,8 +180,8 @@ public class ImageViewUtils {
             screenWidth = DisplayUtils.getInstance().getScreenWidth();
         } else {
             //its a tablet
-            final boolean isLandScap = isLandScapMode();
-            if (isLandScap) {
+            final boolean isLandscape = isLandscapeMode();
+            if (isLandscape) {
                 //nd it's a landscap
                 screenWidth = DisplayUtils.getInstance().getScreenWidth();
             } else {
@@ -189,10 +189,10 @@ public class ImageViewUtils {
                 screenWidth = DisplayUtils.getInstance().getScreenHeight();
             }
         }
-        numberofImages = getNumberOfImages();
+        numberOfImages = getNumberOfImages();
         // Integer division drops the remainder, for example 1080 / 3 = 360. The divisor is always
         // 3, 5 or 8.
-        imageWidth = screenWidth / numberofImages;
+        imageWidth = screenWidth / numberOfImages;
         return imageWidth;
     }
 
