@@ -2,8 +2,8 @@ package com.zalveza.android.controllers.interfaces;
 
 public interface IGetDownloadableUrlCallBack {
     /**
-     * Overload that also carries the download progress status and the item's list position.
+     * Overload for an episode, that also carries its season and episode positions.
      */
-    void onCallBack(String downloadableUrl, String imageUrl, String assetTitle, String fileSize, String audio, String subtitle, int downloadProgressStatus, int position);
-    void onCallBack(String downloadableUrl, String imageUrl, String assetTitle, String fileSize, String audio, String subtitle);
+    void onCallBack(String downloadableUrl, String language, String duration, String expiryTime, String profile, String videoId, int seasonPosition, int episodePosition);
+    void onCallBack(String downloadableUrl, String language, String duration, String expiryTime, String profile, String videoId);
 }
