@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.zalveza.android.R;
-import com.zalveza.android.api.models.asset.AssetImage;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.controllers.utils.ImageViewUtils;
@@ -67,7 +66,7 @@ public class AssetsAdapter extends ArrayAdapter<ZalvezaAsset> {
             // The asset id is compared case-insensitively. An asset with no poster images clears
             // whatever image the recycled view last showed.
             if ((tag == null || !tag.equalsIgnoreCase(asset.getId())) && !asset.getPosterImages().isEmpty()) {
-                ImageViewUtils.getInstance().loadImages(viewHolder.image, ((AssetImage) asset.getPosterImages().get(0)).getLink() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight), IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
+                ImageViewUtils.getInstance().loadImages(viewHolder.image, asset.getPosterImages().get(0).getLink() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight), IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
                 // Records which asset this view now shows, for the check above on the next bind.
                 viewHolder.image.setTag(R.id.asset, asset.getId());
             } else if (asset.getPosterImages().isEmpty()) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zalveza.android.R;
-import com.zalveza.android.api.models.asset.AssetImage;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.controllers.enumeration.FileSizeType;
 import com.zalveza.android.controllers.interfaces.ICallBack;
@@ -188,7 +187,7 @@ public class AdapterOfflineDownload extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void setCoverImage(ZalvezaAsset asset, ImageView image) {
         if (asset.getBackgroundImages().size() > 0) {
-            String imageLink = ((AssetImage) asset.getBackgroundImages().get(0)).getLink();
+            String imageLink = asset.getBackgroundImages().get(0).getLink();
             if (imageLink.length() > 0) {
                 ImageViewUtils.getInstance().loadImages(image, imageLink, IcfConstants.IMAGE_ORIENATAION_LANDSCAPE);
                 return;

@@ -82,7 +82,7 @@ public class AdaptorAudioDownloadDialogForAudios extends RecyclerView.Adapter<Ad
                 // This lookup is case-sensitive, although the selection check below ignores case.
                 // A code missing from the map is shown as the "none" string, and an empty code
                 // sets no text.
-                String fullLanguageName = (String) hmLanguages.get(langIso);
+                String fullLanguageName = hmLanguages.get(langIso);
                 holder.cb_text.setText(fullLanguageName == null ? AppContext.getInstance().getAppContext().getResources().getString(R.string.txt_none):fullLanguageName);
             }
 

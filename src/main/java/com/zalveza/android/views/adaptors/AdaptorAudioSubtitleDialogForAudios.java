@@ -77,7 +77,7 @@ public class AdaptorAudioSubtitleDialogForAudios extends RecyclerView.Adapter<Ad
         if (video != null) {
             String langIso = video.getLanguage();
             if( !ZalvezaUtils.stringEmpty(langIso)) {
-                String fullLanguageName = (String) hmLanguages.get(langIso);
+                String fullLanguageName = hmLanguages.get(langIso);
                 // The lookup is case-sensitive. A code without a map entry shows the "none"
                 // string, and an empty code sets no text.
                 holder.cb_text.setText(fullLanguageName == null ? holder.cb_text.getContext().getResources().getString(R.string.txt_none):fullLanguageName);

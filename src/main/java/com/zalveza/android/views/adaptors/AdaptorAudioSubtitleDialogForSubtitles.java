@@ -81,7 +81,7 @@ public class AdaptorAudioSubtitleDialogForSubtitles extends RecyclerView.Adapter
         {
             String langIso = subtitle.getLanguage();
             if( !ZalvezaUtils.stringEmpty(langIso)) {
-                String fullLanguageName = (String) hmLanguages.get(langIso);
+                String fullLanguageName = hmLanguages.get(langIso);
                 // An unknown code shows the "none" string. An empty code sets no text.
                 holder.cb_text.setText(fullLanguageName == null ? holder.cb_text.getContext().getResources().getString(R.string.txt_none): fullLanguageName);
             }

@@ -70,7 +70,7 @@ public class AdaptorSubtitles extends RecyclerView.Adapter<AdaptorSubtitles.MyVi
         {
             String langIso = subtitle.getLanguage();
             if( !ZalvezaUtils.stringEmpty(langIso)) {
-                String fullLanguageName = (String) hmLanguages.get(langIso);
+                String fullLanguageName = hmLanguages.get(langIso);
                 // An unknown code shows the "none" string. An empty code sets no text.
                 holder.cb_text.setText(fullLanguageName == null ? AppContext.getInstance().getAppContext().getResources().getString(R.string.txt_none):fullLanguageName);
             }

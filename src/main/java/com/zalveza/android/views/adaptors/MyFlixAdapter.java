@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zalveza.android.R;
 import com.zalveza.android.api.models.BookmarkedAsset;
-import com.zalveza.android.api.models.asset.AssetImage;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.controllers.utils.ImageViewUtils;
@@ -50,7 +49,7 @@ public class MyFlixAdapter extends RecyclerView.Adapter<MyFlixAdapter.ViewHolder
         // Uses the first poster image, so each asset needs at least one. The URL is the image link
         // followed by a dimension suffix built from the item size resources.
         ImageViewUtils.getInstance().loadImages(holder.poster,
-                ((AssetImage) asset.getPosterImages().get(0)).getLink() +
+                asset.getPosterImages().get(0).getLink() +
                         ZalvezaUtils.formatImageDimension(context.getResources().getDimension(R.dimen.asset_image_width), context.getResources().getDimension(R.dimen.asset_image_height)),
                 IcfConstants.IMAGE_ORIENATAION_PORTRAIT
         );

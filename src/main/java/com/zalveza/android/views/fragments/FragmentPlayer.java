@@ -537,7 +537,7 @@ public class FragmentPlayer extends Fragment implements ConnectivityChangeListen
         mVideoView.setDeviceType(mDeviceType.toString());
 
         // Initialize Controls
-        playerAsset = (PlayerAsset) getArguments().getParcelable("PlayerAsset");
+        playerAsset = getArguments().getParcelable("PlayerAsset");
         ZalvezaUtils.showLogs("selectedAudioPlayerPosition1: " + playerAsset.getVideoPosition());
 
         mVideoView.setTopContainer(R.layout.player_controls_top_container);
@@ -984,7 +984,7 @@ public class FragmentPlayer extends Fragment implements ConnectivityChangeListen
                 WatchedListManager.getInstance().getProgressLastInMillis(mActivity, playerAsset.getAsset(), mPlayerSeasonPos, mPlayerEpisodePos) :
                 isFirstTimeStart ? (playerAsset.getVideoPosition() == 0 ?
                         (int) mVideoView.getCurrentPosition() :
-                        (int) playerAsset.getVideoPosition()) : (int) mVideoView.getCurrentPosition();
+                        playerAsset.getVideoPosition()) : (int) mVideoView.getCurrentPosition();
     }
 
     /**

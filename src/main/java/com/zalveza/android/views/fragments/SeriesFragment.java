@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.zalveza.android.analytics.ZalvezaAnalytics;
 import com.zalveza.android.api.models.asset.ZalvezaAsset;
-import com.zalveza.android.api.models.homepage.HomepageTab;
 import com.zalveza.android.controllers.utils.DisplayUtils;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.utilities.IcfConstants;
@@ -41,9 +40,9 @@ public class SeriesFragment extends AssetsFragment
                 && ((ActivityHome) getActivity()).getHomepage() != null
                 && ((ActivityHome) getActivity()).getHomepage().getTabs() != null
                 && ((ActivityHome) getActivity()).getHomepage().getTabs().get(IcfConstants.SERIES_INDEX) != null
-                && ((HomepageTab) ((ActivityHome) getActivity()).getHomepage().getTabs().get(IcfConstants.SERIES_INDEX)).getTitle() != null)
+                && ((ActivityHome) getActivity()).getHomepage().getTabs().get(IcfConstants.SERIES_INDEX).getTitle() != null)
             {
-                String title = ((HomepageTab) ((ActivityHome) getActivity()).getHomepage().getTabs().get(IcfConstants.SERIES_INDEX)).getTitle();
+                String title = ((ActivityHome) getActivity()).getHomepage().getTabs().get(IcfConstants.SERIES_INDEX).getTitle();
                 ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
                 ((ActivityHome) getActivity()).getSupportActionBar().setTitle(title);
                 ((ActivityHome) getActivity()).getSupportActionBar()
