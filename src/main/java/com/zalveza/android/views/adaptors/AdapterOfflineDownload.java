@@ -120,8 +120,7 @@ public class AdapterOfflineDownload extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position)
     {
-        int type = DEFAULT_ITEM_TYPE;
-        return type;
+        return DEFAULT_ITEM_TYPE;
     }
 
 

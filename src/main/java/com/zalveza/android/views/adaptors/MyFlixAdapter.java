@@ -37,8 +37,7 @@ public class MyFlixAdapter extends RecyclerView.Adapter<MyFlixAdapter.ViewHolder
     public MyFlixAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_flix_item, parent, false);
-        ViewHolder vh = new ViewHolder(v, items, clickListener);
-        return vh;
+        return new ViewHolder(v, items, clickListener);
     }
 
     @Override

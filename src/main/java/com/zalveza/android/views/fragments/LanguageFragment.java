@@ -37,8 +37,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
     private ProgressBar progress;
 
     public static LanguageFragment newInstance() {
-        LanguageFragment languageFragment = new LanguageFragment();
-        return languageFragment;
+        return new LanguageFragment();
     }
 
     @Override

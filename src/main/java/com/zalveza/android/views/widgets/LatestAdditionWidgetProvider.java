@@ -162,9 +162,7 @@ public class LatestAdditionWidgetProvider extends AppWidgetProvider {
         // Request code 0 with no data means every widget shares one PendingIntent.
         // FLAG_UPDATE_CURRENT swaps its extras, so it carries the widget id from the most recent
         // call.
-        PendingIntent pendingIntent =  PendingIntent.getBroadcast(context,0,intentRefresh,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context,0,intentRefresh,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
@@ -174,10 +172,8 @@ public class LatestAdditionWidgetProvider extends AppWidgetProvider {
         toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // As with the refresh intent, one shared PendingIntent whose extras are replaced on each
         // call. Per-item details arrive through the fill-in intent, not here, so it is mutable.
-        PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getBroadcast(context, 0,
                 toastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-
-        return toastPendingIntent;
     }
 
 
