@@ -161,7 +161,7 @@ public abstract class AssetsFragment extends Fragment implements Observer {
         ((ZalvezaUtils) mActivity.getApplication()).getChromeCastStateObserver().addObserver(this);
         // Device discovery starts here, so the cast item shows once a device is found; a live connection is kept.
         String castStatus = ChromeCastFactory.getInstance().getConnectionStatus();
-        if (!"connect".equals(castStatus) && !"connecting".equals(castStatus)) {
+        if (!ChromeCastFactory.CONNECT_DEVICE.equals(castStatus) && !ChromeCastFactory.CONNECTING_DEVICE.equals(castStatus)) {
             ChromeCastFactory.getInstance().setActivity(mActivity).init();
         }
     }
@@ -459,7 +459,7 @@ public abstract class AssetsFragment extends Fragment implements Observer {
 
                     // Any status other than "connect" or "connecting" opens the device search
                     // dialog. Otherwise the casting dialog opens.
-                    if (!"connect".equals(ChromeCastFactory.getInstance().getConnectionStatus()) && !"connecting".equals(ChromeCastFactory.getInstance().getConnectionStatus())) {
+                    if (!ChromeCastFactory.CONNECT_DEVICE.equals(ChromeCastFactory.getInstance().getConnectionStatus()) && !ChromeCastFactory.CONNECTING_DEVICE.equals(ChromeCastFactory.getInstance().getConnectionStatus())) {
                         ChromeCastFactory.getInstance().createSearchTvDialog((FragmentActivity) mActivity);
                     } else {
                         ChromeCastFactory.getInstance().createChromeCastCastingDialog((FragmentActivity) mActivity);
@@ -502,7 +502,7 @@ public abstract class AssetsFragment extends Fragment implements Observer {
             // for the status "connect".
             if (ChromeCastFactory.getInstance().isDeviceAvailable()) {
                 castMenuItem.setVisible(true);
-                if ("connect".equals(ChromeCastFactory.getInstance().getConnectionStatus()))
+                if (ChromeCastFactory.CONNECT_DEVICE.equals(ChromeCastFactory.getInstance().getConnectionStatus()))
                     castMenuItem.setIcon(R.drawable.ic_cast_connected);
                 else
                     castMenuItem.setIcon(R.drawable.ic_cast_white);

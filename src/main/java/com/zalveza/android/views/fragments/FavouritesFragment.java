@@ -149,7 +149,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                     for (int i = 0; i < userListResponse.getUserLists().size(); i++) {
                         // The first list titled "bookmarks" (compared case-insensitively) is used.
                         // If none matches, the displayed list stays unchanged.
-                        if (userListResponse.getUserLists().get(i).getTitle().equalsIgnoreCase("bookmarks")) {
+                        if (userListResponse.getUserLists().get(i).getTitle().equalsIgnoreCase(UserList.LIST_BOOKMARK)) {
                             setBookmarks(userListResponse.getUserLists().get(i).getAssets());
                             break;
                         }

@@ -98,7 +98,7 @@ public class SignUpOrSignInFragment extends Fragment implements View.OnClickList
         super.setMenuVisibility(visible);
         if (visible) {
             if (mPager != null) {
-                if (mPager.getDirection() == 0)
+                if (mPager.getDirection() == AutoScrollViewPager.LEFT)
                     mPager.setCurrentItem(2);
                 else
                     mPager.setCurrentItem(0);

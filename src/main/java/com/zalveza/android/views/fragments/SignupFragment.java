@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.zalveza.android.R;
 import com.zalveza.android.controllers.interfaces.ICallBack;
 import com.zalveza.android.utilities.ApiDataManager;
+import com.zalveza.android.views.activities.ActivityAuth;
 import com.zalveza.android.views.activities.ActivityAuthentication;
 
 public class SignupFragment extends Fragment {
@@ -57,14 +58,14 @@ public class SignupFragment extends Fragment {
                                     // On success the fields are read again and the user is signed
                                     // in at once through the host's sign-in callback. Edits made
                                     // while the request ran are what get sent. An ERROR action
-                                    // passes 75 to setActivityResult, and any other action is
-                                    // ignored. A null action would throw here.
+                                    // passes CODE_RESULT_AUTH_FAILED to setActivityResult, and any
+                                    // other action is ignored. A null action would throw here.
                                     if (action.equals(ApiDataManager.SUCCESS)) {
                                         String username = et_signIn.getText().toString().trim();
                                         String password = et_password.getText().toString().trim();
                                         ApiDataManager.getInstance().signInApi(username, password, getActivity(), ((ActivityAuthentication) getActivity()).getProgress(), ((ActivityAuthentication) getActivity()).iSignInCallBack);
                                     } else if (action.equals(ApiDataManager.ERROR)) {
-                                        ((ActivityAuthentication) getActivity()).setActivityResult(75);
+                                        ((ActivityAuthentication) getActivity()).setActivityResult(ActivityAuth.CODE_RESULT_AUTH_FAILED);
                                     }
                                 }
                             });
