@@ -45,7 +45,7 @@ public class PostPlayFragment extends DialogFragment {
 
     public static String TAG = "PostPlayFragment";
     public OnPostPlayCallBack onPostPlayCallBack = null;
-    private String priviousAssetTitle = "";
+    private String previousAssetTitle = "";
     private Button btn_play;
     private FrameLayout btn_my_favourite;
     private ImageView img_my_favourite;
@@ -110,7 +110,7 @@ public class PostPlayFragment extends DialogFragment {
         // Without arguments nothing is bound and neither button gets a listener. The same holds
         // when the asset is null, after the views are looked up.
         if (bundle != null) {
-            priviousAssetTitle = bundle.getString("PreviousAssetTitle", "");
+            previousAssetTitle = bundle.getString("PreviousAssetTitle", "");
             asset = bundle.getParcelable("AssetObject");
             btn_play = (Button)
                     v.findViewById(R.id.play_btn);
@@ -138,19 +138,19 @@ public class PostPlayFragment extends DialogFragment {
                 TextView details = (TextView) v.findViewById(R.id.details);
                 // Built as "<year> <duration> <audio label>: <language name> <subtitle label>:
                 // <names>", with single spaces between the parts.
-                String mDetailStr = "";
-                mDetailStr += asset.getYear();
-                mDetailStr += " " + StringUtils.getDuration(getActivity(), video.getDuration());
-                mDetailStr += " " + getString(R.string.audio_language) + ": "
+                String detailStr = "";
+                detailStr += asset.getYear();
+                detailStr += " " + StringUtils.getDuration(getActivity(), video.getDuration());
+                detailStr += " " + getString(R.string.audio_language) + ": "
                         + ZalvezaUtils.getLanguageCompleteNameFromISO(video.getLanguage());
-                mDetailStr += " " + getString(R.string.lbl_subtitle) + ": "
+                detailStr += " " + getString(R.string.lbl_subtitle) + ": "
                         + getSubtitleFromAssetObject(video);
-                details.setText(mDetailStr);
+                details.setText(detailStr);
             }
 
             if (asset.getCategoriesString() != null) {
-                TextView mTvGenre = (TextView) v.findViewById(R.id.tv_genre);
-                mTvGenre.setText(asset.getCategoriesString());
+                TextView tvGenre = (TextView) v.findViewById(R.id.tv_genre);
+                tvGenre.setText(asset.getCategoriesString());
             }
 
             if (asset.getDescription() != null) {
@@ -158,9 +158,9 @@ public class PostPlayFragment extends DialogFragment {
                 synopsis.setText(asset.getDescription());
             }
             // The "similar to" line is set only when a previous title was passed in.
-            if (!ZalvezaUtils.stringEmpty(priviousAssetTitle)) {
+            if (!ZalvezaUtils.stringEmpty(previousAssetTitle)) {
                 TextView similar = (TextView) v.findViewById(R.id.similar_txt);
-                similar.setText(getString(R.string.txt_similar_to) + " " + priviousAssetTitle);
+                similar.setText(getString(R.string.txt_similar_to) + " " + previousAssetTitle);
             }
             ImageView poster = (ImageView) v.findViewById(R.id.poster);
             ImageViewUtils.getInstance().loadImages(poster,
