@@ -37,11 +37,11 @@ public class AdapterOfflineDownload extends RecyclerView.Adapter<RecyclerView.Vi
     private ICallBack iCallBack;
     private FragmentActivity mActivity;
 
-    public AdapterOfflineDownload(List<ModelDownloadedAsset> List, boolean isDeleteActive, View.OnClickListener listener, ICallBack iCallBack, FragmentActivity activity)
+    public AdapterOfflineDownload(List<ModelDownloadedAsset> list, boolean isDeleteActive, View.OnClickListener listener, ICallBack iCallBack, FragmentActivity activity)
     {
         // Keeps the caller's list itself. Checkbox toggles write into these model objects, and
         // getAllDeleteSelectedContent reads them back.
-        this.list = List;
+        this.list = list;
         this.isDeleteActive = isDeleteActive;
         this.clickListener = listener;
         this.iCallBack = iCallBack;

@@ -34,7 +34,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     // child data in format of header title, child title
     private HashMap<String, String> _listDataChild;
     private ICallBack iCallBack;
-    private int episodePostion = -1;
+    private int episodePosition = -1;
     int progressUpdate = -1;
     private String updateType;
     /**
@@ -47,7 +47,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      * episode and a season id, otherwise by asset id.
      */
     private HashMap<String, ModelDownloadedAsset> hmDownloadsList = new HashMap<String, ModelDownloadedAsset>();
-    String AssetId = "";
+    String assetId = "";
 
     public ExpandableListAdapter(Context context, ArrayList<AssetEpisode> listDataHeader,
                                  HashMap<String, String> listChildData, ICallBack iCallBack) {
@@ -61,7 +61,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The key must be built exactly like the header label in getGroupView: 1-based position,
         // three spaces, then the title. For example, group 0 titled "Pilot" gives "1   Pilot". Any
         // mismatch gives null text.
@@ -218,13 +218,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 if (iCallBack != null) {
                     if (assetEpisode.isDownloaded) {
                         iCallBack.onCallBack(ExpandableListAdapter.this, groupPosition, "DeleteEpisode");
-                    } else if (assetEpisode.isPaused && episodePostion != groupPosition) {
+                    } else if (assetEpisode.isPaused && episodePosition != groupPosition) {
                         // Pause and resume pass the tapped layout as the callback source, while
                         // play, delete and download pass this adapter.
                         iCallBack.onCallBack(mainLayout, groupPosition, "ResumeEpisode");
-                    } else if (episodePostion == groupPosition && _listDataHeader.get(groupPosition).isDownloading) {
+                    } else if (episodePosition == groupPosition && _listDataHeader.get(groupPosition).isDownloading) {
                         iCallBack.onCallBack(mainLayout, groupPosition, "PauseEpisode");
-                    } else if (episodePostion == groupPosition && _listDataHeader.get(groupPosition).isPaused) {
+                    } else if (episodePosition == groupPosition && _listDataHeader.get(groupPosition).isPaused) {
                         iCallBack.onCallBack(mainLayout, groupPosition, "ResumeEpisode");
                     } else {
                         iCallBack.onCallBack(ExpandableListAdapter.this, groupPosition, "DownloadEpisode");
@@ -250,7 +250,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public void notifyEpisodeListUpdate(Status action, int progress, String itemId, int groupPosition) {
         // These record the last reported episode. getGroupView uses them to decide which row keeps
         // its live state and progress.
-        episodePostion = groupPosition;
+        episodePosition = groupPosition;
         progressUpdate = progress;
         updateableEpisodeId = itemId;
         if (action == Status.RUNNING) {

@@ -115,7 +115,7 @@ public class SearchGridAdapter extends ArrayAdapter<ZalvezaAsset> implements Fil
             }
 
             @Override
-            protected void publishResults(CharSequence contraint, FilterResults filterResults) {
+            protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 // assets is the list handed to the ArrayAdapter constructor, so clearing and
                 // refilling it changes what the grid shows. For null values the list is cleared
                 // and the grid told, but there is no activity callback.
