@@ -39,9 +39,9 @@ public class AdaptorAudioDownloadDialogForProfiles extends RecyclerView.Adapter<
         }
     }
 
-    public AdaptorAudioDownloadDialogForProfiles( FragmentActivity activity, List<ModelDownloadsVideosOptions> listSubtitles) {
+    public AdaptorAudioDownloadDialogForProfiles( FragmentActivity activity, List<ModelDownloadsVideosOptions> listProfiles) {
         this.activity = activity;
-        this.listProfiles = listSubtitles;
+        this.listProfiles = listProfiles;
     }
 
     public void setICallBack(ICallBack iCallBack){
@@ -51,7 +51,7 @@ public class AdaptorAudioDownloadDialogForProfiles extends RecyclerView.Adapter<
     /**
      * Sets the profile label to pre-select. It shows only when the rows are next bound.
      */
-    public void setSelectedAudioSubtitle(String prefDownloadableProfile){
+    public void setSelectedDownloadableProfile(String prefDownloadableProfile){
         this.prefDownloadableProfile = prefDownloadableProfile;
     }
 

@@ -276,7 +276,7 @@ public class DialogsManager {
                 @Override
                 public void onCallBack(Object ref, Object data, Object action) {
                     if (ref instanceof AdaptorAudioDownloadDialogForProfiles && action.equals("item_clicked")) {
-                        adaptorAudioDownloadDialogForProfiles.setSelectedAudioSubtitle((String) data);
+                        adaptorAudioDownloadDialogForProfiles.setSelectedDownloadableProfile((String) data);
                         adaptorAudioDownloadDialogForProfiles.notifyDataSetChanged();
                     } else if (ref instanceof AdaptorAudioDownloadDialogForProfiles && action.equals("item_selected")) {
                         for (int i = 0; i < listProfiles.size(); i++) {
