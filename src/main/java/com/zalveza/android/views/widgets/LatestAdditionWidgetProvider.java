@@ -84,14 +84,14 @@ public class LatestAdditionWidgetProvider extends AppWidgetProvider {
     }
 
 
-    private void updateWidgetPictureAndButtonListener(Context context, int mAppWidgetId) {
+    private void updateWidgetPictureAndButtonListener(Context context, int appWidgetId) {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_layout);
 
         // This reads the counter before refreshWidgetButtonPendingIntent bumps it. In the first
         // pass the adapter gets 1 and the counter moves to 2; the next pass gets 2.
-        remoteViews.setRemoteAdapter(mAppWidgetId, R.id.grid_view, updateWidgetPendingIntent(context, mAppWidgetId));
+        remoteViews.setRemoteAdapter(appWidgetId, R.id.grid_view, updateWidgetIntent(context, appWidgetId));
 
         // Set the StackWidget's empty view
         remoteViews.setEmptyView(R.id.grid_view, R.id.empty_view);
@@ -100,9 +100,9 @@ public class LatestAdditionWidgetProvider extends AppWidgetProvider {
         // It does this by setting up a pending intent template. Individuals items of a collection
         // cannot set up their own pending intents. Instead, the collection as a whole sets
         // up a pending intent template, and the individual items set a specific fill-in.
-        remoteViews.setPendingIntentTemplate(R.id.grid_view, contentWidgetButtonPendingIntent(context, mAppWidgetId));
+        remoteViews.setPendingIntentTemplate(R.id.grid_view, contentWidgetButtonPendingIntent(context, appWidgetId));
 
-        remoteViews.setOnClickPendingIntent(R.id.ib_sync,refreshWidgetButtonPendingIntent(context,mAppWidgetId));
+        remoteViews.setOnClickPendingIntent(R.id.ib_sync,refreshWidgetButtonPendingIntent(context,appWidgetId));
 
         ComponentName currentWidget = new ComponentName(context, LatestAdditionWidgetProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -124,7 +124,7 @@ public class LatestAdditionWidgetProvider extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.widget_layout);
 
-            remoteViews.setRemoteAdapter(appWidgetIds[i], R.id.grid_view, updateWidgetPendingIntent(context, appWidgetIds[i]));
+            remoteViews.setRemoteAdapter(appWidgetIds[i], R.id.grid_view, updateWidgetIntent(context, appWidgetIds[i]));
 
             // Set the StackWidget's empty view
             remoteViews.setEmptyView(R.id.grid_view, R.id.empty_view);
@@ -142,7 +142,7 @@ public class LatestAdditionWidgetProvider extends AppWidgetProvider {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 
-    public static Intent updateWidgetPendingIntent(Context context, int appWidgetId){
+    public static Intent updateWidgetIntent(Context context, int appWidgetId){
         Intent intent = new Intent(context, StackWidgetService.class);
         // Add the app widget ID to the intent extras.
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
