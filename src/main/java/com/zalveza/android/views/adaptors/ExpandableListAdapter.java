@@ -80,9 +80,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final String childText = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.expandable_list_item, null);
+            convertView = inflater.inflate(R.layout.expandable_list_item, null);
         }
 
         TextView txtListChild = (TextView) convertView
@@ -120,9 +120,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final RelativeLayout mainLayout;
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.expandable_header, null);
+            convertView = inflater.inflate(R.layout.expandable_header, null);
         }
 
         final TextView lblListHeader = (TextView) convertView

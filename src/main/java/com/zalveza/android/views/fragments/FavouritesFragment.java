@@ -96,7 +96,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                             mAdapter.notifyItemRemoved(position);
                             // The title is read before removal, because afterwards this index
                             // points to the next item.
-                            String msg = items.get(position).getAsset_data().getTitle();
+                            String title = items.get(position).getAsset_data().getTitle();
                             // The shared observer receives the shortened list, so other observers
                             // see the removal.
                             items.remove(position);
@@ -104,7 +104,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                             // The removed title is inserted in color #8D8D03 into the fav_removed
                             // HTML message, while the screen is still attached.
                             if (isAdded())
-                                Snackbar.make(parentView, Html.fromHtml(getString(R.string.fav_removed, ZalvezaUtils.getColoredSpanned(msg, "#8D8D03"))), Snackbar.LENGTH_LONG).setActionTextColor(Color.WHITE).show();
+                                Snackbar.make(parentView, Html.fromHtml(getString(R.string.fav_removed, ZalvezaUtils.getColoredSpanned(title, "#8D8D03"))), Snackbar.LENGTH_LONG).setActionTextColor(Color.WHITE).show();
                         }
                     }
                 });

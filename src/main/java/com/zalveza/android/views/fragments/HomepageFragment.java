@@ -213,8 +213,8 @@ public class HomepageFragment extends Fragment implements Observer {
 									BookmarkedAsset item = userList.getAssets().get(j);
 									// An entry without asset data has nothing to show.
 									if (item.getAsset_data() == null) continue;
-									HomePageTabRowItem temp = new HomePageTabRowItem();
-									temp.setTitle(item.getAsset_data().getTitle());
+									HomePageTabRowItem rowItem = new HomePageTabRowItem();
+									rowItem.setTitle(item.getAsset_data().getTitle());
 									// Duration stays 0 and progress stays unset for assets without
 									// videos.
 									int duration = 0;
@@ -223,9 +223,9 @@ public class HomepageFragment extends Fragment implements Observer {
 											.size() > 0) {
 										duration = item.getAsset_data().getVideos()
 												.get(0).getDuration();
-										temp.setProgress(item.getProgress());
+										rowItem.setProgress(item.getProgress());
 									}
-									temp.setDuration(duration);
+									rowItem.setDuration(duration);
 									// Prefers the first background image, then the first poster,
 									// else an empty link.
 									String src = "";
@@ -237,9 +237,9 @@ public class HomepageFragment extends Fragment implements Observer {
 										src = item.getAsset_data().getPosterImages()
 												.get(0).getLink();
 									}
-									temp.setImage(src);
-									temp.setSlug(item.getAsset_data().getSlug());
-									listItems.add(temp);
+									rowItem.setImage(src);
+									rowItem.setSlug(item.getAsset_data().getSlug());
+									listItems.add(rowItem);
 								}
 							}
 						}
@@ -298,20 +298,20 @@ public class HomepageFragment extends Fragment implements Observer {
 
 										ZalvezaAsset item = items.get(j);
 
-										HomePageTabRowItem temp = new HomePageTabRowItem();
-										temp.setTitle(item.getTitle());
+										HomePageTabRowItem rowItem = new HomePageTabRowItem();
+										rowItem.setTitle(item.getTitle());
 										int duration = 0;
 										if (item.getVideos() != null
 												&& item.getVideos().size() > 0) {
 											duration = item.getVideos().get(0).getDuration();
 										}
-										temp.setDuration(duration);
+										rowItem.setDuration(duration);
 										String src = item.getPosterImages().get(0).getLink();
 
-										temp.setImage(src);
-										temp.setSlug(item.getSlug());
+										rowItem.setImage(src);
+										rowItem.setSlug(item.getSlug());
 
-										listItems.add(temp);
+										listItems.add(rowItem);
 									}
 									// The callback may arrive after detach, and getString needs an
 									// attached fragment.
