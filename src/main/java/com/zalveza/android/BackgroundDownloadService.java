@@ -71,7 +71,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
     private IOfflineDownloadUpdates iOfflineDownloadUpdates;
     private boolean isSomethingDownloading = false;
     private long mLastProgress = 0;
-    private long mLastClickTime = 0;
+    private long mLastProgressTime = 0;
 
     // Binder given to clients
     private final IBinder mBinder = new LocalBinder();
@@ -372,13 +372,11 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
         if (downloadIds.containsKey(_id))
             cancelNotification(downloadIds.get(_id));
 
-        final String itemId = _id;
-        final boolean isTvShowFinal = isTvShow;
         if (iOfflineDownloadUpdates != null)
-            if (isTvShowFinal)
-                iOfflineDownloadUpdates.onOfflineDownloadTvShowsUpdates(Status.CANCELLED, 0, itemId, asset.getEpisodePosition());
+            if (isTvShow)
+                iOfflineDownloadUpdates.onOfflineDownloadTvShowsUpdates(Status.CANCELLED, 0, _id, asset.getEpisodePosition());
             else
-                iOfflineDownloadUpdates.onOfflineDownloadMoviesUpdates(Status.CANCELLED, 0, itemId);
+                iOfflineDownloadUpdates.onOfflineDownloadMoviesUpdates(Status.CANCELLED, 0, _id);
     }
 
     @Override
@@ -400,13 +398,11 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
         if (downloadIds.containsKey(_id))
             finishNotification(downloadIds.get(_id));
 
-        final String itemId = _id;
-        final boolean isTvShowFinal = isTvShow;
         if (iOfflineDownloadUpdates != null)
-            if (isTvShowFinal)
-                iOfflineDownloadUpdates.onOfflineDownloadTvShowsUpdates(Status.COMPLETED, 0, itemId, asset.getEpisodePosition());
+            if (isTvShow)
+                iOfflineDownloadUpdates.onOfflineDownloadTvShowsUpdates(Status.COMPLETED, 0, _id, asset.getEpisodePosition());
             else
-                iOfflineDownloadUpdates.onOfflineDownloadMoviesUpdates(Status.COMPLETED, 0, itemId);
+                iOfflineDownloadUpdates.onOfflineDownloadMoviesUpdates(Status.COMPLETED, 0, _id);
     }
 
     /**
@@ -457,13 +453,11 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
         if (downloadIds.containsKey(_id))
             pauseNotification(downloadIds.get(_id));
 
-        final String itemId = _id;
-        final boolean isTvShowFinal = isTvShow;
         if (iOfflineDownloadUpdates != null)
-            if (isTvShowFinal)
-                iOfflineDownloadUpdates.onOfflineDownloadTvShowsUpdates(Status.PAUSED, 0, itemId, asset.getEpisodePosition());
+            if (isTvShow)
+                iOfflineDownloadUpdates.onOfflineDownloadTvShowsUpdates(Status.PAUSED, 0, _id, asset.getEpisodePosition());
             else
-                iOfflineDownloadUpdates.onOfflineDownloadMoviesUpdates(Status.PAUSED, 0, itemId);
+                iOfflineDownloadUpdates.onOfflineDownloadMoviesUpdates(Status.PAUSED, 0, _id);
 
     }
 
@@ -475,8 +469,8 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
         long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
 
         // Throttle updates to at most once per second and only on increased progress
-        if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000 && mLastProgress < progressPercent) {
-            mLastClickTime = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - mLastProgressTime >= 1000 && mLastProgress < progressPercent) {
+            mLastProgressTime = SystemClock.elapsedRealtime();
             mLastProgress = progressPercent;
 
             boolean isTvShow = false;
@@ -488,9 +482,6 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
             if (downloadIds.containsKey(_id))
                 progressNotification(downloadIds.get(_id), (int) progressPercent);
 
-            final String itemId = _id;
-            final boolean isTvShowFinal = isTvShow;
-
             ZalvezaUtils.showLogs("DownloadProgress: " + progress.currentBytes + "/" + progress.totalBytes + " Percentage: " + progressPercent);
 
             // The size is stored as a decimal string of total bytes and refreshed at each reported
@@ -498,10 +489,10 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
             asset.setFileSize(String.valueOf(progress.totalBytes));
 
             if (iOfflineDownloadUpdates != null)
-                if (isTvShowFinal)
-                    iOfflineDownloadUpdates.onOfflineDownloadTvShowsUpdates(Status.RUNNING, (int) progressPercent, itemId, asset.getEpisodePosition());
+                if (isTvShow)
+                    iOfflineDownloadUpdates.onOfflineDownloadTvShowsUpdates(Status.RUNNING, (int) progressPercent, _id, asset.getEpisodePosition());
                 else
-                    iOfflineDownloadUpdates.onOfflineDownloadMoviesUpdates(Status.RUNNING, (int) progressPercent, itemId);
+                    iOfflineDownloadUpdates.onOfflineDownloadMoviesUpdates(Status.RUNNING, (int) progressPercent, _id);
 
         }
     }
@@ -695,8 +686,7 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return resultPendingIntent;
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent playPendingIntent(String slug) {
@@ -705,14 +695,13 @@ public class BackgroundDownloadService extends Service implements OnStartOrResum
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return resultPendingIntent;
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
      * True from the start of a download until completion, cancel, or an error while online.
      */
-    public boolean IsDownloading() {
+    public boolean isDownloading() {
         return this.isSomethingDownloading;
     }
 

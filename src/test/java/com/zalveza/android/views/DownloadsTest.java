@@ -219,7 +219,7 @@ public class DownloadsTest extends StandInServerTest {
         serveSlowly(0);
         AssetDetailActivity detail = detail("desert-wind");
         startSlowly(detail);
-        waitFor(() -> service.IsDownloading() && service.downloadStatus("m1") == Status.RUNNING);
+        waitFor(() -> service.isDownloading() && service.downloadStatus("m1") == Status.RUNNING);
         return detail;
     }
 

@@ -616,7 +616,7 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
                     } else if (action.toString().equalsIgnoreCase("DownloadEpisode")) {
 
                         // Only one download may run at a time in the service.
-                        if (!mService.IsDownloading()) {
+                        if (!mService.isDownloading()) {
                             DownloadManager.getVideoDownloadUrls(mAsset, iGetDownloadableUrlCallBack, (FragmentActivity) mActivity, seasonPosition, episodePosition);
                         } else {
                             Toast.makeText(AssetDetailActivity.this, R.string.txt_already_download_details, Toast.LENGTH_LONG).show();
@@ -1105,7 +1105,7 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
                 }
 
                 showMenu(viewForDialog, isDownloading, "", "", 0);
-            } else if (!mService.IsDownloading()) {
+            } else if (!mService.isDownloading()) {
                 DownloadManager.getVideoDownloadUrls(mAsset, iGetDownloadableUrlCallBack, (FragmentActivity) mActivity);
             } else {
                 Toast.makeText(AssetDetailActivity.this, R.string.txt_already_download_details, Toast.LENGTH_LONG).show();
