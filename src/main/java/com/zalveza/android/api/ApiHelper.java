@@ -57,8 +57,8 @@ public class ApiHelper {
 
     public static String FORGOT_PASS_URL = "";
     private static ApiHelper INSTANCE = null;
-    private IRetrofitWithoutCache IRetrofitWithoutCache;
-    private com.zalveza.android.api.interfaces.IRetrofitWithCache IRetrofitWithCache;
+    private IRetrofitWithoutCache serviceWithoutCache;
+    private IRetrofitWithCache serviceWithCache;
     private AuthenticationService authService;
     private Retrofit retrofit;
     private Retrofit authRetrofit;
@@ -146,11 +146,11 @@ public class ApiHelper {
     private void initDefaultValues() {
         store = context.getString(R.string.store);
 
-        IRetrofitWithoutCache = getRetrofit().create(IRetrofitWithoutCache.class);
-        IRetrofitWithCache = getCachedRetrofit().create(IRetrofitWithCache.class);
+        serviceWithoutCache = getRetrofit().create(IRetrofitWithoutCache.class);
+        serviceWithCache = getCachedRetrofit().create(IRetrofitWithCache.class);
         authService = getAuthRetrofit().create(AuthenticationService.class);
         mapper = new ObjectMapper();
-        refreshLangauge();
+        refreshLanguage();
     }
 
     /**
@@ -158,7 +158,7 @@ public class ApiHelper {
      * later request uses the refreshed value. Requests already queued keep the value they were
      * built with.
      */
-    public void refreshLangauge() {
+    public void refreshLanguage() {
         int lang = context.getSharedPreferences("shared.preferences.userprefs.name", Context.MODE_PRIVATE).
                 getInt("userprefs.key.current.language", 0);
         Log.v("apiHelper language int", "" + lang);
@@ -262,7 +262,7 @@ public class ApiHelper {
     public void getUserLocation(Callback<UserLocation> cb) {
         // Goes through the uncached client. geoLocationApi calls the same service method through
         // the cached one.
-        Call<UserLocation> call = IRetrofitWithoutCache.getLocation();
+        Call<UserLocation> call = serviceWithoutCache.getLocation();
         call.enqueue(cb);
     }
 
@@ -271,7 +271,7 @@ public class ApiHelper {
         ArrayList<String> drms = new ArrayList<>();
         drms.add("widevine");
 
-        Call<ModelPreflight> call = IRetrofitWithoutCache.checkPreFlight("YOUR_APP_ID",
+        Call<ModelPreflight> call = serviceWithoutCache.checkPreFlight("YOUR_APP_ID",
                 drms,
                 language,
                 store,
@@ -294,22 +294,22 @@ public class ApiHelper {
         } else {
             postBody.setConnection_type(Utils.getNetworkClass(context));
         }
-        Call<PreLaunchModel> call = IRetrofitWithoutCache.postPreLaunch(postBody);
+        Call<PreLaunchModel> call = serviceWithoutCache.postPreLaunch(postBody);
         call.enqueue(preLaunchCallback);
     }
 
     public void getSections(Callback<ModelSections> ModelSectionsCallback) {
-        Call<ModelSections> call = IRetrofitWithCache.getSections();
+        Call<ModelSections> call = serviceWithCache.getSections();
         call.enqueue(ModelSectionsCallback);
     }
 
     public void getLanguages(Callback<ArrayList<ModelLanguage>> languageCallback) {
-        Call<ArrayList<ModelLanguage>> call = IRetrofitWithCache.getLanguages(language);
+        Call<ArrayList<ModelLanguage>> call = serviceWithCache.getLanguages(language);
         call.enqueue(languageCallback);
     }
 
     public void getAssetFromId(String id, Callback<ZalvezaAsset> ZalvezaAssetCallback) {
-        Call<ZalvezaAsset> call = IRetrofitWithCache.getAssetForId(id, language);
+        Call<ZalvezaAsset> call = serviceWithCache.getAssetForId(id, language);
         call.enqueue(ZalvezaAssetCallback);
     }
 
@@ -323,22 +323,22 @@ public class ApiHelper {
         // forcedNetwork sends the request through the uncached client, so neither the HTTP cache
         // nor CachingControlInterceptor applies.
         if (forcedNetwork) {
-            Call<Homepage> call = IRetrofitWithoutCache.getHomepage(language);
+            Call<Homepage> call = serviceWithoutCache.getHomepage(language);
             call.enqueue(HomepageCallback);
         } else {
-            Call<Homepage> call = IRetrofitWithCache.getHomepage(language);
+            Call<Homepage> call = serviceWithCache.getHomepage(language);
             call.enqueue(HomepageCallback);
         }
     }
 
     public void getDownloadableProfiles(String encodingTaskId, Callback<ModelDownloads> modelDownloadsCallback) {
-        Call<ModelDownloads> call = IRetrofitWithCache.getDownloadableProfiles(encodingTaskId, language);
+        Call<ModelDownloads> call = serviceWithCache.getDownloadableProfiles(encodingTaskId, language);
         call.enqueue(modelDownloadsCallback);
 
     }
 
     public void getSubtitles(String url, Callback<ResponseBody> CacheResponseBodyCallback) {
-        Call<ResponseBody> call = IRetrofitWithCache.getSubtitle(url);
+        Call<ResponseBody> call = serviceWithCache.getSubtitle(url);
         call.enqueue(CacheResponseBodyCallback);
     }
 
@@ -354,7 +354,7 @@ public class ApiHelper {
         // The "Bearer " prefix is added here, so callers pass the bare token. Methods that forward
         // accessToken or authorizationToken unchanged expect the caller to supply the exact header
         // value.
-        Call<ModelPlaybackVerify> call = IRetrofitWithoutCache.apiVerifyPlayback("Bearer " + userToken,
+        Call<ModelPlaybackVerify> call = serviceWithoutCache.apiVerifyPlayback("Bearer " + userToken,
                 assetId,
                 deviceNickName,
                 deviceId
@@ -363,12 +363,12 @@ public class ApiHelper {
     }
 
     public void createSession(String userToken, ModelDrmInput modelDrmInput, Callback<CreateSessionResponse> createSessionResponseCallback) {
-        Call<CreateSessionResponse> call = IRetrofitWithoutCache.createSession("Bearer " + userToken, modelDrmInput);
+        Call<CreateSessionResponse> call = serviceWithoutCache.createSession("Bearer " + userToken, modelDrmInput);
         call.enqueue(createSessionResponseCallback);
     }
 
     public void postHeartBeat(String userToken, String userId, ModelPostHeartBeatBody body, Callback<ModelHeartBeat> modelHeartBeatCallback) {
-        Call<ModelHeartBeat> call = IRetrofitWithoutCache.postHeartBeat("Bearer " + userToken,
+        Call<ModelHeartBeat> call = serviceWithoutCache.postHeartBeat("Bearer " + userToken,
                 userId,
                 body
         );
@@ -384,7 +384,7 @@ public class ApiHelper {
             String pageNumberString,
             String pageSizeString,
             Callback<ModelSearch> searchResultsCallback) {
-        Call<ModelSearch> call = IRetrofitWithoutCache.getAssets(pageNumberString,
+        Call<ModelSearch> call = serviceWithoutCache.getAssets(pageNumberString,
                 pageSizeString, "movie", language);
         call.enqueue(searchResultsCallback);
     }
@@ -401,10 +401,10 @@ public class ApiHelper {
         // section must not be null, or this call throws. An empty string selects the overload that
         // takes no section argument.
         if (section.equalsIgnoreCase("")) {
-            call = IRetrofitWithoutCache.getAssets(pageNumberString,
+            call = serviceWithoutCache.getAssets(pageNumberString,
                     pageSizeString, "movie", language, audio_language, subtitles, genre);
         } else {
-            call = IRetrofitWithoutCache.getAssets(pageNumberString,
+            call = serviceWithoutCache.getAssets(pageNumberString,
                     pageSizeString, "movie", language, section, audio_language, subtitles, genre);
         }
         call.enqueue(searchResultsCallback);
@@ -422,10 +422,10 @@ public class ApiHelper {
         // Same rule as the movie filter: section must be non-null, and an empty string drops the
         // section argument.
         if (section.equalsIgnoreCase("")) {
-            call = IRetrofitWithoutCache.getAssets(pageNumberString,
+            call = serviceWithoutCache.getAssets(pageNumberString,
                     pageSizeString, "tv_series", language, audio_language, subtitles, genre);
         } else {
-            call = IRetrofitWithoutCache.getAssets(pageNumberString,
+            call = serviceWithoutCache.getAssets(pageNumberString,
                     pageSizeString, "tv_series", language, section, audio_language, subtitles, genre);
         }
         call.enqueue(searchResultsCallback);
@@ -435,7 +435,7 @@ public class ApiHelper {
             String pageNumberString,
             String pageSizeString,
             Callback<ModelSearch> searchResultsCallback) {
-        Call<ModelSearch> call = IRetrofitWithoutCache.getAssets(pageNumberString,
+        Call<ModelSearch> call = serviceWithoutCache.getAssets(pageNumberString,
                 pageSizeString, "tv_series", language);
         call.enqueue(searchResultsCallback);
     }
@@ -444,7 +444,7 @@ public class ApiHelper {
             String pageNumberString,
             String pageSizeString,
             Callback<ModelSearch> searchResultsCallback) {
-        Call<ModelSearch> call = IRetrofitWithoutCache.getKidsSection(pageNumberString,
+        Call<ModelSearch> call = serviceWithoutCache.getKidsSection(pageNumberString,
                 pageSizeString, "kids", language);
         call.enqueue(searchResultsCallback);
     }
@@ -458,7 +458,7 @@ public class ApiHelper {
             String subtitles) {
         // The type argument is empty, and "kids" is passed where the other filters pass the
         // section.
-        Call<ModelSearch> call = IRetrofitWithoutCache.getAssets(pageNumberString,
+        Call<ModelSearch> call = serviceWithoutCache.getAssets(pageNumberString,
                 pageSizeString, "", language, "kids", audio_language, subtitles, genre);
         call.enqueue(searchResultsCallback);
     }
@@ -474,7 +474,7 @@ public class ApiHelper {
      * ====================================================================================================================================
      */
     public void getUserListWithoutCache(String userId, String authorizationToken, Callback<UserListsResponse> UserListsResponseCallback) {
-        Call<UserListsResponse> call = IRetrofitWithoutCache.getUserLists(userId, authorizationToken, language);
+        Call<UserListsResponse> call = serviceWithoutCache.getUserLists(userId, authorizationToken, language);
         call.enqueue(UserListsResponseCallback);
     }
 
@@ -482,7 +482,7 @@ public class ApiHelper {
      * IMPORTANT: do not call this on UI thread!
      */
     public UserListsResponse getUserListForWidgets(String userId, String authorizationToken) throws IOException {
-        Call<UserListsResponse> call = IRetrofitWithoutCache.getUserLists(userId, authorizationToken, language);
+        Call<UserListsResponse> call = serviceWithoutCache.getUserLists(userId, authorizationToken, language);
         // Blocks until the response arrives and throws IOException on network failure. body() is
         // null for a non-2xx response, so callers must handle a null return.
         return call.execute().body();
@@ -494,20 +494,20 @@ public class ApiHelper {
     public void getAssetRecommendations(String assetId, String type, int numberOfAssets, Callback<ArrayList<ZalvezaAsset>> callbackWithArray) {
         // "season" in any letter case is sent as "tv_show". Any other type, including null, is
         // sent unchanged.
-        String type2 = ((type != null && type.equalsIgnoreCase("season"))) ? "tv_show" : type;
-        Call<ArrayList<ZalvezaAsset>> call = IRetrofitWithoutCache.getAssetRecommendedAssets(assetId, language, String.valueOf(numberOfAssets), type2);
+        String sentType = ((type != null && type.equalsIgnoreCase("season"))) ? "tv_show" : type;
+        Call<ArrayList<ZalvezaAsset>> call = serviceWithoutCache.getAssetRecommendedAssets(assetId, language, String.valueOf(numberOfAssets), sentType);
         call.enqueue(callbackWithArray);
     }
 
     public void getUserRecommendations(String access_token, String userId, int numberOfResults, Callback<ArrayList<ZalvezaAsset>> callbackWithArray) {
         // Unlike getCurrentUser and the favourite calls, this one adds the "Bearer " prefix
         // itself.
-        Call<ArrayList<ZalvezaAsset>> call = IRetrofitWithoutCache.getRecommendedAssets("Bearer " + access_token, userId, language, String.valueOf(numberOfResults));
+        Call<ArrayList<ZalvezaAsset>> call = serviceWithoutCache.getRecommendedAssets("Bearer " + access_token, userId, language, String.valueOf(numberOfResults));
         call.enqueue(callbackWithArray);
     }
 
-    public void getCurrentUser(String user_id, String access_token, Callback<UserProfile> getCurrentUserCall) {
-        Call<UserProfile> call = IRetrofitWithoutCache.getUserProfile(user_id, access_token);
+    public void getCurrentUser(String accessToken, String language, Callback<UserProfile> getCurrentUserCall) {
+        Call<UserProfile> call = serviceWithoutCache.getUserProfile(accessToken, language);
         call.enqueue(getCurrentUserCall);
     }
 
@@ -516,8 +516,8 @@ public class ApiHelper {
     *                               BOOKMARKING
     * ====================================================================================================================================
     */
-    public void bookmarkAsset(String userId, String accessToken, String videoId, String assetId, int progress, Callback<UserList> response) {
-        Call<UserList> call = IRetrofitWithoutCache.addToRecentlyWatchedWithProgress(userId, accessToken, videoId, assetId, progress, language);
+    public void bookmarkAsset(String userId, String accessToken, String assetId, String videoId, int progress, Callback<UserList> response) {
+        Call<UserList> call = serviceWithoutCache.addToRecentlyWatchedWithProgress(userId, accessToken, assetId, videoId, progress, language);
         call.enqueue(response);
     }
     /*
@@ -532,30 +532,30 @@ public class ApiHelper {
      * ====================================================================================================================================
      */
     public void addAssetToMyFavourite(String userId, String assetId, String accessToken, Callback<UserList> response) {
-        Call<UserList> call = IRetrofitWithoutCache.addToMyFavourite(userId, assetId, accessToken);
+        Call<UserList> call = serviceWithoutCache.addToMyFavourite(userId, assetId, accessToken);
         call.enqueue(response);
     }
 
     public void removeAssetFromMyFavourite(String userId, String assetId, String accessToken, Callback<ResponseBody> response) {
-        Call<ResponseBody> call = IRetrofitWithoutCache.deleteFromMyFavourite(userId, assetId, accessToken);
+        Call<ResponseBody> call = serviceWithoutCache.deleteFromMyFavourite(userId, assetId, accessToken);
         call.enqueue(response);
     }
 
     public void loadPlaybackEncodingUrl(Callback<PlayVideo> PlayVideoCallback, String task_id, String profile) {
-        Call<PlayVideo> call = IRetrofitWithCache.getPlaybackHLSUrl(task_id, profile);
+        Call<PlayVideo> call = serviceWithCache.getPlaybackHLSUrl(task_id, profile);
         call.enqueue(PlayVideoCallback);
     }
 
     public ModelSearch search(String query, int numberOfResults) throws Exception {
         // Synchronous like getUserListForWidgets. It returns null when the server answers with an
         // error status.
-        Call<ModelSearch> call = IRetrofitWithCache.search(URLEncoder.encode(query), "20", "true", String.valueOf(numberOfResults), language); // 20 is magic
+        Call<ModelSearch> call = serviceWithCache.search(URLEncoder.encode(query), "20", "true", String.valueOf(numberOfResults), language); // 20 is magic
         return call.execute().body();
     }
 
     //getters and setters:
     public void setLanguage(String language) {
-        // Overrides the code sent with requests until the next refreshLangauge or init call.
+        // Overrides the code sent with requests until the next refreshLanguage or init call.
         // Nothing here writes it back to the preferences.
         this.language = language;
     }
@@ -565,13 +565,13 @@ public class ApiHelper {
     }
 
     public void deleteRecentlyWatched(String userId, String assetId, String accessToken, Callback<ResponseBody> response) {
-        Call<ResponseBody> call = IRetrofitWithoutCache.deleteFromRecentlyWatchedWithProgress(userId, assetId, accessToken);
+        Call<ResponseBody> call = serviceWithoutCache.deleteFromRecentlyWatchedWithProgress(userId, assetId, accessToken);
         call.enqueue(response);
     }
 
     public void geoLocationApi(Callback<UserLocation> modelResponseCallback) {
         // Cached variant of getUserLocation, so it may return a stored response.
-        Call<UserLocation> call = IRetrofitWithCache.getLocation();
+        Call<UserLocation> call = serviceWithCache.getLocation();
         call.enqueue(modelResponseCallback);
     }
 
@@ -593,7 +593,7 @@ public class ApiHelper {
     }
 
     public void isPartner(Callback<ResponseBody> callback) {
-        Call<ResponseBody> call = IRetrofitWithoutCache.isPartner();
+        Call<ResponseBody> call = serviceWithoutCache.isPartner();
         call.enqueue(callback);
     }
 
@@ -614,7 +614,7 @@ public class ApiHelper {
     }
 
     public void applyDxbVoucher(String packageId, String userMsisdn, String signature, Callback<ResponseBody> callback) {
-        Call<ResponseBody> call = IRetrofitWithoutCache.applyDxbVoucher(packageId, userMsisdn, signature);
+        Call<ResponseBody> call = serviceWithoutCache.applyDxbVoucher(packageId, userMsisdn, signature);
         call.enqueue(callback);
     }
 

@@ -334,7 +334,7 @@ public class PreferenceUtil {
             setIntPrefs(PREF_CURRENT_LANGUAGE, ZalvezaUtils.getCurrentLanguageToPref(lang));
         }
         //api helper updated with language locale
-        ApiHelper.getInstance(context).refreshLangauge();
+        ApiHelper.getInstance(context).refreshLanguage();
         // With no language given, the saved one is applied again.
         changeLocale(context, lang != null ? lang : getCurrentAppLanguage());
     }
