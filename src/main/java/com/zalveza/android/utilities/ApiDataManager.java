@@ -184,12 +184,12 @@ public class ApiDataManager {
 
     }
 
-    public void getUserListData(final Activity activity, String authToken, String assetList, final ICallBack iCallBack) {
-        // An empty auth token or asset list skips the request silently.
-        if (activity == null || iCallBack == null || ZalvezaUtils.stringEmpty(authToken) || ZalvezaUtils.stringEmpty(assetList))
+    public void getUserListData(final Activity activity, String authToken, String userId, final ICallBack iCallBack) {
+        // An empty auth token or user id skips the request silently.
+        if (activity == null || iCallBack == null || ZalvezaUtils.stringEmpty(authToken) || ZalvezaUtils.stringEmpty(userId))
             return;
 
-        ApiHelper.getInstance(activity).getUserListWithoutCache(assetList, authToken, new Callback<UserListsResponse>() {
+        ApiHelper.getInstance(activity).getUserListWithoutCache(userId, authToken, new Callback<UserListsResponse>() {
             @Override
             public void onResponse(Call<UserListsResponse> call, final Response<UserListsResponse> response) {
                 ZalvezaUtils.getInstance().sendFabricFeedback("getUserList", Integer.toString(response.code()), response.isSuccessful());
@@ -435,7 +435,7 @@ public class ApiDataManager {
      * failure gives the caller ERROR with null data before the error dialog.
      */
     private Callback<ModelSearch> search(final Activity activity, final ICallBack iCallBack) {
-        Callback<ModelSearch> restCallBack = new Callback<ModelSearch>() {
+        return new Callback<ModelSearch>() {
             @Override
             public void onResponse(Call<ModelSearch> call, final Response<ModelSearch> response) {
                 if (response != null && response.isSuccessful()) {
@@ -455,7 +455,6 @@ public class ApiDataManager {
                 HandleApiErrorResponse.HandleApiErrorResponse(call, this, null, activity, t);
             }
         };
-        return restCallBack;
     }
 
     /**
@@ -463,7 +462,7 @@ public class ApiDataManager {
      * offer a retry on the given snackbar instead of going to the generic handler.
      */
     private Callback<ModelSearch> search(final Activity activity, final ICallBack iCallBack, final Snackbar snackbar) {
-        Callback<ModelSearch> restCallBack = new Callback<ModelSearch>() {
+        return new Callback<ModelSearch>() {
             @Override
             public void onResponse(Call<ModelSearch> call, final Response<ModelSearch> response) {
                 if (response != null && response.isSuccessful()) {
@@ -502,7 +501,6 @@ public class ApiDataManager {
                 }, 1000);
             }
         };
-        return restCallBack;
     }
 
     public void getRecommendationsList(String assetId, String recommendationsType, int count, final Activity context, final ICallBack iCallBack) {
@@ -544,7 +542,7 @@ public class ApiDataManager {
         }
     }
 
-    public void getUserRecommendationsList(String recommendationsType, int count, final Activity context, final ICallBack iCallBack) {
+    public void getUserRecommendationsList(String userId, int count, final Activity context, final ICallBack iCallBack) {
         if (context == null || iCallBack == null) {
             return;
         }
@@ -553,7 +551,7 @@ public class ApiDataManager {
         String authToken = PreferenceUtil.getInstance().getSecureToken();
 
         try {
-            ApiHelper.getInstance(context).getUserRecommendations(authToken, recommendationsType, count, new Callback<ArrayList<ZalvezaAsset>>() {
+            ApiHelper.getInstance(context).getUserRecommendations(authToken, userId, count, new Callback<ArrayList<ZalvezaAsset>>() {
                 @Override
                 public void onResponse(Call<ArrayList<ZalvezaAsset>> call, Response<ArrayList<ZalvezaAsset>> response) {
                     if (response != null && response.isSuccessful()) {
@@ -586,11 +584,11 @@ public class ApiDataManager {
         }
     }
 
-    public void getCurrentUser(String authToken, String quality, final Activity activity, final ICallBack iCallBack) {
+    public void getCurrentUser(String authToken, String language, final Activity activity, final ICallBack iCallBack) {
         if (activity == null || iCallBack == null) {
             return;
         }
-        ApiHelper.getInstance(activity).getCurrentUser(authToken, quality, new Callback<UserProfile>() {
+        ApiHelper.getInstance(activity).getCurrentUser(authToken, language, new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                 if (response != null && response.isSuccessful()) {
@@ -614,12 +612,12 @@ public class ApiDataManager {
      * There is no ICallBack here. A successful bookmark only replaces the recently watched list on
      * the application's observer. Errors while in ActivityExoPlayer are only logged.
      */
-    public void addToWatchList(String deviceId, String authToken, String assetId, String protocol, int playTime, final Activity activity) {
+    public void addToWatchList(String userId, String authToken, String assetId, String videoId, int playTime, final Activity activity) {
         if (activity == null) {
             return;
         }
 
-        ApiHelper.getInstance(activity).bookmarkAsset(deviceId, authToken, assetId, protocol, playTime, new Callback<UserList>() {
+        ApiHelper.getInstance(activity).bookmarkAsset(userId, authToken, assetId, videoId, playTime, new Callback<UserList>() {
             @Override
             public void onResponse(Call<UserList> call, Response<UserList> response) {
                 if (response != null && response.isSuccessful()) {
@@ -645,12 +643,12 @@ public class ApiDataManager {
         });
     }
 
-    public void removeFromWatchList(String deviceId, String assetId, String authToken, final Activity activity, final ICallBack iCallBack) {
+    public void removeFromWatchList(String userId, String assetId, String authToken, final Activity activity, final ICallBack iCallBack) {
         if (activity == null || iCallBack == null) {
             return;
         }
 
-        ApiHelper.getInstance(activity).deleteRecentlyWatched(deviceId, assetId, authToken, new Callback<ResponseBody>() {
+        ApiHelper.getInstance(activity).deleteRecentlyWatched(userId, assetId, authToken, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.isSuccessful()) {
@@ -668,12 +666,12 @@ public class ApiDataManager {
         });
     }
 
-    public void addToMyFavouriteList(String deviceId, String authToken, String assetId, final Activity activity, final ICallBack iCallBack) {
+    public void addToMyFavouriteList(String userId, String assetId, String authToken, final Activity activity, final ICallBack iCallBack) {
         if (activity == null || iCallBack == null) {
             return;
         }
 
-        ApiHelper.getInstance(activity).addAssetToMyFavourite(deviceId, authToken, assetId, new Callback<UserList>() {
+        ApiHelper.getInstance(activity).addAssetToMyFavourite(userId, assetId, authToken, new Callback<UserList>() {
             @Override
             public void onResponse(Call<UserList> call, Response<UserList> response) {
                 if (response != null && response.isSuccessful()) {
@@ -698,15 +696,15 @@ public class ApiDataManager {
     }
 
     /**
-     * The parameter order here is assetId then deviceId, but ApiHelper takes deviceId first. Keep
+     * The parameter order here is assetId then userId, but ApiHelper takes userId first. Keep
      * the swap in the call when changing either signature.
      */
-    public void removeFromMyFavouriteList(String assetId, String deviceId, String authToken, final Activity activity, final ICallBack iCallBack) {
+    public void removeFromMyFavouriteList(String assetId, String userId, String authToken, final Activity activity, final ICallBack iCallBack) {
         if (activity == null || iCallBack == null) {
             return;
         }
 
-        ApiHelper.getInstance(activity).removeAssetFromMyFavourite(deviceId, assetId, authToken, new Callback<ResponseBody>() {
+        ApiHelper.getInstance(activity).removeAssetFromMyFavourite(userId, assetId, authToken, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.isSuccessful()) {
