@@ -97,9 +97,9 @@ public class ZalvezaAnalytics {
         mTracker.send(createEvent("App", Event.AppGeneralEvent.RESUME));
     }
 
-    public void onLanguageSet(String languageIso6933) {
+    public void onLanguageSet(String languageIso6393) {
         // A null language sends the event without a label.
-        mTracker.send(createEvent("App", Event.AppGeneralEvent.LANGUAGE_SET, languageIso6933));
+        mTracker.send(createEvent("App", Event.AppGeneralEvent.LANGUAGE_SET, languageIso6393));
     }
 
     public void onSubtitleSizeSet(String subtitleSize) {
@@ -130,7 +130,7 @@ public class ZalvezaAnalytics {
         // this screen until another screen is set.
         mTracker.setScreenName(Event.UiNavigationScreen.SETTINGS.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -138,7 +138,7 @@ public class ZalvezaAnalytics {
     public void onNavToSplash() {
         mTracker.setScreenName(Event.UiNavigationScreen.SPLASH.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
 
@@ -148,7 +148,7 @@ public class ZalvezaAnalytics {
         // The position is zero-based, but the name is one-based: position 0 gets the suffix " 1".
         mTracker.setScreenName(Event.UiNavigationScreen.FEATURE.toString() + " " + String.valueOf(position + 1));
         mTracker.send(new HitBuilders.ScreenViewBuilder()
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -156,7 +156,7 @@ public class ZalvezaAnalytics {
     public void onNavToSection(String sectionName) {
         mTracker.setScreenName(sectionName);
         mTracker.send(new HitBuilders.ScreenViewBuilder()
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -164,7 +164,7 @@ public class ZalvezaAnalytics {
     public void onNavToFeedback(){
         mTracker.setScreenName(Event.UiNavigationScreen.FEEDBACK.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
 
@@ -176,7 +176,7 @@ public class ZalvezaAnalytics {
         // field that tells them apart.
         mTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(1, "profile")
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -185,7 +185,7 @@ public class ZalvezaAnalytics {
         mTracker.setScreenName(Event.UiNavigationScreen.SECTION.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(1, "managesubscription")
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -194,7 +194,7 @@ public class ZalvezaAnalytics {
         mTracker.setScreenName(Event.UiNavigationScreen.SECTION.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(1, "myflix")
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -202,7 +202,7 @@ public class ZalvezaAnalytics {
     public void onPostPlayDialogShown() {
         mTracker.setScreenName(Event.UiNavigationScreen.POST_PLAY_DIALOG.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -211,7 +211,7 @@ public class ZalvezaAnalytics {
         mTracker.setScreenName(Event.UiNavigationScreen.SEARCH.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(1, sectionName)
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -223,7 +223,7 @@ public class ZalvezaAnalytics {
         mTracker.setScreenName(Event.UiNavigationScreen.MOVIES.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(1, sectionName)
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -232,7 +232,7 @@ public class ZalvezaAnalytics {
         mTracker.setScreenName(Event.UiNavigationScreen.SHOWS.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(1, sectionName)
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -241,7 +241,7 @@ public class ZalvezaAnalytics {
         mTracker.setScreenName(Event.UiNavigationScreen.ASSET_DETAIL.toString());
         mTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(1, title_decoded)
-                .setCustomDimension(SUBSCRIPTION_TYPE, getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, getSubscriptionDetails())
                 .setCustomDimension(APP_LANGUAGE, getLanguage())
                 .build());
     }
@@ -372,7 +372,7 @@ public class ZalvezaAnalytics {
         mTracker.send(createEvent("App", "QualitySet", tag));
     }
 
-    public void OnSignedIn(UserProfile userProfile) {
+    public void onSignedIn(UserProfile userProfile) {
         // The user id is set on the tracker, so it is attached to every later hit from this
         // tracker, not just this event.
         mTracker.set("&uid", userProfile.getUser_id());
@@ -392,17 +392,16 @@ public class ZalvezaAnalytics {
     private int toSeconds(int ms) {
         // Integer division truncates toward zero. For example, 1999 becomes 1 and -1500 becomes
         // -1.
-        return (int) ms / 1000;
+        return ms / 1000;
     }
 
     //----------------------------------------------------------------------------------------------
     // App Subscription status
     //----------------------------------------------------------------------------------------------
     protected Map<String, String> trackSubscriptionStatus() {
-        // Slot 7 is the same slot as SUBSCRIPTION_TYPE. The map is only built here; sending it is
-        // up to the caller.
+        // The map is only built here; sending it is up to the caller.
         return new HitBuilders.ScreenViewBuilder()
-                .setCustomDimension(7, this.getSubcriptionDetails())
+                .setCustomDimension(SUBSCRIPTION_TYPE, this.getSubscriptionDetails())
                 .build();
     }
 
@@ -410,25 +409,25 @@ public class ZalvezaAnalytics {
      * "full" maps to "Premium Account" and "free" maps to "Free Account". Any other status is
      * passed through unchanged. With no profile or no status, the result is "Anonymous".
      */
-    protected String getSubcriptionDetails() {
-        String Subscription = null;
+    protected String getSubscriptionDetails() {
+        String subscription = null;
         UserProfile userProfile = PreferenceUtil.getInstance().getUserProfile();
         if ((userProfile != null) && (userProfile.getSubscription_status() != null)) {
-            Subscription = userProfile.getSubscription_status().toString();
+            subscription = userProfile.getSubscription_status().toString();
             // Compares the toString form of the status, so the text must match exactly, including
             // case.
-            if (Subscription.equals("full")) {
-                Subscription = new String("Premium Account");
-            } else if (Subscription.equals("free")) {
-                Subscription = new String("Free Account");
+            if (subscription.equals("full")) {
+                subscription = new String("Premium Account");
+            } else if (subscription.equals("free")) {
+                subscription = new String("Free Account");
             }
-            if (Subscription == null) {
-                Subscription = "Anonymous";
+            if (subscription == null) {
+                subscription = "Anonymous";
             }
         } else {
-            Subscription = "Anonymous";
+            subscription = "Anonymous";
         }
-        return Subscription;
+        return subscription;
     }
 
     protected String getLanguage() {
