@@ -30,7 +30,7 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
     // These properties are used in case we do not have ZalvezaAsset
     private String videoUrl;
     private String videoTitle;
-    private String videoLenght;
+    private String videoLength;
     private String videoYear;
     private String videoDescription;
     private int videoPosition;
@@ -71,19 +71,19 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
         return this;
     }
 
-    public PlayerAsset(ZalvezaAsset asset, String videoUrl, String videoTitle, String videoLenght, String videoYear, String videoDescription) {
+    public PlayerAsset(ZalvezaAsset asset, String videoUrl, String videoTitle, String videoLength, String videoYear, String videoDescription) {
         mAsset = asset;
         this.videoUrl = videoUrl;
         this.videoTitle = videoTitle;
-        this.videoLenght = videoLenght;
+        this.videoLength = videoLength;
         this.videoYear = videoYear;
         this.videoDescription = videoDescription;
     }
 
-    public PlayerAsset(String videoUrl, String videoTitle, String videoLenght, String videoYear, String videoDescription) {
+    public PlayerAsset(String videoUrl, String videoTitle, String videoLength, String videoYear, String videoDescription) {
         this.videoUrl = videoUrl;
         this.videoTitle = videoTitle;
-        this.videoLenght = videoLenght;
+        this.videoLength = videoLength;
         this.videoYear = videoYear;
         this.videoDescription = videoDescription;
     }
@@ -122,8 +122,8 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
     }
 
     @Override
-    public String getLenght() {
-        return this.videoLenght;
+    public String getLength() {
+        return this.videoLength;
     }
 
     @Override
@@ -169,28 +169,28 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
      * empty list. getVideos() and each video's getSubtitles() must be non-null, or this throws
      * NullPointerException.
      */
-    public static List<MediaTrack> getListCastSubtitles(ZalvezaAsset mAsset) {
+    public static List<MediaTrack> getListCastSubtitles(ZalvezaAsset asset) {
         List<MediaTrack> listSubtitleTracks = new ArrayList<>();
 
-        if (mAsset != null) {
-            for (int i = 0; i < mAsset.getVideos().size(); i++) {
+        if (asset != null) {
+            for (int i = 0; i < asset.getVideos().size(); i++) {
 
-                ModelVideo asset_video = mAsset.getVideos().get(i);
+                ModelVideo video = asset.getVideos().get(i);
 
-                for (int j = 0; j < asset_video.getSubtitles().size(); j++) {
+                for (int j = 0; j < video.getSubtitles().size(); j++) {
 
-                    ModelSubtitle subtitle = asset_video.getSubtitles().get(j);
+                    ModelSubtitle subtitle = video.getSubtitles().get(j);
                     // ".vtt" is appended to the subtitle link as given, so "a/sub" becomes
                     // "a/sub.vtt".
-                    String webVttlinkAra = subtitle.getLink()+".vtt";
+                    String webVttLink = subtitle.getLink()+".vtt";
                     String languageIso = subtitle.getLanguage();
                     // The ISO code is passed alongside the full language name produced from it.
                     String languageName = ZalvezaUtils.getLanguageCompleteNameFromISO(languageIso);
 
                     // The track id is the track's index in the whole list, so it stays unique
                     // across videos.
-                    MediaTrack mediaTrackAra = CastProvider.buildTrack(listSubtitleTracks.size(), "text", "captions", webVttlinkAra, languageName, languageIso);
-                    listSubtitleTracks.add(mediaTrackAra);
+                    MediaTrack mediaTrack = CastProvider.buildTrack(listSubtitleTracks.size(), "text", "captions", webVttLink, languageName, languageIso);
+                    listSubtitleTracks.add(mediaTrack);
 
                 }
             }
@@ -228,8 +228,8 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
         return this;
     }
 
-    public PlayerAsset setVideoLenght(String videoLenght) {
-        this.videoLenght = videoLenght;
+    public PlayerAsset setVideoLength(String videoLength) {
+        this.videoLength = videoLength;
         return this;
     }
 
@@ -283,7 +283,7 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
                 "mAsset=" + mAsset +
                 ", videoUrl='" + videoUrl + '\'' +
                 ", videoTitle='" + videoTitle + '\'' +
-                ", videoLenght='" + videoLenght + '\'' +
+                ", videoLength='" + videoLength + '\'' +
                 ", videoYear='" + videoYear + '\'' +
                 ", videoDescription='" + videoDescription + '\'' +
                 ", videoPosition=" + videoPosition +
@@ -309,7 +309,7 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
         dest.writeParcelable(this.mAsset, flags);
         dest.writeString(this.videoUrl);
         dest.writeString(this.videoTitle);
-        dest.writeString(this.videoLenght);
+        dest.writeString(this.videoLength);
         dest.writeString(this.videoYear);
         dest.writeString(this.videoDescription);
         dest.writeInt(this.videoPosition);
@@ -334,7 +334,7 @@ public class PlayerAsset implements VideoViewAsset, Parcelable {
         this.mAsset = in.readParcelable(ZalvezaAsset.class.getClassLoader());
         this.videoUrl = in.readString();
         this.videoTitle = in.readString();
-        this.videoLenght = in.readString();
+        this.videoLength = in.readString();
         this.videoYear = in.readString();
         this.videoDescription = in.readString();
         this.videoPosition = in.readInt();

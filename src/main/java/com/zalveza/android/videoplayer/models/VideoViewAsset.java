@@ -8,7 +8,7 @@ public interface VideoViewAsset {
     /**
      * Length comes as a String, so its format depends on the implementation.
      */
-    String getLenght();
+    String getLength();
     String getDescription();
     String getUrl();
     String getYear();

@@ -368,7 +368,7 @@ public class VideoView extends FrameLayout {
         setText(mTitle, asset.getTitle());
         setText(mMidTitle, asset.getTitle());
         setText(mMidYear, asset.getYear());
-        setText(mMidLength, asset.getLenght());
+        setText(mMidLength, asset.getLength());
         setText(mMidDesc, asset.getDescription());
     }
 
