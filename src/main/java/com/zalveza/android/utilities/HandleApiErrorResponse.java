@@ -90,12 +90,12 @@ public class HandleApiErrorResponse {
 
         } else if (!ZalvezaUtils.isNetworkAccessible()) {//for network issues
             // SplashActivity passes false and every other activity passes true.
-            boolean lDismit = true;
+            boolean isCancelable = true;
             if (activity instanceof SplashActivity) {
-                lDismit = false;
+                isCancelable = false;
             }
 
-            DialogsManager.getInstance().noNetworkAvailability(activity, lDismit, new MaterialDialog.SingleButtonCallback() {
+            DialogsManager.getInstance().noNetworkAvailability(activity, isCancelable, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
@@ -149,15 +149,15 @@ public class HandleApiErrorResponse {
         } else if (!ZalvezaUtils.isNetworkAccessible()) {//for network issues
             // && binds tighter than ?:, so this is false only when isDetailApi is true and the
             // activity is SplashActivity or AssetDetailActivity.
-            boolean lDismit = (activity instanceof SplashActivity || activity instanceof AssetDetailActivity) && isDetailApi ? false : true;
+            boolean isCancelable = (activity instanceof SplashActivity || activity instanceof AssetDetailActivity) && isDetailApi ? false : true;
 
-            DialogsManager.getInstance().noNetworkAvailability(activity, lDismit, new MaterialDialog.SingleButtonCallback() {
+            DialogsManager.getInstance().noNetworkAvailability(activity, isCancelable, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
                         call.clone().enqueue(callback);
                     } else {
-                        // This must stay the same condition as lDismit above, so the dialog and
+                        // This must stay the same condition as isCancelable above, so the dialog and
                         // its negative button agree.
                         if ((activity instanceof SplashActivity || activity instanceof AssetDetailActivity) && isDetailApi) {
                             activity.finish();

@@ -21,8 +21,8 @@ public class OneSignalNotificationHandler implements OneSignal.NotificationOpene
 
     private Context context;
 
-    public OneSignalNotificationHandler(Context mContext) {
-        this.context = mContext;
+    public OneSignalNotificationHandler(Context context) {
+        this.context = context;
     }
 
     @Override

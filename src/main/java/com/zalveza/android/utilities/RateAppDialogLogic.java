@@ -102,10 +102,10 @@ public class RateAppDialogLogic {
     }
 
     private boolean checkMarketAppAvailableInDevice() {
-        Intent mTargetIntent = getTargetIntent();
+        Intent targetIntent = getTargetIntent();
 
         PackageManager packageManager = mActivity.getPackageManager();
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(mTargetIntent, 0);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(targetIntent, 0);
 
         // An empty list means nothing handles market: links, so show never offers the dialog.
         return activities.size() > 0;

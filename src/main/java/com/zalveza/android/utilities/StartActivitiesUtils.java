@@ -59,17 +59,17 @@ public class StartActivitiesUtils {
 
 
     public static void startMyAccountPage(Activity activity) {
-        String mServer;
+        String server;
         // The comparison is case-insensitive. Any environment other than production maps to "io".
         // getEnvironment must not return null.
         if (PreferenceUtil.getInstance().getEnvironment().equalsIgnoreCase(IcfConstants.ENVIRONMENT_PRODUCTION)) {
-            mServer = "com";
+            server = "com";
         } else {
-            mServer = "io";
+            server = "io";
         }
         final Intent intent = new Intent(activity, ActivityMyAccount.class);
         // This requires a stored user profile, since getEmail is called on it directly.
-        intent.putExtra("icf.bundle.my.account.url", ApiConstants.getMyAccountUrl(mServer, PreferenceUtil.getInstance().getUserProfile().getEmail(), ApiHelper.getInstance(activity).getLanguage()));
+        intent.putExtra("icf.bundle.my.account.url", ApiConstants.getMyAccountUrl(server, PreferenceUtil.getInstance().getUserProfile().getEmail(), ApiHelper.getInstance(activity).getLanguage()));
         activity.startActivity(intent);
     }
 
@@ -77,18 +77,18 @@ public class StartActivitiesUtils {
      * Does nothing when there is no profile or the email is empty.
      */
     public static void startUpgradeMySubscriptionPage(Activity activity, boolean isStartActivityForResult) {
-        String mServer;
+        String server;
         if (PreferenceUtil.getInstance().getEnvironment().equalsIgnoreCase(IcfConstants.ENVIRONMENT_PRODUCTION)) {
-            mServer = "com";
+            server = "com";
         } else {
-            mServer = "io";
+            server = "io";
         }
         UserProfile userProfile = PreferenceUtil.getInstance().getUserProfile();
         if (userProfile != null) {
             String email = userProfile.getEmail();
             if (!ZalvezaUtils.stringEmpty(email)) {
                 final Intent intent = new Intent(activity, ActivityMyAccount.class);
-                intent.putExtra("icf.bundle.my.account.url", ApiConstants.getUpgradeSubscriptionUrl(mServer, email, ApiHelper.getInstance(activity).getLanguage()));
+                intent.putExtra("icf.bundle.my.account.url", ApiConstants.getUpgradeSubscriptionUrl(server, email, ApiHelper.getInstance(activity).getLanguage()));
                 activity.startActivity(intent);
             }
         }

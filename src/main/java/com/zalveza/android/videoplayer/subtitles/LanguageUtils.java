@@ -54,20 +54,20 @@ public class LanguageUtils {
      * code.
      */
     public Language parseLanguage(String iso6393) {
-        Language langRezult = null;
+        Language result = null;
         if (iso6393 != null && !iso6393.isEmpty()) {
             for (Language lang : mLanguages) {
                 if (lang.iso6393.equals(iso6393)) {
-                    langRezult = new Language(lang.getName(), lang.iso6393);
+                    result = new Language(lang.getName(), lang.iso6393);
                     break;
                 }
             }
         }
 
-        return langRezult;
+        return result;
     }
 
-    public void fillLanguagesWithNames(ArrayList<com.zalveza.android.api.models.video.Language> languages) {
+    public void fillLanguagesWithNames(ArrayList<Language> languages) {
         if (languages != null) {
             ArrayList<Language> availableLangs = getAvailableLanguages();
             if (availableLangs != null) {
