@@ -71,7 +71,7 @@ public class IcfConstants {
     public static int MOVIE_INDEX = 1;
     public static int SERIES_INDEX = 2;
     public static int KIDS_INDEX = 3;
-    public static int SELECTED_FRAGMENT = 0;
+    public static int SELECTED_FRAGMENT = HOME_INDEX;
 
     public static int ENVIRONMENT_CHANGE_CLICKS = 7;
 
