@@ -149,8 +149,7 @@ public class ActivityLangAndAuthSelection extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 147 is the result code of a successful authentication
-        if (requestCode == IcfConstants.AUTHENTICATION_SCREEN && resultCode == 147) {
+        if (requestCode == IcfConstants.AUTHENTICATION_SCREEN && resultCode == ActivityAuth.CODE_RESULT_AUTH_SUCCESS) {
             startMainActivity();
         }
     }
