@@ -9,8 +9,6 @@ import android.view.View;
 import com.zalveza.android.R;
 import com.zalveza.android.api.models.ModelLanguage;
 import com.zalveza.android.api.models.homepage.Facet;
-import com.zalveza.android.api.models.homepage.FacetCategory;
-import com.zalveza.android.api.models.homepage.FacetLanguage;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.utilities.IcfConstants;
@@ -104,15 +102,15 @@ public class FilterActivity extends BaseFragmentActivity {
         // languages the list holds four items, and facet entry 2 is at position 3.
         audioLanguages.add(all);
         for (int i = 0; i < audioLan; i++) {
-            audioLanguages.add(ZalvezaUtils.getLanguageName(((FacetLanguage) facet.getAudio_languages().get(i)).getIso_639_3(), languages));
+            audioLanguages.add(ZalvezaUtils.getLanguageName(facet.getAudio_languages().get(i).getIso_639_3(), languages));
         }
         subtitleLanguages.add(all);
         for (int i = 0; i < subLan; i++) {
-            subtitleLanguages.add(ZalvezaUtils.getLanguageName(((FacetLanguage) facet.getSubtitles_languages().get(i)).getIso_639_3(), languages));
+            subtitleLanguages.add(ZalvezaUtils.getLanguageName(facet.getSubtitles_languages().get(i).getIso_639_3(), languages));
         }
         genre.add(all);
         for (int i = 0; i < genreSize; i++) {
-            genre.add(((FacetCategory) facet.getCategories().get(i)).getTitle());
+            genre.add(facet.getCategories().get(i).getTitle());
         }
     }
 

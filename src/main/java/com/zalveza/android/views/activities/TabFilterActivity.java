@@ -12,8 +12,6 @@ import android.widget.ListView;
 import com.zalveza.android.R;
 import com.zalveza.android.api.models.ModelLanguage;
 import com.zalveza.android.api.models.homepage.Facet;
-import com.zalveza.android.api.models.homepage.FacetCategory;
-import com.zalveza.android.api.models.homepage.FacetLanguage;
 import com.zalveza.android.controllers.utils.ZalvezaUtils;
 import com.zalveza.android.controllers.utils.PreferenceUtil;
 import com.zalveza.android.utilities.IcfConstants;
@@ -80,16 +78,16 @@ public class TabFilterActivity extends AppCompatActivity {
         for (int i = 0; i < audioLanguageSize; i++) {
             // Language codes are turned into display names using the languages loaded in
             // initViews.
-            audioLanguages.add(ZalvezaUtils.getLanguageName(((FacetLanguage) facet.getAudio_languages().get(i)).getIso_639_3(), languages));
+            audioLanguages.add(ZalvezaUtils.getLanguageName(facet.getAudio_languages().get(i).getIso_639_3(), languages));
         }
         subtitleLanguages.add(all);
         for (int i = 0; i < subtitleLanguageSize; i++) {
-            subtitleLanguages.add(ZalvezaUtils.getLanguageName(((FacetLanguage) facet.getSubtitles_languages().get(i)).getIso_639_3(), languages));
+            subtitleLanguages.add(ZalvezaUtils.getLanguageName(facet.getSubtitles_languages().get(i).getIso_639_3(), languages));
         }
 
         genre.add(all);
         for (int i = 0; i < genreSize; i++) {
-            genre.add(((FacetCategory) facet.getCategories().get(i)).getTitle());
+            genre.add(facet.getCategories().get(i).getTitle());
         }
 
 //        filter End
@@ -128,10 +126,10 @@ public class TabFilterActivity extends AppCompatActivity {
     }
 
     private void initSelection() {
-        selectedGenre = (int) result.get(IcfConstants.MAP_GENRE);
-        selectedAudio = (int) result.get(IcfConstants.MAP_AUDIO_LANG);
-        selectedSubtitle = (int) result.get(IcfConstants.MAP_SUBTITLE);
-        selectedSection = (int) result.get(IcfConstants.MAP_SECTION);
+        selectedGenre = result.get(IcfConstants.MAP_GENRE);
+        selectedAudio = result.get(IcfConstants.MAP_AUDIO_LANG);
+        selectedSubtitle = result.get(IcfConstants.MAP_SUBTITLE);
+        selectedSection = result.get(IcfConstants.MAP_SECTION);
 
     }
 
@@ -196,18 +194,18 @@ public class TabFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Used for every filter kind, not only genre.
+     * Used for every filter kind.
      */
-    private void setSecondarySelection(int selectedGenre) {
-        secondaryList.setItemChecked(selectedGenre, true);
+    private void setSecondarySelection(int position) {
+        secondaryList.setItemChecked(position, true);
     }
 
     private void setPreselection() {
         primarySelection = 0;
-        selectedGenre = (int) result.get(IcfConstants.MAP_GENRE);
-        selectedSection = (int) result.get(IcfConstants.MAP_SECTION);
-        selectedAudio = (int) result.get(IcfConstants.MAP_AUDIO_LANG);
-        selectedSubtitle = (int) result.get(IcfConstants.MAP_SUBTITLE);
+        selectedGenre = result.get(IcfConstants.MAP_GENRE);
+        selectedSection = result.get(IcfConstants.MAP_SECTION);
+        selectedAudio = result.get(IcfConstants.MAP_AUDIO_LANG);
+        selectedSubtitle = result.get(IcfConstants.MAP_SUBTITLE);
         // Checks the section row because the secondary list is showing sections at this point.
         secondaryList.setItemChecked(selectedSection, true);
 
