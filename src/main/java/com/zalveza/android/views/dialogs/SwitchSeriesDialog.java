@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class SwitchSeriesDialog extends DialogFragment implements ICallBack {
     private FragmentActivity mActivity = null;
     private ICallBack iCallBack = null;
-    private ICallBack iCallBackA = null;
+    private ICallBack adapterCallBack = null;
     private ISwitchCallBack iSwitchCallBack = null;
     private ListView lv_series = null;
     private ListView lv_episodes = null;
@@ -71,7 +71,7 @@ public class SwitchSeriesDialog extends DialogFragment implements ICallBack {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Adapters report row clicks through this reference, which lands in onCallBack.
-        iCallBackA = this;
+        adapterCallBack = this;
         if (getArguments() != null) {
             mAsset = getArguments().getParcelable("AssetsObj");
             mSeasonPos = getArguments().getInt("SeasonPos", 0);
@@ -92,7 +92,7 @@ public class SwitchSeriesDialog extends DialogFragment implements ICallBack {
         lv_series = (ListView) view.findViewById(R.id.lv_series);
         lv_episodes = (ListView) view.findViewById(R.id.lv_episodes);
         if (mAsset != null && mAsset.getSeasons() != null) {
-            adapterSeasons = new AdapterSeasonOfSwitchSeries(mActivity, iCallBackA, mAsset.getSeasons());
+            adapterSeasons = new AdapterSeasonOfSwitchSeries(mActivity, adapterCallBack, mAsset.getSeasons());
             lv_series.setAdapter(adapterSeasons);
             if (!mAsset.getSeasons().isEmpty()) {
                 // isSelected lives on the shared model objects, so every flag is cleared before
@@ -109,7 +109,7 @@ public class SwitchSeriesDialog extends DialogFragment implements ICallBack {
     }
 
     private void populateEpisodeList(ArrayList<AssetEpisode> list) {
-        adapterEpisodes = new AdapterEpisodesOfSwitch(mActivity, iCallBackA, list);
+        adapterEpisodes = new AdapterEpisodesOfSwitch(mActivity, adapterCallBack, list);
         lv_episodes.setAdapter(adapterEpisodes);
         for (int i = 0; i < list.size(); i++) {
             list.get(i).isSelected = false;
@@ -125,9 +125,9 @@ public class SwitchSeriesDialog extends DialogFragment implements ICallBack {
     public void onCallBack(Object ref, Object data, Object position) {
         if (ref instanceof AdapterSeasonOfSwitchSeries) {
 
-            AssetSeason switchSeriesSelectedAsset = (AssetSeason) data;
+            AssetSeason selectedSeason = (AssetSeason) data;
             mSeasonPos = (int) position;
-            if (switchSeriesSelectedAsset != null) {
+            if (selectedSeason != null) {
                 // The episode list is emptied first so the old season's rows never show while the
                 // new list is built.
                 setEmptyViewToEpisodes();
@@ -136,7 +136,7 @@ public class SwitchSeriesDialog extends DialogFragment implements ICallBack {
                 } else {
                     mEpisodePos = mPreviousEpisodePos;
                 }
-                populateEpisodeList(switchSeriesSelectedAsset.getEpisodes());
+                populateEpisodeList(selectedSeason.getEpisodes());
             }
         } else if (ref instanceof AdapterEpisodesOfSwitch) {
             AssetEpisode item = (AssetEpisode) data;
@@ -155,7 +155,7 @@ public class SwitchSeriesDialog extends DialogFragment implements ICallBack {
     }
 
     private void setEmptyViewToEpisodes() {
-        adapterEpisodes = new AdapterEpisodesOfSwitch(mActivity, iCallBackA, new ArrayList<AssetEpisode>());
+        adapterEpisodes = new AdapterEpisodesOfSwitch(mActivity, adapterCallBack, new ArrayList<AssetEpisode>());
         lv_episodes.setAdapter(adapterEpisodes);
     }
 
