@@ -827,16 +827,16 @@ public class DialogsManager {
             // has been laid out.
             dialog.show();
 
-            int mwidth = DisplayUtils.getInstance().getScreenWidth();
+            int screenWidth = DisplayUtils.getInstance().getScreenWidth();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(dialog.getWindow().getAttributes());
             // The width is stretched to the full screen width, and the height is kept at the
             // window's current value.
-            lp.width = mwidth;
-            lp.height = (int) dialog.getWindow().getAttributes().height;
+            lp.width = screenWidth;
+            lp.height = dialog.getWindow().getAttributes().height;
             // x is an offset of half the screen width from the gravity position. For a screen 1080
             // px wide, width becomes 1080 and x becomes 540.
-            lp.x = (int) (mwidth / 2);
+            lp.x = screenWidth / 2;
             // This gives a light dim of 10% behind the dialog. It only takes effect because
             // FLAG_DIM_BEHIND is added below.
             lp.dimAmount = 0.1f;
