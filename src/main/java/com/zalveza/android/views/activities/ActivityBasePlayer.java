@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -223,7 +222,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
 
         // The intent must carry a "PlayerAsset" extra, because setupViews reads it
         // unconditionally.
-        playerAsset = (PlayerAsset) this.getIntent().getParcelableExtra("PlayerAsset");
+        playerAsset = this.getIntent().getParcelableExtra("PlayerAsset");
 
         ArrayList<ModelLanguage> savedLangList = PreferenceUtil.getInstance().getLanguages();
 
@@ -281,8 +280,8 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
         // Stays hidden until showNextEpisodeView posts a title.
         nextEpisodeView.setVisibility(View.GONE);
 
-        ((ImageView) nextEpisodeView.findViewById(R.id.iv_indecator)).setOnClickListener(this);
-        ((LinearLayout) nextEpisodeView.findViewById(R.id.ll_btn_play)).setOnClickListener(this);
+        nextEpisodeView.findViewById(R.id.iv_indecator).setOnClickListener(this);
+        nextEpisodeView.findViewById(R.id.ll_btn_play).setOnClickListener(this);
         pc_top_container_icon_container.setOnClickListener(this);
         pc_top_container_subtitles.setOnClickListener(this);
         pc_top_container_change_episode.setOnClickListener(this);
@@ -923,14 +922,12 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
 
     private int getCurrentVolumeFromAudioManager() {
         AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return currentVolume;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     private int getMaxVolumeFromAudioManager() {
         AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return maxVolume;
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     private void setCurrentVolumeForAudioManager(int volTo) {

@@ -52,7 +52,7 @@ public class ActivitySessionTest extends AppCompatActivity implements
 		btn_submit.setOnClickListener(this);
 		// Null if no "AssetDetails" extra was supplied. In that case nothing is played after the
 		// session call.
-		mAsset = (ZalvezaAsset) getIntent().getParcelableExtra("AssetDetails");
+		mAsset = getIntent().getParcelableExtra("AssetDetails");
 
 	}
 

@@ -498,7 +498,7 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
                 // writes into it rather than into the activity layout.
                 initViews(viewForDialog);
             } else {
-                viewForDialog = (View) findViewById(R.id.iv_btn_download);
+                viewForDialog = findViewById(R.id.iv_btn_download);
             }
 
             if (!isFinishing()) {
