@@ -514,10 +514,10 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
     /**
      * Manage the asset.
      *
-     * @param isFirstTimeEntery the is first time entery
+     * @param isFirstTimeEntry the is first time entry
      * @param iCallBack         the i call back
      */
-    private void manageTheAsset(final boolean isFirstTimeEntery, final boolean isFromSeasonEpisodeDialog, final IPlayerStart iCallBack) {
+    private void manageTheAsset(final boolean isFirstTimeEntry, final boolean isFromSeasonEpisodeDialog, final IPlayerStart iCallBack) {
 
         // Each call runs on a new thread. The dialog and the content warning switch to the UI
         // thread themselves, but the "StartTrailer" and "StartVideo" callbacks are invoked on this
@@ -551,11 +551,11 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
 
                         if (mListVideos != null && !mListVideos.isEmpty()) {
 
-                            // isFirstTimeEntery is true on every call made from this class. "None"
+                            // isFirstTimeEntry is true on every call made from this class. "None"
                             // goes to index 0 of each video's subtitle list, which is why the
                             // "take the first one" branches below select "None". The match uses
                             // the localized txt_none text.
-                            if (isFirstTimeEntery) {
+                            if (isFirstTimeEntry) {
                                 /**
                                  * Add none as a subtitle for all videos If doesn't exist
                                  * */
@@ -641,7 +641,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
                                             } else {
                                                 // Call Dialog to Subtitle Selection. The check
                                                 // below would open it a second time.
-                                                audioSubtitleDialog(iCallBack, isFirstTimeEntery, false);
+                                                audioSubtitleDialog(iCallBack, isFirstTimeEntry, false);
                                                 return;
                                             }
                                         }
@@ -694,7 +694,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
                                 // If either the audio or the subtitle is unmatched, the dialog
                                 // decides the action.
                                 if (!isAudioFound || !isSubtitleFound) {
-                                    audioSubtitleDialog(iCallBack, isFirstTimeEntery, false);
+                                    audioSubtitleDialog(iCallBack, isFirstTimeEntry, false);
 
                                 } else {
                                     // Check if selected video type is a trailer or not
@@ -745,7 +745,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
 
                                     // Call Dialog to Audio and Subtitle Selection
                                     // Case Video for first time we must select audio and subtitle
-                                    audioSubtitleDialog(iCallBack, isFirstTimeEntery, false);
+                                    audioSubtitleDialog(iCallBack, isFirstTimeEntry, false);
                                 }
                             }
                         }
@@ -759,7 +759,7 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
     /**
      * Audio subtitle dialog.
      */
-    private void audioSubtitleDialog(final IPlayerStart iCallBack, final boolean isFirtimeToShow, final boolean isFromAudioSubtitleButton) {
+    private void audioSubtitleDialog(final IPlayerStart iCallBack, final boolean isFirstTimeToShow, final boolean isFromAudioSubtitleButton) {
 
         if (mActivity != null) {
 
@@ -769,16 +769,16 @@ public abstract class ActivityBasePlayer extends AppCompatActivity implements Vi
 
                     if (mListVideos != null && !mListVideos.isEmpty()) {
 
-                        DialogsManager.getInstance().selectAudioSubtitleDialog(mActivity, isFirtimeToShow, mListVideos, new IAudioSubtitleCallBack() {
+                        DialogsManager.getInstance().selectAudioSubtitleDialog(mActivity, isFirstTimeToShow, mListVideos, new IAudioSubtitleCallBack() {
                             @Override
-                            public void onCallBack(Object iAudioSubtitleCallBack, Object audio, Object subtitle, Object status) {
+                            public void onCallBack(Object ref, Object audio, Object subtitle, Object status) {
 
                                 // Dismissal keeps the previous selection and only restores
                                 // immersive mode below.
-                                if (iAudioSubtitleCallBack instanceof DialogsManager && status.equals("dialog_dismissed")) {
+                                if (ref instanceof DialogsManager && status.equals("dialog_dismissed")) {
                                     //Nothing to do.
 
-                                } else if (iAudioSubtitleCallBack instanceof DialogsManager
+                                } else if (ref instanceof DialogsManager
                                         && status.equals("audio_subtitle_selection") && audio != null) {
 
                                     mSelectedAudio = (ModelVideo) audio;
