@@ -129,9 +129,9 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
     private FrameLayout frame;
     private Toolbar myToolbar;
     private TextView title;
-    private TextView prodctionYear;
+    private TextView productionYear;
     private TextView duration;
-    private TextView pGuidence;
+    private TextView pGuidance;
     private TextView audioLanguages;
     private TextView subtitleLanguages;
     private TextView cast;
@@ -657,9 +657,9 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
         // lazily by id inside populateViews.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             title = (TextView) findViewById(R.id.title);
-            prodctionYear = (TextView) findViewById(R.id.prduction_year);
+            productionYear = (TextView) findViewById(R.id.prduction_year);
             duration = (TextView) findViewById(R.id.duration);
-            pGuidence = (TextView) findViewById(R.id.pg);
+            pGuidance = (TextView) findViewById(R.id.pg);
             audioLanguages = (TextView) findViewById(R.id.audio);
             subtitleLanguages = (TextView) findViewById(R.id.subtitles);
             cast = (TextView) findViewById(R.id.cast);
@@ -671,9 +671,9 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
     private void initViews(View v) {
 
         title = (TextView) v.findViewById(R.id.title);
-        prodctionYear = (TextView) v.findViewById(R.id.prduction_year);
+        productionYear = (TextView) v.findViewById(R.id.prduction_year);
         duration = (TextView) v.findViewById(R.id.duration);
-        pGuidence = (TextView) v.findViewById(R.id.pg);
+        pGuidance = (TextView) v.findViewById(R.id.pg);
         audioLanguages = (TextView) v.findViewById(R.id.audio);
         subtitleLanguages = (TextView) v.findViewById(R.id.subtitles);
         cast = (TextView) v.findViewById(R.id.cast);
@@ -764,20 +764,20 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
             // With no ratings object, a single space is passed to the rating lookup.
             String s = mAsset.getRatings() != null ? mAsset.getRatings().getZalveza() : " ";
 
-            if (pGuidence == null)
-                pGuidence = (TextView) findViewById(R.id.pg);
+            if (pGuidance == null)
+                pGuidance = (TextView) findViewById(R.id.pg);
 
-            pGuidence.setText(" | " + StringUtils.getLocalizedRating(AssetDetailActivity.this, s) + " ");
+            pGuidance.setText(" | " + StringUtils.getLocalizedRating(AssetDetailActivity.this, s) + " ");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (prodctionYear == null)
-                prodctionYear = (TextView) findViewById(R.id.prduction_year);
+            if (productionYear == null)
+                productionYear = (TextView) findViewById(R.id.prduction_year);
 
-            prodctionYear.setText(String.format(mAsset.getYear() + " "));
+            productionYear.setText(String.format(mAsset.getYear() + " "));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1732,10 +1732,10 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
      * @return poster image height in pixels
      */
     private int getPosterImageHeight() {
-        int screenSize = this.getScreenHeight(getBaseContext());
+        int screenHeight = this.getScreenHeight(getBaseContext());
         // Divides before multiplying, so the screen height is first truncated to tenths. For
         // example, a 1920 px height with a ratio resource of 4 gives 192 * 4 = 768 px.
-        return (screenSize / 10) * getResources().getInteger(R.integer.iv_detail_screen_poster_ratio);
+        return (screenHeight / 10) * getResources().getInteger(R.integer.iv_detail_screen_poster_ratio);
     }
 
     public static int getScreenHeight(Context c) {
