@@ -89,7 +89,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         String lang = PreferenceUtil.getInstance().getCurrentAppLanguage();
         // Only a non-empty stored language triggers the LocaleHelper wrap; otherwise the context
         // is used unchanged.
-        if (lang != null && lang.length() > 0 && lang.length() > 0) {
+        if (lang != null && lang.length() > 0) {
             CharSequence sc = lang.subSequence(0, lang.length() - 1);
             Locale mLocale = new Locale(sc.toString());
             super.attachBaseContext(LocaleHelper.onAttach(mContext));
