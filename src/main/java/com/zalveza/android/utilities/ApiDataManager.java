@@ -783,7 +783,7 @@ public class ApiDataManager {
     /**
      * No request is made when the stored location dialog status is false.
      */
-    public void checkMinaRegion(Activity activity, final ICallBack iCallBack) {
+    public void checkMenaRegion(Activity activity, final ICallBack iCallBack) {
         if (activity == null || iCallBack == null || !PreferenceUtil.getInstance().getShowLocationDialogStatus())
             return;
         ApiHelper.getInstance(activity).geoLocationApi(new Callback<UserLocation>() {

@@ -244,7 +244,7 @@ public class ActivityHome extends BaseFragmentActivity implements Observer {
             replaceFragment(homeFragment, R.id.frame, HomepageFragment.TAG);
         }
 
-        checkMinaRegion(this);      //Check Location of User
+        checkMenaRegion(this);      //Check Location of User
 
         checkDXBUser();        //Check DXB User
 
@@ -302,9 +302,9 @@ public class ActivityHome extends BaseFragmentActivity implements Observer {
      * show him the region dialog until he confirms it.
      */
 
-    private void checkMinaRegion(final Activity activity) {
+    private void checkMenaRegion(final Activity activity) {
         if (activity != null && PreferenceUtil.getInstance().getShowLocationDialogStatus()) {
-            ApiDataManager.getInstance().checkMinaRegion(activity, new ICallBack() {
+            ApiDataManager.getInstance().checkMenaRegion(activity, new ICallBack() {
                 @Override
                 public void onCallBack(Object ref, Object data, Object action) {
                     // Only SUCCESS is handled. Other results leave the preference unchanged, so
@@ -312,7 +312,7 @@ public class ActivityHome extends BaseFragmentActivity implements Observer {
                     if (action.equals(ApiDataManager.SUCCESS)) {
                         UserLocation userLocation = (UserLocation) data;
                         if (!userLocation.getmena()) {
-                            DialogsManager.getInstance().meenaRegionDialog(activity, new MaterialDialog.SingleButtonCallback() {
+                            DialogsManager.getInstance().menaRegionDialog(activity, new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Only the positive button clears the preference. Any other

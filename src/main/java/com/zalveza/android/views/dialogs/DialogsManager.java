@@ -702,7 +702,7 @@ public class DialogsManager {
      * Cancel is placed on the neutral button here. Callers receive DialogAction.NEUTRAL rather
      * than NEGATIVE for it.
      */
-    public void meenaRegionDialog(Activity activity, final MaterialDialog.SingleButtonCallback callback) {
+    public void menaRegionDialog(Activity activity, final MaterialDialog.SingleButtonCallback callback) {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1
                 || activity != null && !activity.isDestroyed()) {
             new MaterialDialog.Builder(activity)
@@ -928,7 +928,7 @@ public class DialogsManager {
         deleteMyDownloads(activity, "", null);
         dxbPromotionDialog((FragmentActivity) activity, null);
         selectVideoQualityDialog((FragmentActivity) activity, 0, null);
-        meenaRegionDialog(activity, null);
+        menaRegionDialog(activity, null);
         integrityCheckedOnly(activity, null);
         signedUsersOnly(activity, null);
         premiumMembersOnly(activity, null);
