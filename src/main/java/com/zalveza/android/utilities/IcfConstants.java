@@ -46,7 +46,7 @@ public class IcfConstants {
     public static String EXTRA_SCREEN_TYPE = "ScreenType";
 
     public static String RECENTLY_WATCHED = "recently_watched";
-    public static String PREFFERED_EXTENSION = "webp";
+    public static String PREFERRED_EXTENSION = "webp";
     /**
      * Request codes for startActivityForResult. They must stay distinct so onActivityResult can
      * tell the screens apart.
@@ -91,8 +91,8 @@ public class IcfConstants {
      * This value is passed to ImageViewUtils.loadImages, so keep the spelling of the name and
      * value as they are.
      */
-    public static String IMAGE_ORIENATAION_PORTRAIT = "portrait";
-    public static String IMAGE_ORIENATAION_LANDSCAPE = "landscape";
+    public static String IMAGE_ORIENTATION_PORTRAIT = "portrait";
+    public static String IMAGE_ORIENTATION_LANDSCAPE = "landscape";
 
     // Fabric constants for play event
     public static String FABRIC_EVENT_PLAY = "Play";

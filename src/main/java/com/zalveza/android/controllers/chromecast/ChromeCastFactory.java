@@ -615,7 +615,7 @@ public class ChromeCastFactory {
             }
 
             if (horizontalImage != null) {
-                ImageViewUtils.getInstance().loadImages(player_casting_thumbnail, horizontalImage, IcfConstants.IMAGE_ORIENATAION_LANDSCAPE);
+                ImageViewUtils.getInstance().loadImages(player_casting_thumbnail, horizontalImage, IcfConstants.IMAGE_ORIENTATION_LANDSCAPE);
                 // This applies an ARGB overlay of black at alpha 0x88 (136 of 255, about 53%) over
                 // the thumbnail, so the controls drawn on top stay readable.
                 player_casting_thumbnail.setColorFilter(0x88000000);
@@ -1014,7 +1014,7 @@ public class ChromeCastFactory {
                 horizontalImage = modelCast.getVideoImagePoster();
             }
             if (horizontalImage != null) {
-                ImageViewUtils.getInstance().loadImages(player_casting_thumbnail, horizontalImage, IcfConstants.IMAGE_ORIENATAION_LANDSCAPE);
+                ImageViewUtils.getInstance().loadImages(player_casting_thumbnail, horizontalImage, IcfConstants.IMAGE_ORIENTATION_LANDSCAPE);
                 player_casting_thumbnail.setColorFilter(0x88000000);
             }
 

@@ -67,7 +67,7 @@ public class ImageViewUtils {
           // of 4 and has no alpha channel.
           Glide.with(context).asBitmap().load(imgUrl).transition(GenericTransitionOptions.with(android.R.anim.fade_in))
                     .apply(new RequestOptions()
-                            .placeholder(imageType.equalsIgnoreCase(IcfConstants.IMAGE_ORIENATAION_PORTRAIT) ? R.drawable.ic_place_holder : R.drawable.ic_place_holder_landscap)
+                            .placeholder(imageType.equalsIgnoreCase(IcfConstants.IMAGE_ORIENTATION_PORTRAIT) ? R.drawable.ic_place_holder : R.drawable.ic_place_holder_landscap)
                             .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                             .format(DecodeFormat.PREFER_RGB_565))
                     .into(iv);

@@ -16,7 +16,7 @@ public class ImagesUtil {
                 ModelImageViewSize modelImageViewSize = (ModelImageViewSize) data;
                 if (modelImageViewSize != null) {
                     // Every occurrence of "jpg" in the URL is replaced, not only the extension.
-                    String imageUrl = imgUrl.replace("jpg", IcfConstants.PREFFERED_EXTENSION);
+                    String imageUrl = imgUrl.replace("jpg", IcfConstants.PREFERRED_EXTENSION);
                     imageUrl = imageUrl + ZalvezaUtils.formatImageDimension(modelImageViewSize.getWidth(), modelImageViewSize.getHeight());
 
 

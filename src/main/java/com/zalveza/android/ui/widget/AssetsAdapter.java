@@ -66,7 +66,7 @@ public class AssetsAdapter extends ArrayAdapter<ZalvezaAsset> {
             // The asset id is compared case-insensitively. An asset with no poster images clears
             // whatever image the recycled view last showed.
             if ((tag == null || !tag.equalsIgnoreCase(asset.getId())) && !asset.getPosterImages().isEmpty()) {
-                ImageViewUtils.getInstance().loadImages(viewHolder.image, asset.getPosterImages().get(0).getLink() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight), IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
+                ImageViewUtils.getInstance().loadImages(viewHolder.image, asset.getPosterImages().get(0).getLink() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight), IcfConstants.IMAGE_ORIENTATION_PORTRAIT);
                 // Records which asset this view now shows, for the check above on the next bind.
                 viewHolder.image.setTag(R.id.asset, asset.getId());
             } else if (asset.getPosterImages().isEmpty()) {

@@ -1046,7 +1046,7 @@ public class AssetDetailActivity extends AppCompatActivity implements Observer, 
         if (isAttached && modelAsset != null && modelAsset.getBackgroundImages() != null && modelAsset.getBackgroundImages().size() > 0) {
             String imageLink = modelAsset.getBackgroundImages().get(0).getLink();
             if (imageLink.length() > 0)
-                ImageViewUtils.getInstance().loadImages(image, imageLink, IcfConstants.IMAGE_ORIENATAION_LANDSCAPE);
+                ImageViewUtils.getInstance().loadImages(image, imageLink, IcfConstants.IMAGE_ORIENTATION_LANDSCAPE);
         }
     }
 

@@ -188,7 +188,7 @@ public class AdapterOfflineDownload extends RecyclerView.Adapter<RecyclerView.Vi
         if (asset.getBackgroundImages().size() > 0) {
             String imageLink = asset.getBackgroundImages().get(0).getLink();
             if (imageLink.length() > 0) {
-                ImageViewUtils.getInstance().loadImages(image, imageLink, IcfConstants.IMAGE_ORIENATAION_LANDSCAPE);
+                ImageViewUtils.getInstance().loadImages(image, imageLink, IcfConstants.IMAGE_ORIENTATION_LANDSCAPE);
                 return;
             }
         }

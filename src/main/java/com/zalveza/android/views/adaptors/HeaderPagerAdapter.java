@@ -100,7 +100,7 @@ public class HeaderPagerAdapter extends android.support.v4.view.PagerAdapter {
             progressBar.setProgress(item.getProgress());
 
 
-            ImageViewUtils.getInstance().loadImages(image, item.getImage().toString(), IcfConstants.IMAGE_ORIENATAION_LANDSCAPE);
+            ImageViewUtils.getInstance().loadImages(image, item.getImage().toString(), IcfConstants.IMAGE_ORIENTATION_LANDSCAPE);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             mainLayout.addView(itemView, params);

@@ -50,7 +50,7 @@ public class MyFlixAdapter extends RecyclerView.Adapter<MyFlixAdapter.ViewHolder
         ImageViewUtils.getInstance().loadImages(holder.poster,
                 asset.getPosterImages().get(0).getLink() +
                         ZalvezaUtils.formatImageDimension(context.getResources().getDimension(R.dimen.asset_image_width), context.getResources().getDimension(R.dimen.asset_image_height)),
-                IcfConstants.IMAGE_ORIENATAION_PORTRAIT
+                IcfConstants.IMAGE_ORIENTATION_PORTRAIT
         );
     }
 

@@ -121,7 +121,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
             ImageViewUtils.getInstance().loadImages
                     (asset,
                             item.getImage().toString() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight),
-                            IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
+                            IcfConstants.IMAGE_ORIENTATION_PORTRAIT);
 
             asset.setOnClickListener(new View.OnClickListener() {
                 @Override

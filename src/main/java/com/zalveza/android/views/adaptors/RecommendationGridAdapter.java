@@ -73,7 +73,7 @@ public class RecommendationGridAdapter extends ArrayAdapter<ZalvezaAsset> {
                 ImageViewUtils.getInstance().loadImages(
                         viewHolder.image,
                         item.getPosterImages().get(0).getLink() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight),
-                        IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
+                        IcfConstants.IMAGE_ORIENTATION_PORTRAIT);
             }
         }
         return row;

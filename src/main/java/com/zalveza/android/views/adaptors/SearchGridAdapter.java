@@ -71,7 +71,7 @@ public class SearchGridAdapter extends ArrayAdapter<ZalvezaAsset> implements Fil
         if (!item.getPosterImages().isEmpty()) {
             ImageViewUtils.getInstance().loadImages
                     (viewHolder.image, item.getPosterImages().get(0).getLink() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight),
-                            IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
+                            IcfConstants.IMAGE_ORIENTATION_PORTRAIT);
         }
 
         return row;

@@ -60,7 +60,7 @@ public class SuggestionAdapter extends ArrayAdapter<ZalvezaAsset> {
         // Every asset must have a non-null poster list with at least one entry, or this throws.
         ImageViewUtils.getInstance().loadImages
                 (viewHolder.image, item.getPosterImages().get(0).getLink() + ZalvezaUtils.formatImageDimension(imageWidth, imageHeight),
-                        IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
+                        IcfConstants.IMAGE_ORIENTATION_PORTRAIT);
 
         return row;
     }

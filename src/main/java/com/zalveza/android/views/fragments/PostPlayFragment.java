@@ -164,7 +164,7 @@ public class PostPlayFragment extends DialogFragment {
             }
             ImageView poster = (ImageView) v.findViewById(R.id.poster);
             ImageViewUtils.getInstance().loadImages(poster,
-                    getPortraitImageLink(asset), IcfConstants.IMAGE_ORIENATAION_PORTRAIT);
+                    getPortraitImageLink(asset), IcfConstants.IMAGE_ORIENTATION_PORTRAIT);
 
             if (WatchedListManager.getInstance().isFavourite(getActivity(), asset)) {
                 img_my_favourite.setImageResource(R.drawable.ic_detail_favourites_selected);
