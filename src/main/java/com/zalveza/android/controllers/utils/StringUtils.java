@@ -175,15 +175,15 @@ public class StringUtils {
      * case) is skipped, so a non-empty id list can still give an empty string. Names are joined
      * with a bare comma.
      */
-    public static String getLocalizedLanguages(ArrayList<String> languagesIds, ArrayList<ModelLanguage> langauges , Context context){
+    public static String getLocalizedLanguages(ArrayList<String> languagesIds, ArrayList<ModelLanguage> allLanguages , Context context){
         String languages="";
         if (languagesIds.size() > 0){
             ArrayList<String> names = new ArrayList<>();
             for (int i = 0; i < languagesIds.size(); i++) {
                 String iso = languagesIds.get(i);
-                for (int j = 0; j < langauges.size(); j++) {
-                    if (iso.equalsIgnoreCase(langauges.get(j).getIso_639_3())) {
-                        names.add(langauges.get(j).getName());
+                for (int j = 0; j < allLanguages.size(); j++) {
+                    if (iso.equalsIgnoreCase(allLanguages.get(j).getIso_639_3())) {
+                        names.add(allLanguages.get(j).getName());
                         break;
                     }
                 }

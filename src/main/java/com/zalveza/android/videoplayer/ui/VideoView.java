@@ -78,7 +78,7 @@ public class VideoView extends FrameLayout {
 
         void onNextEpisode();
 
-        void onPostPlay(int timeLeftInMint);
+        void onPostPlay(int timeLeftInMinutes);
 
         void onSubtitleReady(boolean isFromSeasonEpisodeDialog);
 

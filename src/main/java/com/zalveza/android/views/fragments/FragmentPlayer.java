@@ -1376,7 +1376,7 @@ public class FragmentPlayer extends Fragment implements ConnectivityChangeListen
         }
 
         @Override
-        public void onPostPlay(int timeLeftInMint) {
+        public void onPostPlay(int timeLeftInMinutes) {
             if (getActivity() == null)
                 return;
             if (getActivity().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
@@ -1388,11 +1388,11 @@ public class FragmentPlayer extends Fragment implements ConnectivityChangeListen
                 return;
             if (playerAsset.getAsset().getType().equalsIgnoreCase("movie")) {
                 if (playerAsset.getAsset().getSection().equalsIgnoreCase("hollywood")) {
-                    if (timeLeftInMint == 6) {
+                    if (timeLeftInMinutes == 6) {
                         showPostPlayDialog(playerAsset.getAsset().getTitle(), recommendedAssetForPostPlay);
                     }
                 } else if (playerAsset.getAsset().getSection().equalsIgnoreCase("bollywood") || playerAsset.getAsset().getSection().equalsIgnoreCase("jazwood")) {
-                    if (timeLeftInMint == 3) {
+                    if (timeLeftInMinutes == 3) {
                         showPostPlayDialog(playerAsset.getAsset().getTitle(), recommendedAssetForPostPlay);
                     }
                 }
