@@ -417,9 +417,9 @@ public class ZalvezaAnalytics {
             // Compares the toString form of the status, so the text must match exactly, including
             // case.
             if (subscription.equals("full")) {
-                subscription = new String("Premium Account");
+                subscription = "Premium Account";
             } else if (subscription.equals("free")) {
-                subscription = new String("Free Account");
+                subscription = "Free Account";
             }
             if (subscription == null) {
                 subscription = "Anonymous";

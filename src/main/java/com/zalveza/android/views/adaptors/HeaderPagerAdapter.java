@@ -94,7 +94,6 @@ public class HeaderPagerAdapter extends android.support.v4.view.PagerAdapter {
                 }
             });
             image.setTag(R.id.asset, item.getSlug());
-            image.setTag(R.id.asset, item.getSlug());
             // Progress is shown relative to the item's duration.
             progressBar.setMax(item.getDuration());
             progressBar.setProgress(item.getProgress());
