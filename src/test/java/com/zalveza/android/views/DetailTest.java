@@ -152,7 +152,9 @@ public class DetailTest extends StandInServerTest {
     public void myListShowsBothListsRemovesAndOpens() throws Exception {
         call(cb -> ApiDataManager.getInstance().addToMyFavouriteList("u1", "m2", token, host, cb));
         ApiDataManager.getInstance().addToWatchList("u1", token, "s1", "v-s1-2-1-eng", 95, host);
-        Thread.sleep(300);
+        // The add answers no callback: wait until the backend holds it, however slow the first request.
+        waitFor(() -> !((UserListsResponse) call(cb -> ApiDataManager.getInstance().getUserListData(host, token, "u1", cb)))
+                .getUserLists().get(0).getAssets().isEmpty());
         // Recreated (e.g. rotated): the pager's restored pages must be the ones that get the lists.
         ActivityController<ActivityMyFlix> screen = Robolectric.buildActivity(ActivityMyFlix.class).setup().recreate();
         final ActivityMyFlix myFlix = screen.get();
