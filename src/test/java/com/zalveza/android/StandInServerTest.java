@@ -78,13 +78,13 @@ public abstract class StandInServerTest {
         Locale.setDefault(LOCALE);
     }
 
-    /** Runs main-thread tasks until the condition holds (replies arrive on network threads); tells whether it does. */
     /** Lays the view out at 800 x 600, so a list binds its rows. */
     protected static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 600);
     }
 
+    /** Runs main-thread tasks until the condition holds (replies arrive on network threads); tells whether it does. */
     protected boolean poll(int tries, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < tries && !done.call(); i++) {
             if (clockMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs));

@@ -107,9 +107,7 @@ public class HomepageFragment extends Fragment implements Observer {
 
 		listView.setAdapter(adapter);
 
-		if (titles.isEmpty() || !titles.get(0).equalsIgnoreCase(getString(R.string.txt_recommendation_for_you))) {
-			getUserRecommendationList();
-		}
+		getUserRecommendationList();
 
 		try {
 			if (getActivity() != null && ((ActivityHome) getActivity()).getSupportActionBar() != null) {
